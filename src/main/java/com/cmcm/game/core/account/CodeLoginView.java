@@ -1,0 +1,18 @@
+package com.cmcm.game.core.account;
+
+import android.content.Context;
+
+import com.cmcm.game.core.internal.PageView;
+import com.cmcm.game.core.internal.ResultCallback;
+import com.cmcm.game.core.internal.SessionListener;
+
+public interface CodeLoginView extends SessionListener, ResultCallback, PageView {
+
+    void showPhoneEmptyError();
+
+    void onLoginSuccess(String nickname, String phone);
+
+    void showUsername(String nickname);
+
+    Context getContext();
+}

@@ -1,0 +1,21 @@
+package com.cmcm.game.core.account;
+
+import android.content.Context;
+
+import com.cmcm.game.core.internal.PageCallbacks;
+import com.cmcm.game.core.internal.ResultCallback;
+import com.cmcm.game.core.internal.SessionListener;
+
+public interface DeviceLoginView extends SessionListener, ResultCallback, PageCallbacks {
+   Context getContext();
+
+   void onLoginStarted();
+
+   void showLoginCancelled();
+
+   void showLoginError();
+
+   void showLoginRetry();
+
+   void showLoginSuccess();
+}

@@ -1,0 +1,13 @@
+package com.cmcm.game.core.account;
+
+import com.cmcm.game.core.common.BaseView;
+import com.cmcm.game.core.internal.SessionListener;
+
+/**
+ * Minimal contract: content or a service error.
+ */
+public interface ForgotPasswordView extends SessionListener, BaseView {
+    void showServiceError();
+
+    void showContent(String content);
+}

@@ -1,0 +1,23 @@
+package com.cmcm.game.core.account;
+
+import android.app.Activity;
+
+import com.cmcm.game.core.internal.LoadingView;
+import com.cmcm.game.core.internal.PageCallbacks;
+import com.cmcm.game.core.internal.SessionListener;
+
+public interface PayView extends SessionListener, LoadingView, PageCallbacks {
+   void showCancelToast();
+
+   void showInvalidPayTypeToast();
+
+   void showPayFailedToast();
+
+   void showPaySuccessToast();
+
+   void showProductInfo(String productName, String price);
+
+   Activity getHostActivity();
+
+   void postPayResult(String result);
+}

@@ -1,0 +1,23 @@
+package com.cmcm.game.core.account;
+
+import com.cmcm.game.core.common.BaseView;
+import com.cmcm.game.core.internal.ResultCallback;
+import com.cmcm.game.core.internal.SessionListener;
+
+/**
+ * Screen contract for registration; session and result callbacks come from the inherited
+ * interfaces.
+ */
+public interface RegisterView extends SessionListener, ResultCallback, BaseView {
+    void showInvalidUsername();
+
+    void showInvalidPassword();
+
+    void showEmptyPassword();
+
+    void showRegisterSuccess();
+
+    void showRegisterFailed();
+
+    void setPasswordShown(boolean show);
+}

@@ -1,0 +1,40 @@
+package com.cmcm.game.core.account;
+
+import com.cmcm.game.core.internal.ApiCallback;
+import org.json.JSONObject;
+
+/**
+ * Handles the reply to an SMS-code request and starts the resend countdown only when the send
+ * succeeds.
+ */
+class SendSmsCallback extends ApiCallback {
+    final BindMobilePresenter presenter;
+
+    SendSmsCallback(BindMobilePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onSuccess(JSONObject response) {
+        presenter.view.setSendButtonEnabled(true);
+        presenter.view.onStop();
+        // The timer starts only after a confirmed send, so failed attempts do not lock the button.
+        presenter.countDownTimer.start();
+        presenter.sentCaptchaOnce = true;
+    }
+
+    @Override
+    public void onError(Exception error, boolean httpError) {
+        presenter.view.onStop();
+
+        // Transport errors go to the shared handler, error code 39 shows a send failure, and any
+        // other server error disables the send button.
+        if (httpError) {
+            presenter.view.handleError(false);
+        } else if (getErrorCode() == 39) {
+            presenter.view.showSendFailed();
+        } else {
+            presenter.view.setSendButtonEnabled(false);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.cmcm.game.core.account;
+
+import com.cmcm.game.core.auth.UserInfoHandler;
+
+class UsernameCallback extends UserInfoHandler {
+    final UserLoginPresenter presenter;
+    final String username;
+
+    UsernameCallback(UserLoginPresenter presenter, String username) {
+        this.presenter = presenter;
+        this.username = username;
+    }
+
+    @Override
+    public void onUserInfo(UserInfo info) {
+        presenter.host.onStop();
+        presenter.host.showUsername(info.nickname);
+    }
+
+    @Override
+    public void onError(Exception error, boolean isRetryAble) {
+        presenter.host.onStop();
+        presenter.host.showUsername(username);
+    }
+}

@@ -1,0 +1,250 @@
+package com.cmcm.game.core.internal;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.cmcm.game.core.app.ActivityHelper;
+import com.cmcm.game.core.app.PageFragment;
+import com.cmcm.game.sdk.ui.CMSdkActivity;
+
+public abstract class BasePage<T extends BasePresenter> extends PageFragment implements PageCallbacks {
+    private Context context;
+    private LoginResultCallback loginListener;
+    private Dialog loadingDialog;
+    private ResultCallback pageListener;
+    private T presenter;
+    private StateCallback networkListener;
+    protected final String pageTag = getClass().getSimpleName();
+
+    protected abstract T createPresenter();
+
+    public static void startPageForResult(Activity activity, int id, Bundle args, int requestCode) {
+        Intent intent = CMSdkActivity.newIntent(activity);
+        intent.putExtra("activity:key_page_type", id);
+        if (args != null) {
+            intent.putExtras(args);
+        }
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    public static <F extends BasePage> F createPage(Context context, Class<F> pageClass) {
+        return (F) instantiate(context, pageClass.getName());
+    }
+
+    public static <F extends BasePage> F createPage(Context context, Class<F> pageClass, Bundle pageArgs) {
+        return (F) instantiate(context, pageClass.getName(), pageArgs);
+    }
+
+    @Override
+    public void onCreate(Bundle args) {
+        super.onCreate(args);
+        setLoginResult(args);
+        this.presenter = createPresenter();
+    }
+
+    public final T getPresenter() {
+        return this.presenter;
+    }
+
+    protected void onViewReady() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        initLoadingDialog(context);
+        bindListeners(context);
+        this.context = context;
+    }
+
+    @Override
+    public void onDetach() {
+        this.context = null;
+        clearListeners();
+        dismissLoadingDialog();
+        super.onDetach();
+    }
+
+    @Override
+    public void onActivityCreated(Bundle state) {
+        super.onActivityCreated(state);
+        this.presenter.onRestoreState(state);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (outState != null) {
+            this.presenter.onSaveState(outState);
+        }
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        View backView = view.findViewById(ResIds.getIdId(view.getContext(), "cm_back_bt"));
+        if (backView != null) {
+            backView.setOnClickListener(new BackClickListener(this));
+        }
+        TextView titleView = (TextView) view.findViewById(ResIds.getIdId(view.getContext(), "cm_title_tv"));
+        if (titleView != null) {
+            titleView.setText(getTitle());
+        }
+        onViewReady();
+        this.presenter.onStart();
+    }
+
+    protected void onBackClick() {
+        new Handler().post(new BackPressRunnable(this));
+    }
+
+    protected String getTitle() {
+        return getString(ResIds.getStringId(getContext(), "cm_game_center"));
+    }
+
+    @Override
+    public void onDestroy() {
+        showPhoneInvalidError();
+        this.presenter.onStop();
+        RequestQueueHolder.getInstance().enqueue(this);
+        super.onDestroy();
+    }
+
+    public void handleActivityResult(int requestCode, int resultCode, Intent intent) {
+    }
+
+    public boolean isBackEnabled() {
+        return true;
+    }
+
+    @Override // com.cmcm.game.core.internal.PageCallbacks
+    public boolean isNetworkConnected() {
+        if (getContext() != null) {
+            return NetworkUtil.isNetworkAvailable(getContext());
+        }
+        return false;
+    }
+
+    @Override // com.cmcm.game.core.internal.PageCallbacks
+    public void showNetworkError(boolean fromApi) {
+        showToast(ResIds.getStringId(getContext(), "cm_toast_network_error"));
+    }
+
+    public void showToast(int resId) {
+        if (this.context != null) {
+            Toast.makeText(this.context, resId, 0).show();
+        }
+    }
+
+    @Override // com.cmcm.game.core.internal.PageCallbacks
+    public void showToastText(CharSequence text) {
+        if (this.context != null) {
+            Toast.makeText(this.context, text, 0).show();
+        }
+    }
+
+    @Override // com.cmcm.game.core.internal.PageCallbacks
+    public void finishActivity() {
+        if (getActivity() != null) {
+            ActivityHelper.finish(getActivity());
+        }
+    }
+
+    @Override // com.cmcm.game.core.internal.PageCallbacks
+    public void sendRequest(BaseRequest request) {
+        if (getView() != null) {
+            request.setTag(this);
+            request.saveCookies(this);
+            RequestQueueHolder.getInstance().addRequest(request);
+        }
+    }
+
+    private void setLoginResult(Bundle args) {
+        boolean ignoreLoginResult = false;
+        Bundle pageArgs;
+        if (args == null && (pageArgs = getArguments()) != null) {
+            ignoreLoginResult = pageArgs.getBoolean("page:key_ignore_login_result", false);
+        }
+        if (!ignoreLoginResult) {
+            callLoginListener(false, null);
+        }
+        callLoginResultListener(false, null, null);
+    }
+
+    private void bindListeners(Context context) {
+        if (context instanceof ResultCallback) {
+            this.pageListener = (ResultCallback) context;
+            if (context instanceof StateCallback) {
+                this.networkListener = (StateCallback) context;
+                if (context instanceof LoginResultCallback) {
+                    this.loginListener = (LoginResultCallback) context;
+                    return;
+                }
+                throw new ClassCastException(context.getClass().getSimpleName() + " must implement " + LoginResultCallback.class.getSimpleName());
+            }
+            throw new ClassCastException(context.getClass().getSimpleName() + " must implement " + StateCallback.class.getSimpleName());
+        }
+        throw new ClassCastException(context.getClass().getSimpleName() + " must implement " + ResultCallback.class.getSimpleName());
+    }
+
+    private void clearListeners() {
+        this.pageListener = null;
+        this.networkListener = null;
+        this.loginListener = null;
+    }
+
+    private void dismissLoadingDialog() {
+        this.loadingDialog.dismiss();
+        this.loadingDialog = null;
+    }
+
+    public final void callLoginListener(boolean isSuccess, String errorMessage) {
+        if ((this instanceof ResultCallback) && this.pageListener != null) {
+            this.pageListener.onResult(isSuccess, errorMessage);
+        }
+    }
+
+    public final void callNetworkListener(boolean isAvailable) {
+        if ((this instanceof StateCallback) && this.networkListener != null) {
+            this.networkListener.onStateChanged(isAvailable);
+        }
+    }
+
+    public final void callLoginResultListener(boolean needUpdateUserInfo, String rid, String openId) {
+        if ((this instanceof LoginResultCallback) && this.loginListener != null) {
+            this.loginListener.onLoginResult(needUpdateUserInfo, rid, openId);
+        }
+    }
+
+    private void initLoadingDialog(Context context) {
+        this.loadingDialog = new LoadingDialog(context);
+    }
+
+    public final void onStart() {
+        if ((this instanceof SessionListener) && this.loadingDialog != null) {
+            this.loadingDialog.show();
+        }
+    }
+
+    public final void onStop() {
+        if ((this instanceof SessionListener) && this.loadingDialog != null) {
+            this.loadingDialog.dismiss();
+        }
+    }
+
+    protected boolean shouldHideKeyboard() {
+        return false;
+    }
+
+    private void showPhoneInvalidError() {
+        if (shouldHideKeyboard()) {
+            ViewUtils.hideSoftInput(getActivity());
+        }
+    }
+}

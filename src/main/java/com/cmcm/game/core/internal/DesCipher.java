@@ -1,0 +1,43 @@
+package com.cmcm.game.core.internal;
+
+import android.content.Context;
+import android.util.Base64;
+
+import com.cmcm.game.core.channel.ChannelReader;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+
+import org.json.JSONObject;
+
+public final class DesCipher {
+    private static final byte[] iv = {1, 9, 9, 1, 0, 3, 0, 3};
+
+    static int getChannelId(Context context) {
+        int channelId = -1;
+        try {
+            String value = ChannelReader.read(context);
+            JSONObject json = new JSONObject(decrypt("YOUR_CHANNEL_KEY", Base64.decode(value, 0)));
+            return json.getInt("channel_id");
+        } catch (Exception e) {
+            return channelId;
+        }
+    }
+
+    private static String decrypt(String context, byte[] encrypted) throws Exception {
+        return new String(crypt(2, context, encrypted), "UTF-8");
+    }
+
+    private static byte[] crypt(int mode, String context, byte[] bytes) throws Exception {
+        DESKeySpec desKeySpec = new DESKeySpec(context.getBytes("UTF-8"));
+        SecretKey secretKey = SecretKeyFactory.getInstance("DES").generateSecret(desKeySpec);
+        IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
+        Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+        cipher.init(mode, secretKey, ivParameterSpec);
+        byte[] encrypted = cipher.doFinal(bytes);
+        return encrypted;
+    }
+}

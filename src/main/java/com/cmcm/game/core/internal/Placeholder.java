@@ -1,0 +1,8 @@
+package com.cmcm.game.core.internal;
+
+/**
+ * Holds no members.
+ */
+class Placeholder {
+
+}

@@ -1,0 +1,8 @@
+package com.cmcm.game.core.internal;
+
+/**
+ * Reports only whether a state change succeeded.
+ */
+public interface StateCallback {
+    void onStateChanged(boolean success);
+}
