@@ -1,7 +1,8 @@
 /*
  * Stand-in for every server the code talks to: the game server, the CM account servers, the
  * report collectors and the WeChat API. One HTTPS listener on 127.0.0.1:443 and one HTTP listener
- * on 127.0.0.1:80 (stubs/hosts maps the code's hosts there) hand each request to the handler of
+ * on 127.0.0.1:80 (stubs/hosts maps the code's hosts there; another hosts file may map them to
+ * another loopback address, where the listeners then bind) hand each request to the handler of
  * its Host header. Started once per JVM by the tests and the start example.
  */
 package stand.in;
@@ -17,6 +18,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.security.KeyStore;
@@ -84,12 +86,13 @@ public class StubServers {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
 
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+        InetAddress address = InetAddress.getByName("open.sdkserver.example");
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", dispatch);
         https.setExecutor(Executors.newCachedThreadPool());
         https.start();
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+        HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 50);
         http.createContext("/", dispatch);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
