@@ -35,6 +35,10 @@ public class StubServers {
     public static final CmServerStub cm = new CmServerStub();
     public static final CollectorStub collector = new CollectorStub();
     public static final WeixinApiStub weixin = new WeixinApiStub();
+    static final GameSocialStub gameSocialStub = new GameSocialStub();
+    static final GamePayStub gamePayStub = new GamePayStub();
+    static final CmAccountStub cmAccountStub = new CmAccountStub();
+    static final CmPayStub cmPayStub = new CmPayStub();
 
     private static final Map<String, HttpHandler> byHost = new HashMap<String, HttpHandler>();
     private static boolean started;

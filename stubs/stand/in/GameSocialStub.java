@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the game server's profile, friends, rank and report calls (reached through GameServerStub).
+ * It keeps its state in memory and computes every answer from the request.
+ */
+package stand.in;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.util.Map;
+
+public class GameSocialStub {
+    /** Answers the calls this part serves; false for any other path. */
+    boolean serve(HttpExchange exchange, String path, Map<String, String> params) throws IOException {
+        return false;
+    }
+}
