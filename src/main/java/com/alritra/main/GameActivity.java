@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -53,6 +54,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
     private static final int CUTIMAGE_REQUEST_CODE=10011;
     private static final int USER_POST_LIFE_PIC=10012;
     private final int PICK_IMG_SDK_CUSTOM_AVATAR = 0;
+    private final int PICK_IMG_RESAVE = 1;
     private int pickImagePurpos_;
 
     private final int OPEN_CAMERA_CODE = 1001;
@@ -99,6 +101,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
         FrameworkHelper.setIsGameForeGround(true);
         ParseSchemeUrl(getIntent());
         ParseBootParams(getIntent());
+        TYPushManager.getInstance().setObserver(this);
     }
 
     protected void do7zClean(){
@@ -251,8 +254,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
         super.onRestart();
 
         SDKAPI.getIns().onActivityRestart(this);
-        // The push observer is registered only here, so it is set only after the activity has been
-        // stopped and restarted.
+        // Set again after the restart persisted the launch intent's push, which it hands over.
         TYPushManager.getInstance().setObserver(this);
     }
 
@@ -354,6 +356,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 
     public void pickAndResavePhoto(String path) {
         pickSavePath_ = path;
+        pickImagePurpos_ = PICK_IMG_RESAVE;
         Intent intent = new Intent();
         intent.setType("image/*");//选择图片
         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -411,7 +414,12 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
                     String path = getTempDir();
                     File file = new File(path);
                     if (file.exists()) {
-                        SNSDelegate.getInstance().setUserAvatarByDir(path);
+                        if (pickImagePurpos_ == PICK_IMG_SDK_CUSTOM_AVATAR) {
+                            SNSDelegate.getInstance().setUserAvatarByDir(path);
+                        } else {
+                            String fp = resaveBitmap(pickSavePath_, BitmapFactory.decodeFile(path));
+                            finishPickSave(fp.length() > 0, fp);
+                        }
                     }
                 }else {
                     Bundle bundle = data.getExtras();
@@ -618,8 +626,8 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 
     /**
      * Builds writable path + "//" + product + "//" + separator + cropPicPath_. For example, "/w"
-     * and "p" give "/w//p///<uuid>.jpg". If the directory cannot be created, the file name is left
-     * off. If "product" is missing from the config, the bare writable path is returned.
+     * and "p" give "/w//p///<uuid>.jpg". If "product" is missing from the config, the bare
+     * writable path is returned.
      */
     private String getTempDir() {
         JSONObject jsonObject = SystemInfo.getInstance().getGameConfigJson();
@@ -627,10 +635,8 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
         try {
             String productName = jsonObject.getString("product");
             path += "//" + productName + "//";
-            boolean result = FileManager.getInstance().createDir(path);
-            if (result) {
-                path += File.separator + cropPicPath_;
-            }
+            FileManager.getInstance().createDir(path);
+            path += File.separator + cropPicPath_;
 
         } catch (JSONException e) {
             e.printStackTrace();

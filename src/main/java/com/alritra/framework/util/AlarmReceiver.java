@@ -25,6 +25,7 @@ public class AlarmReceiver extends BroadcastReceiver{
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		
 		Intent nIntent = new Intent(context, NotificationReceiver.class);
+		nIntent.setAction(TYNotificationManager.NOTIFICATION_NOTIFICATION_ACTION);
 		//获得其他参数
 		String content = intent.getStringExtra("content");
 		String key = intent.getStringExtra("key");
@@ -58,6 +59,7 @@ public class AlarmReceiver extends BroadcastReceiver{
 		builder.setAutoCancel(true);
 		builder.setWhen(System.currentTimeMillis());
 		builder.setDefaults(Notification.DEFAULT_VIBRATE);
+		builder.setContentIntent(pi);
 		Notification n = builder.build();
 		n.flags = Notification.FLAG_AUTO_CANCEL;//点击后自动消失
 		// Pre-increment gives each notification a new id, so earlier ones stay visible instead of

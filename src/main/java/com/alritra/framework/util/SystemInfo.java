@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -84,6 +85,7 @@ public class SystemInfo {
 
     public void setContext(Context ctx) {
         context_ = ctx;
+        ctx.registerReceiver(batteryActionReceiver_, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }
 
     public int getCarrierType() {

@@ -89,17 +89,10 @@ public class TYNotificationManager {
         intent.putExtra("content", content);
         intent.putExtra("key", key);
 
-        // The elapsed-realtime value is used as a calendar instant. The fields below then rebuild
-        // a time of hour 0 and minute = delay on that day, and it is scheduled as RTC.
-        long firstime = SystemClock.elapsedRealtime();
+        // The first alarm is due delay minutes (truncated) from now on the wall clock, scheduled
+        // as RTC.
+        long firstime = System.currentTimeMillis() + SECOND_INTERVAL * (int) delay;
         calendar.setTimeInMillis(firstime);
-
-        calendar.setTimeInMillis(firstime);
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        // delay is truncated. Calendar is lenient, so 90 minutes rolls to 01:30.
-        calendar.set(Calendar.MINUTE, (int) delay);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
 
         // if request code is not the key, then the intent create a PendingIntent of broadcast with the same action
         PendingIntent pi = PendingIntent.getBroadcast(context_, getRequestCode(key), intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -191,16 +184,8 @@ public class TYNotificationManager {
         intent.putExtra("content", content);
         intent.putExtra("key", key);
 
-        long firstime = SystemClock.elapsedRealtime();
+        long firstime = System.currentTimeMillis() + SECOND_INTERVAL * (int) delay;
         calendar.setTimeInMillis(firstime);
-
-
-        calendar.setTimeInMillis(firstime);
-
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, (int) delay);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
 
         // if request code is not the key, then the intent create a PendingIntent of broadcast with the same action
         PendingIntent pi = PendingIntent.getBroadcast(context_, getRequestCode(key), intent, PendingIntent.FLAG_UPDATE_CURRENT);
