@@ -3,8 +3,8 @@ package com.alritra.gamesdk.login;
 import com.alritra.gamesdk.data.DataManager;
 
 /**
- * Where each local account came from: the login type it logged in with ("liebao", "weixin", ...,
- * or "guest" for a device account).
+ * Where each local account came from: the kind of account it logged in with (its SNS id's prefix:
+ * "liebao", "wx", ..., or "guest" for a device account).
  */
 public class UserSourceHelper {
     private static final String KEY = "user_source_";

@@ -16,4 +16,9 @@ public class LocalLoginDataWrapper {
     public String getPhone() {
         return data.optString("mobile");
     }
+
+    /** The game server's login token of this account. */
+    public String getToken() {
+        return data.optString("token");
+    }
 }
