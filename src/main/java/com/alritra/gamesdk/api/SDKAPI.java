@@ -24,6 +24,7 @@ import com.alritra.gamesdk.login.LocalDataManager;
 import com.alritra.gamesdk.login.LoginManager;
 import com.alritra.gamesdk.notify.TyNotifyReceiver;
 import com.alritra.gamesdk.notify.model.PushMessage;
+import com.alritra.gamesdk.pay.PayManager;
 import com.alritra.gamesdk.util.AntiEmulatorUtil;
 import com.alritra.gamesdk.util.SDKBufDir;
 import com.alritra.gamesdk.util.SDKLog;
@@ -507,6 +508,7 @@ public class SDKAPI {
         CrashHandler.get().init(application);
         DataManager.getInstance().init(application);
         ThirdSDKManager.getIns().init(application);
+        PayManager.getInstance().init();
         FeedManager.getInstance().init();
         SDKLog.i("onApplicationCreate success");
     }

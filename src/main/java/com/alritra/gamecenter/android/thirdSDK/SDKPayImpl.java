@@ -2,17 +2,21 @@ package com.alritra.gamecenter.android.thirdSDK;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 
 import com.alritra.gamesdk.api.SDKWrapper;
-import com.alritra.gamesdk.data.ApiResult;
+import com.alritra.gamesdk.data.ApiHelper;
 import com.alritra.gamesdk.dialog.DialogFactory;
 import com.alritra.gamesdk.event.data.PayEventData;
-import com.alritra.gamesdk.util.Http;
+import com.alritra.gamesdk.pay.model.response.OrderInfoResult4WX;
 import com.alritra.gamesdk.util.SDKLog;
 
-import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.HashMap;
+import java.util.Map;
+
+import rx.Subscriber;
 
 /**
  * A third-party SDK of the game, created by ThirdSDKManager, and a pay channel (registered in
@@ -32,22 +36,59 @@ public abstract class SDKPayImpl {
     }
 
     /**
-     * The server answered the order (payData.obj, text); with the order read into
-     * payData.orderInfo it is paid, else the server's message is shown.
+     * Orders payData.payReq on the game server, with this channel's extra parameters; the answer
+     * (text) goes in payData.obj to onOrderBack. With no answer the game hears 1.
+     */
+    public void createOrder(final PayEventData.PayData payData) {
+        final PayEventData.PayReq req = payData.payReq;
+        Bundle params = new Bundle();
+        params.putString("userId", SDKWrapper.getInstance().getUid());
+        params.putString("appId", SDKWrapper.getInstance().getAppId());
+        params.putString("clientId", SDKWrapper.getInstance().getClientId());
+        params.putString("prodId", req.prodId);
+        params.putString("prodName", req.prodName);
+        params.putString("prodCount", req.prodCount);
+        params.putString("appInfo", req.appInfo);
+        params.putString("gameId", req.gameId);
+        params.putString("payType", payData.payType.paytype);
+        for (Map.Entry<String, String> extra : getExtraParamsMap().entrySet()) {
+            params.putString(extra.getKey(), extra.getValue());
+        }
+        String url = SDKWrapper.getInstance().getServer() + "open/v4/sdk/pay/order/create";
+        ApiHelper.getInstance().get(url, params, true).subscribe(new Subscriber<JSONObject>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                SDKLog.e("order failed", throwable);
+                SDKWrapper.getInstance().handledNetworkError(throwable);
+                req.pay.callback(1, "{\"result\":{\"code\":1,\"info\":"
+                        + JSONObject.quote(String.valueOf(throwable.getLocalizedMessage())) + "}}");
+            }
+
+            @Override
+            public void onNext(JSONObject json) {
+                payData.obj = json.toString();
+                onOrderBack(payData);
+            }
+        });
+    }
+
+    /**
+     * The server answered the order (payData.obj, text): with code 0 the order is read into
+     * payData.orderInfo and paid; else the server's message is shown and the game hears 1.
      */
     protected void onOrderBack(PayEventData.PayData payData) {
-        if (payData.orderInfo != null) {
+        OrderInfoResult4WX result = new OrderInfoResult4WX().parse((String) payData.obj);
+        if (result.getCode() == 0 && result.orderInfo != null) {
+            payData.orderInfo = result.orderInfo;
             pay(payData);
             return;
         }
-        String info;
-        try {
-            info = new ApiResult().parse(Http.parseJson((String) payData.obj)).getInfo();
-        } catch (JSONException e) {
-            SDKLog.e("bad order answer", e);
-            info = String.valueOf(payData.obj);
-        }
-        DialogFactory.createOneButtonDialog(info, null);
+        DialogFactory.createOneButtonDialog(result.getInfo(), null);
+        payData.payReq.pay.callback(1, (String) payData.obj);
     }
 
     /** Parameters this channel adds to the order request. */

@@ -25,8 +25,12 @@ public class PayEventData {
         public String paytype;
     }
 
-    /** An order on its way to the pay SDK: the server's order answer (text) and the order read from it. */
+    /**
+     * An order on its way to the pay SDK: the game's request (its callback is payReq.pay), the
+     * server's order answer (text) and the order read from it.
+     */
     public static class PayData {
+        public PayReq payReq;
         public Object obj;
         public OrderInfo orderInfo;
         public PayType payType;
