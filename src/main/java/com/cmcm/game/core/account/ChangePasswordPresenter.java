@@ -84,7 +84,7 @@ public final class ChangePasswordPresenter extends BasePresenter {
                 .putParam("new_pwd",
                         Crypto.rsaEncrypt("MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBALuCRM5wqGt5Ehhq/pdGHVFZ5kemv5NSSaOf6wc0GBJZ4ZBRGsg0SnYsdbb3p3/a9L5IU66b72tWDb89jZur4jUCAwEAAQ==",
                                 newPassword))
-                .putParam("access_token", PreferenceStore.getToken());
+                .putParam("access_token", PreferenceStore.getAccessToken());
         view.startRequest(request);
     }
 }

@@ -38,8 +38,8 @@ public final class DetectedLoginPresenter extends BasePresenter {
 
                 // Saved only after verification, unlike registration, so a rejected token is never
                 // stored.
-                PreferenceStore.saveToken(token);
-                PreferenceStore.saveAccountType(4);
+                PreferenceStore.setAccessToken(token);
+                PreferenceStore.setAccountType(4);
 
                 view.onStop();
                 view.onResult(true, token);

@@ -81,8 +81,8 @@ public final class RegisterPresenter extends BasePresenter {
 
                 // Token and account type 1 are stored before verification, so they stay stored
                 // even if the exchange later fails.
-                PreferenceStore.saveToken(token);
-                PreferenceStore.saveAccountType(1);
+                PreferenceStore.setAccessToken(token);
+                PreferenceStore.setAccountType(1);
                 performLogin(token);
             }
 
@@ -124,7 +124,7 @@ public final class RegisterPresenter extends BasePresenter {
 
                 view.showRegisterSuccess();
                 view.onStop();
-                view.onResult(true, PreferenceStore.getToken());
+                view.onResult(true, PreferenceStore.getAccessToken());
                 view.close();
             }
 

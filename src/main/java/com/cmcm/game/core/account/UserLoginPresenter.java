@@ -3,7 +3,7 @@ package com.cmcm.game.core.account;
 import android.text.TextUtils;
 
 import com.cmcm.game.core.auth.VerifyHandler;
-import com.cmcm.game.core.collection.OrderedStringMap;
+import com.cmcm.game.core.util.OrderedStringMap;
 import com.cmcm.game.core.internal.BaseRequest;
 import com.cmcm.game.core.internal.BasePresenter;
 import com.cmcm.game.core.internal.PostRequest;

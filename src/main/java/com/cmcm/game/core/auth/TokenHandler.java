@@ -1,6 +1,6 @@
 package com.cmcm.game.core.auth;
 
-import com.cmcm.game.core.internal.ResponseHandler;
+import com.cmcm.game.core.internal.JsonResponseListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * 请求到access_token的callback类。
  */
-public abstract class TokenHandler extends ResponseHandler {
+public abstract class TokenHandler extends JsonResponseListener {
 	/**
 	 * 当请求成功时，调用此函数。在此函数中解析access token。
 	 * @param data 收到的数据。

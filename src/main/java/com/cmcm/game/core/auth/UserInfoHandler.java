@@ -1,6 +1,6 @@
 package com.cmcm.game.core.auth;
 
-import com.cmcm.game.core.internal.ResponseHandler;
+import com.cmcm.game.core.internal.JsonResponseListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * 请求user info的callback类。
  */
-public abstract class UserInfoHandler extends ResponseHandler {
+public abstract class UserInfoHandler extends JsonResponseListener {
 	public class UserInfo {
 		public String nickname;
 		public boolean mobile;

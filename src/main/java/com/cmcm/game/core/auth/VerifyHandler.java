@@ -4,7 +4,7 @@ import com.cmcm.game.core.util.OrderedStringMap;
 import com.cmcm.game.core.internal.BaseRequest;
 import com.cmcm.game.core.internal.Events;
 import com.cmcm.game.core.internal.PreferenceStore;
-import com.cmcm.game.core.internal.ResponseHandler;
+import com.cmcm.game.core.internal.JsonResponseListener;
 import com.cmcm.game.core.internal.SignedRequest;
 
 import java.util.Map;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * 令牌验证请求的封装类，对成功访问的callback进行处理。
  */
-public abstract class VerifyHandler extends ResponseHandler {
+public abstract class VerifyHandler extends JsonResponseListener {
 	private static final String VERIFY_API = "https://sy.service.example/1/api/verify";
 
 	/**
@@ -79,10 +79,8 @@ public abstract class VerifyHandler extends ResponseHandler {
 			try {
 				long uid = data.getLong("uid");
 				PreferenceStore.setUid(uid);
-				// Only this putLong is committed; the boolean below is written to an editor
-				// without a commit in this method.
 				PreferenceStore.getInstance().getEditor().putLong("uid_for_kinfoc", uid).commit();
-				PreferenceStore.getInstance().getEditor().putBoolean("is_registered_for_kinfoc", true);
+				PreferenceStore.getInstance().getEditor().putBoolean("is_registered_for_kinfoc", true).commit();
 				// The event is reported and onVerified called only after the uid has been stored.
 				new Events.NamedEvent("verify_success").report();
 				onVerified(uid);

@@ -25,7 +25,7 @@ public final class AppConfig {
         }
 
         int gameId = getMetaInt(info, "CM_GAME_ID");
-        int channel = ChannelReader.readChannel(context);
+        int channel = DesCipher.getChannelId(context);
         // 没有得到渠道号时默认为1
         int channelId = channel == -1 ? 1 : channel;
         String notifyUrl = getMetaString(info, "CM_NOTIFY_URI");

@@ -1,9 +1,9 @@
 package com.cmcm.game.core.internal;
 
-import com.cmcm.game.core.collection.OrderedStringMap;
+import com.cmcm.game.core.net.AuthFailureError;
 import com.cmcm.game.core.net.StringRequest;
-import com.cmcm.game.core.volley.AuthFailureError;
-import com.cmcm.game.core.volley.VolleyError;
+import com.cmcm.game.core.net.VolleyError;
+import com.cmcm.game.core.util.OrderedStringMap;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,7 +54,7 @@ public class BaseRequest extends StringRequest {
         throw new RuntimeException("not registered method!");
     }
 
-    public void logRequestStart() {
+    public void prepare() {
         Logger.logDebug("CM-network", "start request: [" + getMethodName() + " " + getUrl() + "]");
     }
 
@@ -82,7 +82,7 @@ public class BaseRequest extends StringRequest {
         this.cookieStore.setListener(page.getHost());
     }
 
-    static String signParams(Map<String, String> params) {
+    static String sign(Map<String, String> params) {
         List<String> sortedKeys = new ArrayList<>(params.keySet());
         Collections.sort(sortedKeys, new ParamComparator());
         StringBuilder signString = new StringBuilder();

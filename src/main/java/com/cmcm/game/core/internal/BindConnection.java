@@ -7,6 +7,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.cmcm.game.core.internal.ServiceListener.BindResult;
 import com.cmcm.game.core.ipc.IAssociation;
 
 /**
@@ -33,14 +34,14 @@ class BindConnection implements ServiceConnection {
 			// decrypted with the fixed key.
 			byte[] plain = Crypto.aesDecrypt("PLACEHOLDER_KEY!",
 					Base64.decode(association.getName(), Base64.DEFAULT));
-			result.name = new String(plain);
+			result.text = new String(plain);
 		} catch (RemoteException ignore) {
 		}
 		// A RemoteException leaves the result partly filled. An unset level or an empty name then
 		// takes this failure path rather than reporting a partial result.
-		if (result.level != 1 || TextUtils.isEmpty(result.name)) {
+		if (result.level != 1 || TextUtils.isEmpty(result.text)) {
 			if (owner.callback != null) {
-				owner.callback.onBindFailed(true);
+				owner.callback.onBindResult(false);
 			}
 			return;
 		}

@@ -125,12 +125,12 @@ public final class Crypto {
 		}
 	}
 
-	static String md5Hex(byte[] bytes) {
+	public static String md5HexOf(byte[] bytes) {
 		return toHex(md5(bytes));
 	}
 
 	public static String md5HexOf(String s) {
-		return md5Hex(s.getBytes());
+		return md5HexOf(s.getBytes());
 	}
 
 	public static String rsaEncrypt(String pubKey, String content) {

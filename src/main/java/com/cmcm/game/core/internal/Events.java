@@ -16,12 +16,23 @@ public final class Events {
         public void report() {
             new Letter(eventId, eventName).send();
         }
+
+        public void send() {
+            report();
+        }
     }
 
-    static class LoginEvent extends BaseEvent {
+    public static class LoginEvent extends BaseEvent {
         LoginEvent() {
             // All built-in SDK call events share action id 2 and differ only by name.
             super(2L, "login_invoke");
+        }
+
+        /**
+         * A login that succeeded, named by its kind, as Event6 reports it.
+         */
+        public LoginEvent(String eventName) {
+            super(6L, eventName);
         }
     }
 
@@ -70,6 +81,24 @@ public final class Events {
     public static class Event6 extends BaseEvent {
         public Event6(String eventName) {
             super(6L, eventName);
+        }
+    }
+
+    public static class NamedEvent extends Event3 {
+        public NamedEvent(String eventName) {
+            super(eventName);
+        }
+    }
+
+    public static class OrderEvent extends Event4 {
+        public OrderEvent(String orderName) {
+            super(orderName);
+        }
+    }
+
+    public static class PayResultEvent extends Event5 {
+        public PayResultEvent(String result) {
+            super(result);
         }
     }
 }

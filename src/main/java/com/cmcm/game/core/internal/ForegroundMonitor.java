@@ -33,7 +33,7 @@ public final class ForegroundMonitor{
      * Starts true so the first resumed activity reports a foreground event.
      */
     AtomicBoolean foregroundPending = new AtomicBoolean(true);
-    private final Runnable delayedCheck = new DelayedCheck(this);
+    private final Runnable delayedCheck = new OwnerFlagRunnable(this);
     private Handler handler;
 
     private ForegroundMonitor(Application application) {

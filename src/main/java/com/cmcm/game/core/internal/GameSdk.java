@@ -69,14 +69,14 @@ public final class GameSdk implements CMGameSdk.Api {
      */
     public static boolean isLoggedIn() {
         // Both a non-empty token and a non-zero uid are needed to count as logged in.
-        return !TextUtils.isEmpty(PreferenceStore.getToken())
+        return !TextUtils.isEmpty(PreferenceStore.getAccessToken())
                 && PreferenceStore.getUid() != 0;
     }
 
     @Override
     public void login(Activity activity, int requestCode) {
         new Events.LoginEvent().report();
-        PageLauncher.launch(activity, 12, null, requestCode);
+        BasePage.startPageForResult(activity, 12, null, requestCode);
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class GameSdk implements CMGameSdk.Api {
         new Events.SwitchAccountEvent().report();
         Bundle data = new Bundle();
         data.putBoolean("page:key_try_login", true);
-        PageLauncher.launch(activity, 3, data, requestCode);
+        BasePage.startPageForResult(activity, 3, data, requestCode);
     }
 
     @Override
@@ -92,7 +92,7 @@ public final class GameSdk implements CMGameSdk.Api {
         new Events.PayEvent().report();
         Bundle data = new Bundle();
         data.putParcelable("page:key_pay_info", payInfo);
-        PageLauncher.launch(activity, 2, data, requestCode);
+        BasePage.startPageForResult(activity, 2, data, requestCode);
     }
 
     @Override
@@ -102,7 +102,7 @@ public final class GameSdk implements CMGameSdk.Api {
         data.putInt("page:key_account_type",
                 PreferenceStore.getAccountType());
         data.putLong("page:key_uid", PreferenceStore.getUid());
-        PageLauncher.launch(activity, 7, data, requestCode);
+        BasePage.startPageForResult(activity, 7, data, requestCode);
     }
 
     /**
@@ -110,7 +110,7 @@ public final class GameSdk implements CMGameSdk.Api {
      */
     public void logout() {
         new Events.LogoutEvent().report();
-        PreferenceStore.setToken("");
+        PreferenceStore.setAccessToken("");
         PreferenceStore.setAccountType(0);
         PreferenceStore.setUid(0L);
     }

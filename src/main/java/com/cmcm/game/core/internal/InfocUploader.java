@@ -3,7 +3,7 @@ package com.cmcm.game.core.internal;
 import android.content.ContentValues;
 
 import com.cmcm.game.core.net.AuthFailureError;
-import com.cmcm.game.core.net.RequestError;
+import com.cmcm.game.core.net.VolleyError;
 import com.cmcm.game.core.util.OrderedStringMap;
 
 import java.util.List;
@@ -133,7 +133,7 @@ public class InfocUploader extends BaseRequest {
     }
 
     @Override
-    public void onError(RequestError error) {
+    public void onError(VolleyError error) {
         super.onError(error);
         notifyFailure();
     }

@@ -1,6 +1,6 @@
 package com.cmcm.game.core.internal;
 
-import com.cmcm.game.core.volley.VolleyError;
+import com.cmcm.game.core.net.VolleyError;
 
 import org.json.JSONObject;
 
@@ -41,5 +41,13 @@ public abstract class JsonResponseListener implements ResponseListener<String> {
 
     public int getCode() {
         return this.code;
+    }
+
+    public int getErrorCode() {
+        return getCode();
+    }
+
+    protected void onFailure(Exception error, boolean networkError) {
+        onError(error, networkError);
     }
 }

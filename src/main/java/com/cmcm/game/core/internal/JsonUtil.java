@@ -18,7 +18,7 @@ import java.util.UUID;
 import org.json.JSONObject;
 
 public final class JsonUtil {
-    static JSONObject getCommonParams(Context context) {
+    static JSONObject buildDeviceInfo(Context context) {
         PackageInfo packageInfo = null;
         try {
             packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);

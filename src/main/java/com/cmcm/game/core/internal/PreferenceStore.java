@@ -6,6 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.cmcm.game.core.prefs.SecurePreferences;
+import com.cmcm.game.core.security.crypto.Decryptor;
 import com.cmcm.game.core.support.prefs.EditorCompat;
 
 public final class PreferenceStore {
@@ -32,6 +33,26 @@ public final class PreferenceStore {
 
     public static synchronized SecurePreferences getStore() {
         return instance.store;
+    }
+
+    public static PreferenceStore getInstance() {
+        return instance;
+    }
+
+    public SecurePreferences.Editor getEditor() {
+        return store.edit();
+    }
+
+    public long getLong(String key, long defValue) {
+        return store.getLong(key, defValue);
+    }
+
+    public boolean getBoolean(String key, boolean defValue) {
+        return store.getBoolean(key, defValue);
+    }
+
+    public Decryptor getDecryptor() {
+        return store.getDecryptor();
     }
 
     private PreferenceStore(Context context) {
@@ -111,11 +132,11 @@ public final class PreferenceStore {
         getStore().edit().putString("device_pwd", pwd).apply();
     }
 
-    public static long getUidTmp() {
+    public static long getUid() {
         return getStore().getLong("uid_tmp", 0L);
     }
 
-    public static void setUidTmp(long uid) {
+    public static void setUid(long uid) {
         getStore().edit().putLong("uid_tmp", uid).apply();
     }
 }

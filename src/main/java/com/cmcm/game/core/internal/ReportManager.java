@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 public final class ReportManager {
     private static volatile ReportManager instance;
@@ -68,16 +69,16 @@ public final class ReportManager {
                         Calendar today = Calendar.getInstance();
                         // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, so this
                         // is midnight today and only letters from before today are loaded, at most
-                        // 1000.
+                        // 1000; post_time is in seconds, so midnight is compared in seconds too.
                         today.set(11, 0);
                         today.set(12, 0);
                         today.set(13, 0);
                         today.set(14, 0);
-                        List<Letter> before = store.loadBefore(today.getTimeInMillis(), 1000);
+                        List<Letter> before = store.loadBefore(TimeUnit.MILLISECONDS.toSeconds(today.getTimeInMillis()), 1000);
                         int size;
                         // On a metered network only a batch of up to 5120 encoded bytes from
                         // before today is sent, and nothing newer.
-                        if (NetworkPolicy.isMeteredNetwork(NetworkUtil.getNetworkType(this.context))) {
+                        if (NetworkPolicy.isMeteredNetwork(JsonUtil.getNetworkType(this.context))) {
                             if (before.isEmpty()) {
                                 return;
                             }

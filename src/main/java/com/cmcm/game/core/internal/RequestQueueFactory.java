@@ -10,7 +10,7 @@ import com.cmcm.game.core.net.DiskBasedCache;
 import com.cmcm.game.core.net.HttpClientStack;
 import com.cmcm.game.core.net.HttpStack;
 import com.cmcm.game.core.net.HurlStack;
-import com.cmcm.game.core.volley.RequestQueue;
+import com.cmcm.game.core.net.RequestQueue;
 
 import java.io.File;
 

@@ -31,7 +31,7 @@ public final class RequestQueueHolder {
      * Must be called before addRequest or enqueue, or requestQueue is still null.
      */
     void init(Context context) {
-        requestQueue = QueueFactory.newRequestQueue(context);
+        requestQueue = RequestQueueFactory.createRequestQueue(context);
     }
 
     void addRequest(BaseRequest request) {

@@ -11,16 +11,16 @@ public final class ServiceListener {
     private ServiceConnection connection = new BindConnection(this);
 
     public interface ConnectionCallback {
-        void onResultReceived(BindResult result);
+        void onBindResult(BindResult result);
 
         void onBindResult(boolean success);
     }
 
     public class BindResult {
         public int count;
-        public int height;
+        public int level;
+        public int version;
         public String text;
-        public int width;
     }
 
     public ServiceListener(ConnectionCallback listener) {

@@ -1,6 +1,6 @@
 package com.cmcm.game.core.internal;
 
-import com.cmcm.game.core.collection.OrderedStringMap;
+import com.cmcm.game.core.util.OrderedStringMap;
 
 import java.util.Map;
 

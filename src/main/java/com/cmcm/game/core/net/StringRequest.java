@@ -1,9 +1,5 @@
 package com.cmcm.game.core.net;
 
-import com.cmcm.game.core.http.NetworkResponse;
-import com.cmcm.game.core.http.Request;
-import com.cmcm.game.core.http.Response;
-
 import java.io.UnsupportedEncodingException;
 
 public class StringRequest extends Request {

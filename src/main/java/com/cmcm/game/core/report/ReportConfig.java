@@ -29,4 +29,11 @@ public interface ReportConfig {
 	 * @return 当前程序的Context。
 	 */
 	Context getContext();
+
+	/**
+	 * 指示是否上报。
+	 */
+	default boolean isEnabled() {
+		return true;
+	}
 }

@@ -2,9 +2,9 @@ package com.cmcm.game.core.stats;
 
 import android.content.Context;
 
-import com.cmcm.game.core.report.AppInfo;
 import com.cmcm.game.core.report.ReportConfig;
-import com.cmcm.game.core.report.SdkInfo;
+import com.cmcm.game.core.report.ReportLog;
+import com.cmcm.game.core.report.SessionInfo;
 
 class GameEnvProvider implements ReportConfig {
 	
@@ -31,13 +31,13 @@ class GameEnvProvider implements ReportConfig {
 	}
 
 	@Override
-	public SdkInfo.SdkInfoSource getLogger() {
+	public ReportLog.SdkInfoSource getLogger() {
 		return NetworkParams.getDeviceInfoSource();
 	}
 
 	@Override
-	public AppInfo getSessionInfo() {
-		// No session info is supplied to the report config.
-		return null;
+	public SessionInfo getSessionInfo() {
+		// The batch files of these reports are kept under this storage name.
+		return new SessionInfo("cm_game_sdk");
 	}
 }

@@ -6,11 +6,11 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.cmcm.game.core.report.SdkInfo;
+import com.cmcm.game.core.report.ReportLog;
 
 public final class NetworkParams {
 
-	private static SdkInfo.SdkInfoSource deviceInfoSource = new DefaultSdkInfoSource();
+	private static ReportLog.SdkInfoSource deviceInfoSource = new DefaultSdkInfoSource();
 
 	static String buildNetworkParams(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
@@ -64,7 +64,7 @@ public final class NetworkParams {
 		return androidId;
 	}
 
-	static SdkInfo.SdkInfoSource getDeviceInfoSource() {
+	static ReportLog.SdkInfoSource getDeviceInfoSource() {
 		return deviceInfoSource;
 	}
 }

@@ -2,7 +2,7 @@ package com.cmcm.game.core.stats;
 
 import android.content.Context;
 
-import com.cmcm.game.core.collection.OrderedStringMap;
+import com.cmcm.game.core.util.OrderedStringMap;
 import com.cmcm.game.core.internal.AppConfig;
 import com.cmcm.game.core.internal.GameSdk;
 import com.cmcm.game.core.internal.JsonUtil;
@@ -60,6 +60,10 @@ public abstract class StatsReport {
 		Map<String, String> params = buildCommonParams();
 		fillParams(params);
 		ReportDispatcher.send(getEventName(), params);
+	}
+
+	public void send() {
+		report();
 	}
 
 	static long getUid() {

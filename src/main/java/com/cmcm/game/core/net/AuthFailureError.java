@@ -1,0 +1,10 @@
+package com.cmcm.game.core.net;
+
+public class AuthFailureError extends VolleyError {
+    public AuthFailureError() {
+    }
+
+    public AuthFailureError(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,34 @@
+package com.cmcm.game.core.net;
+
+public class Response<T> {
+
+    public interface Listener<T> {
+        void onResponse(T response);
+    }
+
+    public interface ErrorListener {
+        void onErrorResponse(VolleyError error);
+    }
+
+    public final T result;
+    public final DiskBasedCache.Entry cacheEntry;
+    public final VolleyError error;
+
+    private Response(T result, DiskBasedCache.Entry cacheEntry, VolleyError error) {
+        this.result = result;
+        this.cacheEntry = cacheEntry;
+        this.error = error;
+    }
+
+    public static <T> Response<T> success(T result, DiskBasedCache.Entry cacheEntry) {
+        return new Response<T>(result, cacheEntry, null);
+    }
+
+    public static <T> Response<T> error(VolleyError error) {
+        return new Response<T>(null, null, error);
+    }
+
+    public boolean isSuccess() {
+        return error == null;
+    }
+}

@@ -1,0 +1,13 @@
+package com.cmcm.game.core.stats;
+
+import android.util.Log;
+
+import com.cmcm.game.core.report.ReportLog;
+
+class DefaultSdkInfoSource implements ReportLog.SdkInfoSource {
+
+	@Override
+	public void log(String tag, String msg) {
+		Log.d(tag, "" + msg);
+	}
+}
