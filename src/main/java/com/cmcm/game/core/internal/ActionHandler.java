@@ -2,7 +2,7 @@ package com.cmcm.game.core.internal;
 
 import android.widget.Toast;
 
-import com.cmcm.game.core.ui.FragmentManager;
+import com.cmcm.game.core.app.FragmentManager;
 
 import org.json.JSONObject;
 

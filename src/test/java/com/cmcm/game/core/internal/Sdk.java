@@ -1,0 +1,55 @@
+package com.cmcm.game.core.internal;
+
+import android.app.Application;
+import android.os.Handler;
+
+import com.cmcm.game.core.stats.ReportDispatcher;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+
+/** Installs the SDK afresh for each test and waits for its threads. */
+final class Sdk {
+
+    static Application install() throws Exception {
+        // the SDK's singletons outlive a test in Robolectric's shared class loader
+        clear(GameSdk.class, "instance");
+        clear(PreferenceStore.class, "instance");
+        clear(ReportDispatcher.class, "instance");
+        Application app = RuntimeEnvironment.getApplication();
+        GameSdk.getInstance().install(app);
+        drainBackground();
+        return app;
+    }
+
+    private static void clear(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Idles the main looper until the condition holds (at most 15 s). */
+    static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Waits until the SDK's background thread has handled what is queued and what that queued. */
+    static void drainBackground() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            final CountDownLatch done = new CountDownLatch(1);
+            new Handler(LooperHolder.getLooper()).post(done::countDown);
+            await(() -> done.getCount() == 0);
+        }
+    }
+}
