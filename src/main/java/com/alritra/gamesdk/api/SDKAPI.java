@@ -508,6 +508,7 @@ public class SDKAPI {
         DataManager.getInstance().init(application);
         ThirdSDKManager.getIns().init(application);
         FeedManager.getInstance().init();
+        AlriTra.init();
         SDKLog.i("onApplicationCreate success");
     }
 
