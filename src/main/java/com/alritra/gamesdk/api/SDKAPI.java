@@ -510,6 +510,7 @@ public class SDKAPI {
         ThirdSDKManager.getIns().init(application);
         PayManager.getInstance().init();
         FeedManager.getInstance().init();
+        AlriTra.init();
         SDKLog.i("onApplicationCreate success");
     }
 
