@@ -30,7 +30,7 @@ class AutoLoginCallback extends VerifyHandler {
             presenter.host.close();
         } else {
             new LoginRegReport(6).report();
-            presenter.tokenRequester.request(presenter.host.getContext());
+            presenter.tokenRequester.bind(presenter.host.getContext());
         }
     }
 }

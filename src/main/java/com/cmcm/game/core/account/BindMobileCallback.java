@@ -1,6 +1,6 @@
 package com.cmcm.game.core.account;
 
-import com.cmcm.game.core.internal.ApiCallback;
+import com.cmcm.game.core.internal.JsonResponseListener;
 import com.cmcm.game.core.internal.PreferenceStore;
 import org.json.JSONObject;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Handles the reply to the bind request. On success it records account type 2 and closes the
  * screen.
  */
-class BindMobileCallback extends ApiCallback {
+class BindMobileCallback extends JsonResponseListener {
     final BindMobilePresenter presenter;
 
     BindMobileCallback(BindMobilePresenter presenter) {

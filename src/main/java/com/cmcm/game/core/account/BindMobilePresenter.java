@@ -3,7 +3,7 @@ package com.cmcm.game.core.account;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
-import com.cmcm.game.core.internal.ApiCallback;
+import com.cmcm.game.core.internal.JsonResponseListener;
 import com.cmcm.game.core.internal.BasePresenter;
 import com.cmcm.game.core.internal.PostRequest;
 import com.cmcm.game.core.internal.PreferenceStore;
@@ -14,8 +14,8 @@ public final class BindMobilePresenter extends BasePresenter {
      * so a full run gives about 60 ticks before onFinish.
      */
     final CountDownTimer countDownTimer = new CaptchaCountDownTimer2(this, 60000L, 1000L);
-    private final ApiCallback smsCallback = new SendSmsCallback(this);
-    private final ApiCallback bindCallback = new BindMobileCallback(this);
+    private final JsonResponseListener smsCallback = new SendSmsCallback(this);
+    private final JsonResponseListener bindCallback = new BindMobileCallback(this);
     final BindMobileView view;
 
     /**

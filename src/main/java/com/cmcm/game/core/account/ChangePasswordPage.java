@@ -7,14 +7,14 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.cmcm.game.core.common.BaseFragment;
-import com.cmcm.game.core.common.BasePresenter;
+import com.cmcm.game.core.internal.BasePage;
+import com.cmcm.game.core.internal.BasePresenter;
 import com.cmcm.game.core.internal.ResIds;
 
 /**
  * Form with current, new and confirmed password fields; the presenter validates all three.
  */
-public final class ChangePasswordPage extends BaseFragment
+public final class ChangePasswordPage extends BasePage
         implements ChangePasswordView {
     /**
      * Package-visible so the click listener can read them; they are null after onDestroyView.

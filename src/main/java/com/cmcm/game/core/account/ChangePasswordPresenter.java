@@ -2,10 +2,10 @@ package com.cmcm.game.core.account;
 
 import android.text.TextUtils;
 
-import com.cmcm.game.core.common.BasePresenter;
+import com.cmcm.game.core.internal.BasePresenter;
 import com.cmcm.game.core.internal.Crypto;
 import com.cmcm.game.core.internal.GameSdk;
-import com.cmcm.game.core.common.JsonCallback;
+import com.cmcm.game.core.internal.JsonResponseListener;
 import com.cmcm.game.core.internal.PostRequest;
 import com.cmcm.game.core.internal.PreferenceStore;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public final class ChangePasswordPresenter extends BasePresenter {
     final ChangePasswordView view;
-    private final JsonCallback callback = new JsonCallback() {
+    private final JsonResponseListener callback = new JsonResponseListener() {
         @Override
         public void onSuccess(JSONObject json) {
             // On success the session is logged out, so the user must sign in again with the new

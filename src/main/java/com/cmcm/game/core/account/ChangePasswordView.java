@@ -1,13 +1,13 @@
 package com.cmcm.game.core.account;
 
-import com.cmcm.game.core.common.BaseView;
+import com.cmcm.game.core.internal.PageView;
 import com.cmcm.game.core.internal.SessionListener;
 import com.cmcm.game.core.internal.StateCallback;
 
 /**
  * State callback tells the host the login state changed after a successful update.
  */
-public interface ChangePasswordView extends SessionListener, StateCallback, BaseView {
+public interface ChangePasswordView extends SessionListener, StateCallback, PageView {
     void showCurrentPasswordError();
 
     void showNewPasswordsDiff();

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cmcm.game.core.common.BaseFragment;
-import com.cmcm.game.core.common.BasePresenter;
+import com.cmcm.game.core.internal.BasePage;
+import com.cmcm.game.core.internal.BasePresenter;
 import com.cmcm.game.core.internal.ResIds;
 import com.cmcm.game.core.fragment.PageTransaction;
 
@@ -16,7 +16,7 @@ import com.cmcm.game.core.fragment.PageTransaction;
  * Offers sign-in with a nickname and token passed in the page arguments, or switching to another
  * login type.
  */
-public final class DetectedLoginPage extends BaseFragment
+public final class DetectedLoginPage extends BasePage
         implements DetectedLoginView {
     private TextView nicknameView;
     private View signInButton, anotherTypeButton;

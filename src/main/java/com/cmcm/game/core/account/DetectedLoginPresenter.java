@@ -1,10 +1,10 @@
 package com.cmcm.game.core.account;
 
 import com.cmcm.game.core.auth.VerifyHandler;
-import com.cmcm.game.core.common.BasePresenter;
+import com.cmcm.game.core.internal.BasePresenter;
 import com.cmcm.game.core.internal.BaseRequest;
 import com.cmcm.game.core.internal.PreferenceStore;
-import com.cmcm.game.core.common.StatEvents.Event6;
+import com.cmcm.game.core.internal.Events.Event6;
 import com.cmcm.game.core.stats.LoginRegReport;
 
 /**
@@ -31,7 +31,7 @@ public final class DetectedLoginPresenter extends BasePresenter {
     void signIn() {
         view.onStart();
 
-        BaseRequest request = VerifyHandler.exchange(token, new VerifyHandler() {
+        BaseRequest request = VerifyHandler.verify(token, new VerifyHandler() {
             @Override public void onVerified(long gameId) {
                 new Event6("cmc_login").report();
                 new LoginRegReport(3, 4).report();

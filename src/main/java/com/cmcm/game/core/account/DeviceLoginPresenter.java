@@ -55,7 +55,7 @@ public final class DeviceLoginPresenter extends BasePresenter implements Service
       String devicePwd = PreferenceStore.getDevicePwd();
       if(TextUtils.isEmpty(devicePwd)) {
          String password = Crypto.randomString(40);
-         PostRequest request = new PostRequest("https://api.game.example/1/api/device_register", new DeviceRegisterCallback(this));
+         PostRequest request = new PostRequest("https://api.game.example/1/api/device_register", new DeviceRegisterCallback(this, password));
          request.putParam("device_id", PreferenceStore.getDeviceId());
          request.putParam("pwd", password);
          request.putParam("platform", "1");
@@ -74,7 +74,7 @@ public final class DeviceLoginPresenter extends BasePresenter implements Service
    }
 
    final void completeLogin(String accessToken, int accountType, boolean registered) {
-      BaseRequest request = VerifyHandler.exchangeToken(accessToken, new GuestLoginCallback(this, accountType, registered));
+      BaseRequest request = VerifyHandler.verify(accessToken, new GuestLoginCallback(this, accountType, registered));
       this.host.sendRequest(request);
    }
 

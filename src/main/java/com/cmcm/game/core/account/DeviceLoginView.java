@@ -2,11 +2,11 @@ package com.cmcm.game.core.account;
 
 import android.content.Context;
 
-import com.cmcm.game.core.internal.PageCallbacks;
+import com.cmcm.game.core.internal.PageView;
 import com.cmcm.game.core.internal.ResultCallback;
 import com.cmcm.game.core.internal.SessionListener;
 
-public interface DeviceLoginView extends SessionListener, ResultCallback, PageCallbacks {
+public interface DeviceLoginView extends SessionListener, ResultCallback, PageView {
    Context getContext();
 
    void onLoginStarted();

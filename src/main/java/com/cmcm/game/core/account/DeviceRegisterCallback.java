@@ -8,14 +8,17 @@ import com.cmcm.game.core.stats.LoginRegReport;
 
 class DeviceRegisterCallback extends TokenHandler {
    final DeviceLoginPresenter presenter;
+   final String password;
 
-   DeviceRegisterCallback(DeviceLoginPresenter presenter) {
+   DeviceRegisterCallback(DeviceLoginPresenter presenter, String password) {
       this.presenter = presenter;
+      this.password = password;
    }
 
    @Override
    public void onToken(String accessToken, String extra) {
       PreferenceStore.setAccessToken(accessToken);
+      PreferenceStore.setDevicePwd(this.password);
       PreferenceStore.setAccountType(3);
       this.presenter.completeLogin(accessToken, 3, true);
    }

@@ -6,14 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cmcm.game.core.common.BaseFragment;
-import com.cmcm.game.core.common.BasePresenter;
+import com.cmcm.game.core.internal.BasePage;
+import com.cmcm.game.core.internal.BasePresenter;
 import com.cmcm.game.core.internal.ResIds;
 
 /**
  * Shows service text fetched by its presenter; any failure leaves the page.
  */
-public final class ForgotPasswordPage extends BaseFragment implements ForgotPasswordView {
+public final class ForgotPasswordPage extends BasePage implements ForgotPasswordView {
     private TextView contentView;
 
     @Override

@@ -1,7 +1,7 @@
 package com.cmcm.game.core.account;
 
-import com.cmcm.game.core.common.BasePresenter;
-import com.cmcm.game.core.common.JsonCallback;
+import com.cmcm.game.core.internal.BasePresenter;
+import com.cmcm.game.core.internal.JsonResponseListener;
 import com.cmcm.game.core.internal.SignedRequest;
 
 import org.json.JSONException;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public final class ForgotPasswordPresenter extends BasePresenter {
     final ForgotPasswordView view;
-    private final JsonCallback callback = new JsonCallback() {
+    private final JsonResponseListener callback = new JsonResponseListener() {
         @Override public void onSuccess(JSONObject json) {
             view.onStop();
             try {

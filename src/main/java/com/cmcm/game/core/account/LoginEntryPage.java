@@ -5,15 +5,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cmcm.game.core.common.BaseFragment;
-import com.cmcm.game.core.common.BasePresenter;
+import com.cmcm.game.core.internal.BasePage;
+import com.cmcm.game.core.internal.BasePresenter;
 import com.cmcm.game.core.fragment.PageTransaction;
 
 /**
  * Headless page that only routes: each view callback replaces the content area with the page
  * matching the presenter's outcome.
  */
-public final class LoginEntryPage extends BaseFragment
+public final class LoginEntryPage extends BasePage
         implements CodeLoginView {
     @Override
     protected BasePresenter createPresenter() {

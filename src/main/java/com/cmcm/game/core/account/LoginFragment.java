@@ -7,18 +7,18 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import com.cmcm.game.core.internal.BaseFragment;
+import com.cmcm.game.core.internal.BasePage;
 import com.cmcm.game.core.internal.BasePresenter;
-import com.cmcm.game.core.internal.InputUtils;
+import com.cmcm.game.core.internal.ViewUtils;
 import com.cmcm.game.core.internal.ResIds;
 
 /**
  * The username and password login page. Field references exist only between onCreateView and
  * onDestroyView.
  */
-public final class LoginFragment extends BaseFragment implements LoginView2 {
+public final class LoginFragment extends BasePage implements LoginView2 {
     @Override
-    protected BasePresenter getPresenter() {
+    protected BasePresenter onCreatePresenter() {
         // A new presenter is built on every call, so any caller that needs a single presenter
         // instance must cache it.
         return createPresenter();
@@ -96,7 +96,7 @@ public final class LoginFragment extends BaseFragment implements LoginView2 {
     @Override
     public void setPasswordVisible(boolean visible) {
         // The input mode is changed first, then the toggle icon is updated to match the new state.
-        InputUtils.setPasswordVisible(passwordInput, visible);
+        ViewUtils.setPasswordVisible(passwordInput, visible);
 
         if (visible) {
             passwordToggle.setImageResource(ResIds.getDrawableId(getContext(), "cm_password_show"));

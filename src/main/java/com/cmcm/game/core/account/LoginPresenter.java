@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.cmcm.game.core.auth.VerifyHandler;
 import com.cmcm.game.core.internal.BasePresenter;
 import com.cmcm.game.core.internal.BaseRequest;
-import com.cmcm.game.core.internal.JsonCallback;
+import com.cmcm.game.core.internal.JsonResponseListener;
 import com.cmcm.game.core.internal.PostRequest;
 import com.cmcm.game.core.stats.LoginRegReport;
 
@@ -17,13 +17,13 @@ import java.util.regex.Pattern;
  * 手机号验证码登录
  */
 public final class LoginPresenter extends BasePresenter {
-    public static final Pattern phonePattern = Pattern.compile("");
+    public static final Pattern phonePattern = Pattern.compile("^1[3-9]\\d{9}$");
 
     final LoginView view;
 
     final CountDownTimer captchaTimer = new CaptchaCountDownTimer(this, 60000L, 1000L);
 
-    private final JsonCallback sendCaptchaCallback = new SendCaptchaCallback(this);
+    private final JsonResponseListener sendCaptchaCallback = new SendCaptchaCallback(this);
 
     boolean captchaSent;
 

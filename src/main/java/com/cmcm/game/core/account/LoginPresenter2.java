@@ -60,7 +60,7 @@ public final class LoginPresenter2 extends BasePresenter {
             PostRequest r = new PostRequest("https://game-center.example/1/api/account_login", new LoginCallback(this));
             // The password is sent encrypted with the server's public key
             r.putParam("name", username)
-                    .putParam("pwd", Crypto.rsaEncrypt("MFwwDQPZSpPMluuZHGGRQQRHPdAeYRQYGDnTTF6viEq3Jucb/fvETVPM9dtyi9GMOpCk4jw0MCHO9ASDAfu4IdCfwzl5c2/g3J2QH59d44mMJj62zGxf6bGUGzFYPT==", password));
+                    .putParam("pwd", Crypto.rsaEncrypt("MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBALuCRM5wqGt5Ehhq/pdGHVFZ5kemv5NSSaOf6wc0GBJZ4ZBRGsg0SnYsdbb3p3/a9L5IU66b72tWDb89jZur4jUCAwEAAQ==", password));
 
             view.sendRequest(r);
         }
@@ -71,7 +71,7 @@ public final class LoginPresenter2 extends BasePresenter {
      * finishes the flow.
      */
     void loginWithToken(String token) {
-        BaseRequest r = VerifyHandler.exchange(token, new LoginResultCallback(this));
+        BaseRequest r = VerifyHandler.verify(token, new LoginResultCallback(this));
         view.sendRequest(r);
     }
 

@@ -5,15 +5,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cmcm.game.core.common.BaseFragment;
-import com.cmcm.game.core.common.BasePresenter;
+import com.cmcm.game.core.internal.BasePage;
+import com.cmcm.game.core.internal.BasePresenter;
 import com.cmcm.game.core.internal.ResIds;
 import com.cmcm.game.core.fragment.PageTransaction;
 
 /**
  * Lists the login types; CM and phone open their own pages, the rest go through the presenter.
  */
-public final class LoginSelectorPage extends BaseFragment
+public final class LoginSelectorPage extends BasePage
         implements DeviceLoginView {
     private View cmAccountView;
     private View phoneAccountView;

@@ -1,8 +1,8 @@
 package com.cmcm.game.core.account;
 
 import android.view.View;
-import com.cmcm.game.core.internal.BaseFragment;
-import com.cmcm.game.core.support.PageTransaction;
+import com.cmcm.game.core.internal.BasePage;
+import com.cmcm.game.core.fragment.PageTransaction;
 
 /**
  * Opens the forgotten-password page in place of login and adds it to the back stack so Back
@@ -21,7 +21,7 @@ class OpenForgotPasswordListener implements View.OnClickListener {
         // This relies on the fragment still being attached; a detached fragment has no fragment
         // manager.
         PageTransaction fm = fragment.getFragmentManager().beginTransaction();
-        fm.replace(android.R.id.content, BaseFragment.newFragment(v.getContext(), ForgotPasswordPage.class));
+        fm.replace(android.R.id.content, BasePage.newFragment(v.getContext(), ForgotPasswordPage.class));
         fm.addToBackStack((String) null);
         fm.commit();
     }

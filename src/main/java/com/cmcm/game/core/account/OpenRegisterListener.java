@@ -1,8 +1,8 @@
 package com.cmcm.game.core.account;
 
 import android.view.View;
-import com.cmcm.game.core.internal.BaseFragment;
-import com.cmcm.game.core.support.PageTransaction;
+import com.cmcm.game.core.internal.BasePage;
+import com.cmcm.game.core.fragment.PageTransaction;
 
 /**
  * Opens registration in place of the current page and adds it to the back stack so Back returns to
@@ -21,7 +21,7 @@ class OpenRegisterListener implements View.OnClickListener {
         // This relies on the fragment still being attached; a detached fragment has no fragment
         // manager.
         PageTransaction fm = fragment.getFragmentManager().beginTransaction();
-        fm.replace(android.R.id.content, BaseFragment.newFragment(v.getContext(), RegisterFragment.class));
+        fm.replace(android.R.id.content, BasePage.newFragment(v.getContext(), RegisterFragment.class));
         fm.addToBackStack((String) null);
         fm.commit();
     }

@@ -2,11 +2,12 @@ package com.cmcm.game.core.account;
 
 import android.app.Activity;
 
-import com.cmcm.game.core.internal.LoadingView;
+import com.cmcm.game.core.internal.LoginResultCallback;
+import com.cmcm.game.core.internal.PageView;
 import com.cmcm.game.core.internal.PageCallbacks;
 import com.cmcm.game.core.internal.SessionListener;
 
-public interface PayView extends SessionListener, LoadingView, PageCallbacks {
+public interface PayView extends SessionListener, LoginResultCallback, PageView, PageCallbacks {
    void showCancelToast();
 
    void showInvalidPayTypeToast();

@@ -12,7 +12,7 @@ import com.cmcm.game.core.internal.BasePage;
 import com.cmcm.game.core.internal.BasePresenter;
 import com.cmcm.game.core.internal.PreferenceStore;
 import com.cmcm.game.core.internal.ResIds;
-import com.cmcm.game.core.internal.ViewHelper;
+import com.cmcm.game.core.internal.ViewUtils;
 
 public final class ProfileFragment extends BasePage implements ProfileView {
 
@@ -98,7 +98,7 @@ public final class ProfileFragment extends BasePage implements ProfileView {
         }
 
         if (container != null) {
-            ViewHelper.setUpGuestContainer(container);
+            ViewUtils.enableLayoutTransition(container);
         }
         uidText.setText(String.valueOf(((ProfilePresenter) getPresenter()).getUid()));
         uidText.setSelected(true);

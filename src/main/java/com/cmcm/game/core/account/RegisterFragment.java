@@ -7,18 +7,18 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import com.cmcm.game.core.internal.BaseFragment;
+import com.cmcm.game.core.internal.BasePage;
 import com.cmcm.game.core.internal.BasePresenter;
-import com.cmcm.game.core.internal.InputUtils;
+import com.cmcm.game.core.internal.ViewUtils;
 import com.cmcm.game.core.internal.ResIds;
 
 /**
  * The registration page. Its layout reuses the login page's field IDs for the username, password
  * and eye icon.
  */
-public final class RegisterFragment extends BaseFragment implements RegisterView {
+public final class RegisterFragment extends BasePage implements RegisterView {
     @Override
-    protected BasePresenter getPresenter() {
+    protected BasePresenter onCreatePresenter() {
         // A new presenter is built on every call, so any caller that needs a single presenter
         // instance must cache it.
         return createPresenter();
@@ -86,7 +86,7 @@ public final class RegisterFragment extends BaseFragment implements RegisterView
     @Override
     public void setPasswordShown(boolean shown) {
         // The input mode is changed first, then the icon is updated to match it.
-        InputUtils.setPasswordVisible(passwordInput, shown);
+        ViewUtils.setPasswordVisible(passwordInput, shown);
 
         if (shown) {
             passwordToggle.setImageResource(ResIds.getDrawableId(getContext(), "cm_password_show"));

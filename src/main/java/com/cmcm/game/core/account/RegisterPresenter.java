@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import com.cmcm.game.core.auth.TokenHandler;
 import com.cmcm.game.core.auth.VerifyHandler;
-import com.cmcm.game.core.common.BasePresenter;
+import com.cmcm.game.core.internal.BasePresenter;
 import com.cmcm.game.core.internal.BaseRequest;
 import com.cmcm.game.core.internal.Crypto;
 import com.cmcm.game.core.internal.PostRequest;
 import com.cmcm.game.core.internal.PreferenceStore;
-import com.cmcm.game.core.common.StatEvents.Event6;
+import com.cmcm.game.core.internal.Events.Event6;
 import com.cmcm.game.core.stats.LoginRegReport;
 
 import java.util.regex.Pattern;
@@ -117,7 +117,7 @@ public final class RegisterPresenter extends BasePresenter {
      * stored token.
      */
     private void performLogin(String token) {
-        BaseRequest request = VerifyHandler.exchange(token, new VerifyHandler() {
+        BaseRequest request = VerifyHandler.verify(token, new VerifyHandler() {
             @Override public void onVerified(long gameId) {
                 new Event6("cm_register").report();
                 new LoginRegReport(3, 1).report();

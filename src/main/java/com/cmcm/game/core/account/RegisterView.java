@@ -1,6 +1,6 @@
 package com.cmcm.game.core.account;
 
-import com.cmcm.game.core.common.BaseView;
+import com.cmcm.game.core.internal.PageView;
 import com.cmcm.game.core.internal.ResultCallback;
 import com.cmcm.game.core.internal.SessionListener;
 
@@ -8,7 +8,7 @@ import com.cmcm.game.core.internal.SessionListener;
  * Screen contract for registration; session and result callbacks come from the inherited
  * interfaces.
  */
-public interface RegisterView extends SessionListener, ResultCallback, BaseView {
+public interface RegisterView extends SessionListener, ResultCallback, PageView {
     void showInvalidUsername();
 
     void showInvalidPassword();

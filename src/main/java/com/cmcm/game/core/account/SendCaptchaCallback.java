@@ -1,10 +1,10 @@
 package com.cmcm.game.core.account;
 
-import com.cmcm.game.core.internal.JsonCallback;
+import com.cmcm.game.core.internal.JsonResponseListener;
 
 import org.json.JSONObject;
 
-class SendCaptchaCallback extends JsonCallback {
+class SendCaptchaCallback extends JsonResponseListener {
     final LoginPresenter presenter;
 
     SendCaptchaCallback(LoginPresenter presenter) {

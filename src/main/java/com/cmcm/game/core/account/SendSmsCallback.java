@@ -1,13 +1,13 @@
 package com.cmcm.game.core.account;
 
-import com.cmcm.game.core.internal.ApiCallback;
+import com.cmcm.game.core.internal.JsonResponseListener;
 import org.json.JSONObject;
 
 /**
  * Handles the reply to an SMS-code request and starts the resend countdown only when the send
  * succeeds.
  */
-class SendSmsCallback extends ApiCallback {
+class SendSmsCallback extends JsonResponseListener {
     final BindMobilePresenter presenter;
 
     SendSmsCallback(BindMobilePresenter presenter) {

@@ -34,7 +34,7 @@ public final class UserLoginPresenter extends BasePresenter implements ServiceLi
          if(TextUtils.isEmpty(token)) {
             this.tokenRequester.bind(this.host.getContext());
          } else {
-            BaseRequest request = VerifyHandler.exchangeToken(token, new AutoLoginCallback(this), true);
+            BaseRequest request = VerifyHandler.verify(token, new AutoLoginCallback(this), true);
             this.host.sendRequest(request);
          }
       }
@@ -59,10 +59,10 @@ public final class UserLoginPresenter extends BasePresenter implements ServiceLi
 
    final void onLoginCancelled() {
       this.host.onStop();
-      this.host.closePage();
+      this.host.showPhoneEmptyError();
    }
 
-   private void requestUserInfoSilently(String token) {
+   void loginWithToken(String token) {
       Map<String, String> params = new OrderedStringMap<>();
       params.put("access_token", token);
       SignedRequest request = SignedRequest.buildSignedUrl("https://api.game.example/1/api/user_info", params, new CodeVerifyCallback(this, token));

@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -14,7 +16,7 @@ import com.cmcm.game.core.app.ActivityHelper;
 import com.cmcm.game.core.app.PageFragment;
 import com.cmcm.game.sdk.ui.CMSdkActivity;
 
-public abstract class BasePage<T extends BasePresenter> extends PageFragment implements PageCallbacks {
+public abstract class BasePage<T extends BasePresenter> extends PageFragment implements PageView {
     private Context context;
     private LoginResultCallback loginListener;
     private Dialog loadingDialog;
@@ -42,6 +44,18 @@ public abstract class BasePage<T extends BasePresenter> extends PageFragment imp
         return (F) instantiate(context, pageClass.getName(), pageArgs);
     }
 
+    public static <F extends BasePage> F newInstance(Context context, Class<F> pageClass) {
+        return createPage(context, pageClass);
+    }
+
+    public static <F extends BasePage> F newInstance(Context context, Class<F> pageClass, Bundle pageArgs) {
+        return createPage(context, pageClass, pageArgs);
+    }
+
+    public static <F extends BasePage> F newFragment(Context context, Class<F> pageClass) {
+        return createPage(context, pageClass);
+    }
+
     @Override
     public void onCreate(Bundle args) {
         super.onCreate(args);
@@ -53,7 +67,32 @@ public abstract class BasePage<T extends BasePresenter> extends PageFragment imp
         return this.presenter;
     }
 
+    public final T presenter() {
+        return this.presenter;
+    }
+
+    protected BasePresenter onCreatePresenter() {
+        return createPresenter();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return createView(inflater, container, savedInstanceState);
+    }
+
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return null;
+    }
+
     protected void onViewReady() {
+        bindListeners();
+        setListeners();
+    }
+
+    protected void bindListeners() {
+    }
+
+    protected void setListeners() {
     }
 
     @Override
@@ -108,6 +147,18 @@ public abstract class BasePage<T extends BasePresenter> extends PageFragment imp
         return getString(ResIds.getStringId(getContext(), "cm_game_center"));
     }
 
+    protected String formatTitle(int resId) {
+        return getString(resId);
+    }
+
+    protected boolean hasTitleBar() {
+        return false;
+    }
+
+    public void navigateBack() {
+        onBackClick();
+    }
+
     @Override
     public void onDestroy() {
         showPhoneInvalidError();
@@ -119,7 +170,7 @@ public abstract class BasePage<T extends BasePresenter> extends PageFragment imp
     public void handleActivityResult(int requestCode, int resultCode, Intent intent) {
     }
 
-    public boolean isBackEnabled() {
+    protected boolean isBackEnabled() {
         return true;
     }
 
@@ -131,9 +182,24 @@ public abstract class BasePage<T extends BasePresenter> extends PageFragment imp
         return false;
     }
 
+    @Override // com.cmcm.game.core.internal.PageView
+    public boolean isNetworkAvailable() {
+        return isNetworkConnected();
+    }
+
     @Override // com.cmcm.game.core.internal.PageCallbacks
     public void showNetworkError(boolean fromApi) {
         showToast(ResIds.getStringId(getContext(), "cm_toast_network_error"));
+    }
+
+    @Override // com.cmcm.game.core.internal.PageView
+    public void handleError(boolean fromApi) {
+        showNetworkError(fromApi);
+    }
+
+    @Override // com.cmcm.game.core.internal.PageView
+    public void setActionEnabled(boolean fromApi) {
+        showNetworkError(fromApi);
     }
 
     public void showToast(int resId) {
@@ -149,11 +215,36 @@ public abstract class BasePage<T extends BasePresenter> extends PageFragment imp
         }
     }
 
+    @Override // com.cmcm.game.core.internal.PageView
+    public void showMessage(String text) {
+        showToastText(text);
+    }
+
     @Override // com.cmcm.game.core.internal.PageCallbacks
     public void finishActivity() {
         if (getActivity() != null) {
             ActivityHelper.finish(getActivity());
         }
+    }
+
+    @Override // com.cmcm.game.core.internal.PageView
+    public void close() {
+        finishActivity();
+    }
+
+    @Override // com.cmcm.game.core.internal.PageView
+    public void finish() {
+        finishActivity();
+    }
+
+    @Override // com.cmcm.game.core.internal.PageView
+    public void hideLoading() {
+        finishActivity();
+    }
+
+    @Override // com.cmcm.game.core.internal.PageView
+    public boolean isActive() {
+        return isAdded() && !getActivity().isFinishing();
     }
 
     @Override // com.cmcm.game.core.internal.PageCallbacks
@@ -163,6 +254,11 @@ public abstract class BasePage<T extends BasePresenter> extends PageFragment imp
             request.saveCookies(this);
             RequestQueueHolder.getInstance().addRequest(request);
         }
+    }
+
+    @Override // com.cmcm.game.core.internal.PageView
+    public void startRequest(BaseRequest request) {
+        sendRequest(request);
     }
 
     private void setLoginResult(Bundle args) {
@@ -220,6 +316,23 @@ public abstract class BasePage<T extends BasePresenter> extends PageFragment imp
         if ((this instanceof LoginResultCallback) && this.loginListener != null) {
             this.loginListener.onLoginResult(needUpdateUserInfo, rid, openId);
         }
+    }
+
+    public void onResult(boolean isSuccess, String token) {
+        callLoginListener(isSuccess, token);
+    }
+
+    public void onStateChanged(boolean isSuccess) {
+        callNetworkListener(isSuccess);
+    }
+
+    @Override // com.cmcm.game.core.internal.PageView
+    public void onResult(boolean isSuccess, String cpOrderId, String cmOrderId) {
+        callLoginResultListener(isSuccess, cpOrderId, cmOrderId);
+    }
+
+    public void onLoginResult(boolean isSuccess, String cpOrderId, String cmOrderId) {
+        callLoginResultListener(isSuccess, cpOrderId, cmOrderId);
     }
 
     private void initLoadingDialog(Context context) {

@@ -10,14 +10,43 @@ public abstract class BasePresenter {
     }
 
     protected void onStart() {
+        start();
+        onShow();
+    }
+
+    protected void start() {
+    }
+
+    protected void onShow() {
     }
 
     protected void onStop() {
     }
 
+    /**
+     * Called with null when the page is new; the restore hooks run only with a saved state.
+     */
     protected void onRestoreState(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            restoreInstanceState(savedInstanceState);
+            restoreState(savedInstanceState);
+        }
+    }
+
+    protected void restoreInstanceState(Bundle savedInstanceState) {
+    }
+
+    protected void restoreState(Bundle savedInstanceState) {
     }
 
     protected void onSaveState(Bundle outState) {
+        saveInstanceState(outState);
+        saveState(outState);
+    }
+
+    protected void saveInstanceState(Bundle outState) {
+    }
+
+    protected void saveState(Bundle outState) {
     }
 }
