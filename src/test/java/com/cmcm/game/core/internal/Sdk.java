@@ -1,7 +1,11 @@
 package com.cmcm.game.core.internal;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.ComponentName;
 import android.os.Handler;
+import android.os.IBinder;
 
 import com.cmcm.game.core.stats.ReportDispatcher;
 
@@ -13,14 +17,27 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
 /** Installs the SDK afresh for each test and waits for its threads. */
-final class Sdk {
+public final class Sdk {
 
-    static Application install() throws Exception {
+    /** Installs the SDK with the partner app (IAssociation service) absent. */
+    public static Application install() throws Exception {
+        return install(null);
+    }
+
+    /** Installs the SDK; a non-null partnerApp is the binder the partner app's service answers with. */
+    public static Application install(IBinder partnerApp) throws Exception {
         // the SDK's singletons outlive a test in Robolectric's shared class loader
         clear(GameSdk.class, "instance");
         clear(PreferenceStore.class, "instance");
         clear(ReportDispatcher.class, "instance");
         Application app = RuntimeEnvironment.getApplication();
+        ComponentName partner = new ComponentName("com.cleanmaster.mguard_cn",
+                "com.cleanmaster.anum.asocciation.AnumAsocciationService");
+        if (partnerApp == null) {
+            shadowOf(app).declareComponentUnbindable(partner);
+        } else {
+            shadowOf(app).setComponentNameAndServiceForBindService(partner, partnerApp);
+        }
         GameSdk.getInstance().install(app);
         drainBackground();
         return app;
@@ -33,7 +50,7 @@ final class Sdk {
     }
 
     /** Idles the main looper until the condition holds (at most 15 s). */
-    static void await(Callable<Boolean> condition) throws Exception {
+    public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
