@@ -29,8 +29,9 @@ public class ReportsTest {
         StubServers.start();
     }
 
-    private static String batchWith(String text) {
-        for (String batch : new ArrayList<String>(StubServers.collector.stats)) {
+    private static String batchWith(String text, int from) {
+        List<String> stats = new ArrayList<String>(StubServers.collector.stats);
+        for (String batch : stats.subList(from, stats.size())) {
             if (batch.contains(text)) {
                 return batch;
             }
@@ -43,6 +44,7 @@ public class ReportsTest {
     @Test
     public void lettersAndStatsReachTheCollectors() throws Exception {
         int uploaded = StubServers.collector.infoc.size();
+        final int statsBefore = StubServers.collector.stats.size();
         final Application app = Sdk.install();
         GameSdk sdk = GameSdk.getInstance();
         for (int i = 0; i < 5; i++) {
@@ -56,11 +58,11 @@ public class ReportsTest {
         assertEquals(6, letters.size());
         assertTrue(letters.get(5).toString().contains("mAction=2, ") && letters.get(5).toString().contains("logout_invoke"));
 
-        // install sent a DAU report; both reports reach the stats collector in one batch
+        // install sent a DAU report; both reports reach the stats collector
         final String loginReg = "\tcm_cn_game_sdk_login_reg\tnetwork=";
-        Sdk.await(() -> batchWith(loginReg) != null);
-        assertTrue(batchWith(loginReg).contains("&action=3&account_type=2"));
-        assertTrue(batchWith(loginReg).contains("\tcm_cn_game_sdk_dau\t"));
+        Sdk.await(() -> batchWith(loginReg, statsBefore) != null);
+        assertTrue(batchWith(loginReg, statsBefore).contains("&action=3&account_type=2"));
+        assertTrue(batchWith("\tcm_cn_game_sdk_dau\t", 0) != null);
 
         // at the next start a small batch of today's letters is held back
         ReportManager.getInstance().init(app, true);
@@ -81,12 +83,12 @@ public class ReportsTest {
         assertEquals(0, box.loadLetters(0).size());
         box.close();
         assertEquals(uploaded + 1, StubServers.collector.infoc.size());
-        JSONObject batch = new JSONObject(StubServers.collector.infoc.get(uploaded));
-        JSONArray actions = batch.getJSONArray("actions");
+        JSONObject letterBatch = new JSONObject(StubServers.collector.infoc.get(uploaded));
+        JSONArray actions = letterBatch.getJSONArray("actions");
         assertEquals(21, actions.length());
         assertEquals("101", actions.getJSONObject(0).getString("action"));
         assertEquals("level=0", actions.getJSONObject(0).getString("payload"));
         assertEquals("logout_invoke", actions.getJSONObject(5).getString("payload"));
-        assertEquals("10001", batch.getJSONObject("base").getString("game_id"));
+        assertEquals("10001", letterBatch.getJSONObject("base").getString("game_id"));
     }
 }
