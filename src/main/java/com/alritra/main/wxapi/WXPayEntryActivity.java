@@ -61,6 +61,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 				CWeiXin.getInstance().setPayTransaction(null);
 			}else{
 				SDKLog.i("transaction error : " + payResp.extData);
+				finish();
 				return;
 			}
 			if(CWeiXin.getInstance().getPayData() != null){

@@ -56,6 +56,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             SDKLog.i("payTransaction after resp : " + respQ.extData);
             if (!TextUtils.equals(respQ.extData, CWeiXin.getInstance().getPayTransaction())) {
                 SDKLog.i("transaction error : " + respQ.extData);
+                finish();
                 return;
             }
 

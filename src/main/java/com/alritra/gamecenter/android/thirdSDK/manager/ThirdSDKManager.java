@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import com.alritra.gamecenter.android.thirdSDK.SDKDestroy;
 import com.alritra.gamecenter.android.thirdSDK.SDKLife;
 import com.alritra.gamecenter.android.thirdSDK.SDKPayImpl;
+import com.alritra.gamecenter.android.thirdSDK.WeiXinPaySDK;
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.event.EventBus;
 import com.alritra.gamesdk.event.EventHandler;
@@ -99,6 +100,7 @@ public class ThirdSDKManager {
      * lets each set itself up and register.
      */
     public void init(Application app) {
+        sdks.add(new WeiXinPaySDK());
         for (SDKPayImpl sdk : sdks) {
             sdk.onApplicationCreate(app);
         }
