@@ -75,12 +75,14 @@ public final class PayPresenter extends BasePresenter {
 
    @Override
    protected void onRestoreState(Bundle bundle) {
-      bundle.putString("order_id_temp", this.orderId);
+      if(bundle != null) {
+         this.orderId = bundle.getString("order_id_temp");
+      }
    }
 
    @Override
    protected void onSaveState(Bundle bundle) {
-      this.orderId = bundle.getString("order_id_temp");
+      bundle.putString("order_id_temp", this.orderId);
    }
 
    void handlePayResult(int requestCode, int resultCode, Intent data) {
