@@ -67,7 +67,7 @@ public final class ProfileFragment extends BasePage implements ProfileView {
 
         this.container = (LinearLayout) view.findViewById(ResIds.getIdId(view.getContext(),"cm_guest_container"));
 
-        uidText = (TextView) view.findViewById(ResIds.getIdId(view.getContext(),""));
+        uidText = (TextView) view.findViewById(ResIds.getIdId(view.getContext(),"cm_uid_tv"));
 
         nicknameText = (TextView) view.findViewById(ResIds.getIdId(view.getContext(),"cm_nickname_tv"));
 
@@ -77,7 +77,7 @@ public final class ProfileFragment extends BasePage implements ProfileView {
 
         bindPhoneView = view.findViewById(ResIds.getIdId(view.getContext(),"cm_bind_phone_tv"));
 
-        settingsView = view.findViewById(ResIds.getIdId(view.getContext(),""));
+        settingsView = view.findViewById(ResIds.getIdId(view.getContext(),"cm_settings_tv"));
 
         return view;
     }
