@@ -42,7 +42,7 @@ public class CmServerStub implements HttpHandler {
     /** mobile → uid of every account with a phone. */
     public final Map<String, Long> mobiles = new HashMap<String, Long>();
     /** mobile → the last code "sent" to it by SMS. */
-    private static final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
+    static final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
     private final Random random = new Random();
     private long nextUid = 100001L;
 
