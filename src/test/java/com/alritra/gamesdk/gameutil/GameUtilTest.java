@@ -145,8 +145,9 @@ public class GameUtilTest {
             SDKWrapper.getInstance().setUid(uid);
             assertNotNull(AlriTraLocation.getLocation());
         }
-        Object[] got = {1};
-        for (int i = 0; i < 50 && got[0].equals(1); i++) {
+        // both reports go up in the background: ask until the other player is near
+        Object[] got = {1, ""};
+        for (int i = 0; i < 50 && !String.valueOf(got[1]).contains("userId"); i++) {
             got = ask("302", g::getFriendListNearby);
         }
         JSONObject near = new JSONObject(got[1].toString()).getJSONObject("result").getJSONArray("data").getJSONObject(0);
