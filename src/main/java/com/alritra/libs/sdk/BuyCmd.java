@@ -1,0 +1,23 @@
+package com.alritra.libs.sdk;
+
+import com.alritra.framework.util.Log;
+
+import java.util.Map;
+
+class BuyCmd implements SDKCmd
+{
+	@Override
+	public void run(Map<String, Object> map)
+	{
+		try
+		{
+			Log.i(TAG, "run-map:" + map.get("cmd"));
+			PayDelegate.getInstance().pay(map.get("prodId").toString(), map.get("prodName").toString(),
+					map.get("prodCount").toString(), map.get("prodOrderId").toString());
+		} catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+}
