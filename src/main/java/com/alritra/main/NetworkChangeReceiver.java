@@ -16,7 +16,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction() != ConnectivityManager.CONNECTIVITY_ACTION)
+        if (!ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction()))
             return;
         if (!FrameworkHelper.isFrameworkLoaded()) {
             Log.d("NetworkChangeReceiver", "network change: framework not loaded");
