@@ -1,5 +1,6 @@
 package com.alritra.gamesdk.data;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -29,6 +30,15 @@ public class ApiResult {
 
     public String getInfo() {
         return info;
+    }
+
+    /** A failure in the envelope, as text: {"result":{"code":code,"info":info}}. */
+    public static String failure(int code, String info) {
+        try {
+            return new JSONObject().put("result", new JSONObject().put("code", code).put("info", info)).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The whole answer as text. */

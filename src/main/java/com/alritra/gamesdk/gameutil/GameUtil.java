@@ -174,13 +174,7 @@ public class GameUtil {
             public void onError(Throwable throwable) {
                 SDKLog.i(throwable.toString());
                 int code = SDKWrapper.getInstance().handledNetworkError(throwable) ? 6 : 2;
-                String msg = "";
-                try {
-                    msg = new JSONObject().put("result", new JSONObject().put("code", code)
-                            .put("info", String.valueOf(throwable.getLocalizedMessage()))).toString();
-                } catch (JSONException e) {
-                    SDKLog.e("failure text", e);
-                }
+                String msg = ApiResult.failure(code, String.valueOf(throwable.getLocalizedMessage()));
                 if (callback != null) {
                     callback.callback(failure, msg);
                 }

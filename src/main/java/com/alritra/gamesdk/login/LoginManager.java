@@ -207,13 +207,7 @@ public class LoginManager {
 
     /** A login failure (listener code 1) with its own error code inside {"result":{code,info}}. */
     public void loginFailed(int errCode, String msg) {
-        JSONObject result = new JSONObject();
-        try {
-            result.put("result", new JSONObject().put("code", errCode).put("info", msg));
-        } catch (JSONException e) {
-            SDKLog.e("login failure text", e);
-        }
-        SDKCallBacks.getIns().loginCallback(1, result.toString());
+        SDKCallBacks.getIns().loginCallback(1, ApiResult.failure(errCode, msg));
     }
 
     public void logout() {

@@ -115,8 +115,7 @@ public class PayManager {
             public void onError(Throwable throwable) {
                 SDKLog.e("consume failed", throwable);
                 SDKWrapper.getInstance().handledNetworkError(throwable);
-                req.pay.callback(1, "{\"result\":{\"code\":1,\"info\":"
-                        + JSONObject.quote(String.valueOf(throwable.getLocalizedMessage())) + "}}");
+                req.pay.callback(1, ApiResult.failure(1, String.valueOf(throwable.getLocalizedMessage())));
             }
 
             @Override

@@ -6,7 +6,6 @@ import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.data.ApiHelper;
 import com.alritra.gamesdk.data.ApiResult;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Subscriber;
@@ -38,13 +37,7 @@ public class CUserInfo {
             public void onError(Throwable throwable) {
                 SDKLog.i(throwable.toString());
                 int code = SDKWrapper.getInstance().handledNetworkError(throwable) ? 6 : 2;
-                String msg = "";
-                try {
-                    msg = new JSONObject().put("result", new JSONObject().put("code", code)
-                            .put("info", String.valueOf(throwable.getLocalizedMessage()))).toString();
-                } catch (JSONException e) {
-                    SDKLog.e("failure text", e);
-                }
+                String msg = ApiResult.failure(code, String.valueOf(throwable.getLocalizedMessage()));
                 ob.onUploadFail(code, msg);
             }
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.data.ApiHelper;
+import com.alritra.gamesdk.data.ApiResult;
 import com.alritra.gamesdk.dialog.DialogFactory;
 import com.alritra.gamesdk.event.data.PayEventData;
 import com.alritra.gamesdk.pay.model.response.OrderInfoResult4WX;
@@ -64,8 +65,7 @@ public abstract class SDKPayImpl {
             public void onError(Throwable throwable) {
                 SDKLog.e("order failed", throwable);
                 SDKWrapper.getInstance().handledNetworkError(throwable);
-                req.pay.callback(1, "{\"result\":{\"code\":1,\"info\":"
-                        + JSONObject.quote(String.valueOf(throwable.getLocalizedMessage())) + "}}");
+                req.pay.callback(1, ApiResult.failure(1, String.valueOf(throwable.getLocalizedMessage())));
             }
 
             @Override
