@@ -78,9 +78,9 @@ public class SDKAPITest {
         assertEquals("http://127.0.0.2/sdk/", SDKWrapper.getInstance().getServer());
         SDKAPI.getIns().onActivityPause(act);
         SDKAPI.getIns().onActivityResume(act);
-        SDKAPI.getIns().onActivityResult(666, Activity.RESULT_OK, null);
+        SDKAPI.getIns().onActivityResult(1, Activity.RESULT_CANCELED, null);
         SDKAPI.getIns().onActivityDestroy(act);
-        assertEquals(Arrays.asList("pause", "resume", "result 666", "destroy"), sdk.calls);
+        assertEquals(Arrays.asList("pause", "resume", "result 1", "destroy"), sdk.calls);
     }
 
     @Test

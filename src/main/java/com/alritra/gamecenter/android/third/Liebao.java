@@ -80,11 +80,9 @@ public class Liebao {
 	}
 
 	public void onActivityResult(final GameEventData.ActivityResult result) {
-		// result.data must be non-null; it is dereferenced here, before the request code is
-		// checked.
-		SDKLog.i(TAG, result.data.toString());
 		// 猎豹SDK结果的请求码
 		if (result.requestCode == 666) {
+			SDKLog.i(TAG, result.data.toString());
 			// 登录
 			CMLoginResult loginResult = result.data.getParcelableExtra("cm_key_login_result");
 			if (loginResult != null) {

@@ -59,9 +59,10 @@ public class ReportsTest {
         assertTrue(letters.get(5).toString().contains("mAction=2, ") && letters.get(5).toString().contains("logout_invoke"));
 
         // install sent a DAU report; both reports reach the stats collector
-        final String loginReg = "\tcm_cn_game_sdk_login_reg\tnetwork=";
+        // (login reports of earlier tests may still come in: only login_reg has action)
+        final String loginReg = "&action=3&account_type=2";
         Sdk.await(() -> batchWith(loginReg, statsBefore) != null);
-        assertTrue(batchWith(loginReg, statsBefore).contains("&action=3&account_type=2"));
+        assertTrue(batchWith(loginReg, statsBefore).contains("\tcm_cn_game_sdk_login_reg\t"));
         assertTrue(batchWith("\tcm_cn_game_sdk_dau\t", 0) != null);
 
         // at the next start a small batch of today's letters is held back

@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.os.Handler;
 import android.os.IBinder;
 
+import com.alritra.gamecenter.android.thirdSDK.manager.ThirdSDKManager;
 import com.cmcm.game.core.stats.ReportDispatcher;
 
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +27,8 @@ public final class Sdk {
 
     /** Installs the SDK; a non-null partnerApp is the binder the partner app's service answers with. */
     public static Application install(IBinder partnerApp) throws Exception {
+        // the game installs the SDK once per process (ThirdSDKManager.init); a test reinstalls it after that
+        ThirdSDKManager.getIns().init(RuntimeEnvironment.getApplication());
         // the SDK's singletons outlive a test in Robolectric's shared class loader
         clear(GameSdk.class, "instance");
         clear(PreferenceStore.class, "instance");

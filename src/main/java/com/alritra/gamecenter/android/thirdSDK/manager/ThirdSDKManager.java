@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 
+import com.alritra.gamecenter.android.thirdSDK.LiebaoSDK;
 import com.alritra.gamecenter.android.thirdSDK.SDKDestroy;
 import com.alritra.gamecenter.android.thirdSDK.SDKLife;
 import com.alritra.gamecenter.android.thirdSDK.SDKPayImpl;
@@ -99,6 +100,11 @@ public class ThirdSDKManager {
      * lets each set itself up and register.
      */
     public void init(Application app) {
+        // Once per process: the CM SDK that LiebaoSDK installs refuses a second install.
+        if (!sdks.isEmpty()) {
+            return;
+        }
+        sdks.add(new LiebaoSDK());
         for (SDKPayImpl sdk : sdks) {
             sdk.onApplicationCreate(app);
         }
