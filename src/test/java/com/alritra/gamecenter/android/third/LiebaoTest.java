@@ -9,14 +9,17 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alritra.gamesdk.api.SDKAPI;
 import com.alritra.gamesdk.api.SDKCallBack;
 import com.alritra.gamesdk.data.DataManager;
 import com.alritra.gamesdk.login.LocalDataManager;
+import com.alipay.sdk.app.PayTask;
 import com.cmcm.game.core.internal.ResIds;
 import com.cmcm.game.core.internal.Sdk;
+import com.cmcm.game.sdk.CMPayResult;
 import com.cmcm.game.sdk.ui.CMSdkActivity;
 
 import org.json.JSONObject;
@@ -35,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import stand.in.GamePayStub;
 import stand.in.StubServers;
 
 /** The Liebao channel: the game's login, switch account, pay and exit through the CM pages. */
@@ -43,7 +47,7 @@ import stand.in.StubServers;
 @Config(application = android.app.Application.class)
 public class LiebaoTest {
     /** What the game hears. */
-    static class Rec implements SDKCallBack.Login, SDKCallBack.Exit {
+    static class Rec implements SDKCallBack.Login, SDKCallBack.Pay, SDKCallBack.Exit {
         final List<Integer> codes = new ArrayList<Integer>();
         String msg;
         @Override public void callback(int code, String msg) { codes.add(code); this.msg = msg; }
@@ -103,6 +107,71 @@ public class LiebaoTest {
     }
 
     @Test
+    public void upgradeAccountSwitchesToASecondLogin() throws Exception {
+        Rec first = new Rec();
+        SDKAPI.getIns().loginByType("liebao", first);
+        guestOnSelector();
+        loggedIn(first);
+        Rec rec = new Rec();
+        SDKAPI.getIns().switchAccount(rec);
+        open();
+        awaitView("cm_switch_account_bt");
+        view("cm_switch_account_bt").performClick();
+        guest();
+        loggedIn(rec);
+    }
+
+    // a CM account changes its password on page 7: logged out, the CM login opens again
+    @Test
+    public void changePasswordReopensTheCmLogin() throws Exception {
+        StubServers.cm.accounts.put("liebao01", StubServers.cm.newUser("liebao01"));
+        Rec first = new Rec();
+        SDKAPI.getIns().loginByType("liebao", first);
+        open();
+        awaitView("cm_account_type_cm_tv");
+        view("cm_account_type_cm_tv").performClick();
+        awaitView("cm_sign_in_bt");
+        type("cm_user_name_et", "liebao01");
+        type("cm_password_et", "secret1");
+        finish("cm_sign_in_bt");
+        loggedIn(first);
+        SDKAPI.getIns().switchAccount(new Rec());
+        open();
+        awaitView("cm_change_password_tv");
+        view("cm_change_password_tv").performClick();
+        awaitView("cm_change_password_commit_bt");
+        type("cm_current_password_et", "secret1");
+        type("cm_new_password_et", "secret2");
+        type("cm_new_password_confirm_et", "secret2");
+        finish("cm_change_password_commit_bt");
+        open();
+        awaitView("cm_account_type_cm_tv");
+    }
+
+    // page 2: Alipay unpaid → the order is cancelled; paid (the player's and the channel's part) → the order's status
+    @Test
+    public void buyUnpaidCancelsThenPaidSucceeds() throws Exception {
+        Rec login = new Rec();
+        SDKAPI.getIns().loginByType("liebao", login);
+        guestOnSelector();
+        loggedIn(login);
+        Rec rec = new Rec();
+        buy(rec);
+        finish("cm_pay_confirm_btn");
+        assertEquals(Arrays.asList(-1), answers(rec, 1));
+
+        buy(rec);
+        PayTask.payNext(true);
+        finish("cm_pay_confirm_btn");
+        CMPayResult paid = shadowOf(cm).getResultIntent().getParcelableExtra("cm_key_pay_result");
+        GamePayStub.markPaid(paid.getCpOrderId());
+        assertEquals(Arrays.asList(-1, 0), answers(rec, 2));
+        JSONObject memo = new JSONObject(rec.msg).getJSONObject("result").getJSONObject("consumemo");
+        assertEquals(paid.getCpOrderId(), memo.getString("orderId"));
+        assertEquals("o1", memo.getString("appInfo"));
+    }
+
+    @Test
     public void exitConfirmedByThePlayer() {
         Rec rec = new Rec();
         SDKAPI.getIns().exit("liebao", rec);
@@ -115,8 +184,32 @@ public class LiebaoTest {
     /** The CM page the game opened: the selector (no stored token, no partner app); the player plays as guest. */
     private void guestOnSelector() throws Exception {
         open();
+        guest();
+    }
+
+    private void guest() throws Exception {
         awaitView("cm_account_type_guest_tv");
-        view("cm_account_type_guest_tv").performClick();
+        finish("cm_account_type_guest_tv");
+    }
+
+    /** The game buys with the liebao pay type; the player picks Alipay on the CM pay page. */
+    private void buy(Rec rec) throws Exception {
+        SDKAPI.getIns().pay("p1", "金币", "1", rec, "o1");
+        ShadowLooper.idleMainLooper();
+        AlertDialog types = ShadowAlertDialog.getLatestAlertDialog();
+        if (types != null && types.isShowing()) {
+            List<CharSequence> labels = Arrays.asList(shadowOf(types).getItems());
+            shadowOf(types).clickOnItem(labels.indexOf("猎豹"));
+        }
+        Sdk.await(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
+        open();
+        awaitView("cm_pay_alipay_cb");
+        view("cm_pay_alipay_cb").performClick();
+    }
+
+    /** The click that ends the CM activity, whose result then goes back to the game. */
+    private void finish(String id) throws Exception {
+        view(id).performClick();
         Sdk.await(cm::isFinishing);
         answer();
     }
@@ -135,12 +228,20 @@ public class LiebaoTest {
     }
 
     private static JSONObject loggedIn(Rec rec) throws Exception {
-        for (int i = 0; i < 200 && rec.codes.isEmpty(); i++) {
+        assertEquals(rec.msg, Arrays.asList(0), answers(rec, 1));
+        return new JSONObject(rec.msg).getJSONObject("result");
+    }
+
+    private static List<Integer> answers(Rec rec, int n) throws Exception {
+        for (int i = 0; i < 200 && rec.codes.size() < n; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals(rec.msg, Arrays.asList(0), rec.codes);
-        return new JSONObject(rec.msg).getJSONObject("result");
+        return rec.codes;
+    }
+
+    private void type(String id, String text) {
+        ((EditText) view(id)).setText(text);
     }
 
     private View view(String id) {
