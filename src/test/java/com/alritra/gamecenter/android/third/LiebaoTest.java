@@ -12,23 +12,22 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alritra.gamesdk.api.SDKAPI;
-import com.alritra.gamesdk.api.SDKCallBack;
-import com.alritra.gamesdk.data.DataManager;
-import com.alritra.gamesdk.login.LocalDataManager;
 import com.alipay.sdk.app.PayTask;
+import com.alritra.framework.util.SystemInfo;
+import com.alritra.main.FrameworkHelper;
+import com.alritra.main.GameActivity;
 import com.cmcm.game.core.internal.ResIds;
 import com.cmcm.game.core.internal.Sdk;
 import com.cmcm.game.sdk.CMPayResult;
 import com.cmcm.game.sdk.ui.CMSdkActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -39,94 +38,86 @@ import java.util.Arrays;
 import java.util.List;
 
 import stand.in.GamePayStub;
+import stand.in.ShadowFrameworkHelper;
 import stand.in.StubServers;
 
-/** The Liebao channel: the game's login, switch account, pay and exit through the CM pages. */
+/** The Liebao channel: the game's commands for login, switch account, pay and exit, played on the CM pages. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-@Config(application = android.app.Application.class)
 public class LiebaoTest {
-    /** What the game hears. */
-    static class Rec implements SDKCallBack.Login, SDKCallBack.Pay, SDKCallBack.Exit {
-        final List<Integer> codes = new ArrayList<Integer>();
-        String msg;
-        @Override public void callback(int code, String msg) { codes.add(code); this.msg = msg; }
-        @Override public void callback(int code) { codes.add(code); }
-    }
-
-    private Activity game;
+    private GameActivity game;
     private ShadowActivity.IntentForResult asked;
     private CMSdkActivity cm;
 
     @Before
     public void setUp() throws Exception {
+        // AppContext (the manifest's application) installed CrashHandler, which ends the JVM
+        Thread.setDefaultUncaughtExceptionHandler(null);
         StubServers.start();
-        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-        SDKAPI.getIns().onApplicationCreate(Sdk.install());
-        Thread.setDefaultUncaughtExceptionHandler(previous);
-        DataManager.getInstance().release();
-        LocalDataManager.getIns().release();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        SDKAPI.getIns().init(game, 7, "client", "https://open.sdkserver.example/");
+        SystemInfo.getInstance().setGameConfigJson(null);
+        Sdk.install();
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        ShadowFrameworkHelper.reset();
+        call("{\"cmd\":\"initSdk\",\"loginUrl\":\"https://open.sdkserver.example/\",\"isLightMode\":\"false\"}");
         // ThirdSDKWrapper hands the SDKs the first game activity of the process only
         Liebao.getInstance().set_act(game);
     }
 
+    // Robolectric does not run the resetters of shadows listed in robolectric.properties
+    @After
+    public void tearDown() {
+        ShadowFrameworkHelper.reset();
+    }
+
     @Test
     public void loginByTypeGuestLogsIntoTheGame() throws Exception {
-        Rec rec = new Rec();
-        SDKAPI.getIns().loginByType("liebao", rec);
+        call("{\"cmd\":\"loginByType\",\"loginType\":\"liebao\"}");
         guestOnSelector();
-        JSONObject user = loggedIn(rec);
-        assertEquals("玩家" + user.getInt("userId"), user.getString("userName"));
+        JSONObject user = reply("login_success_ret");
         assertEquals(1, user.getInt("isCreate"));
+        assertEquals("玩家" + user.getInt("userId"), user.getString("userName"));
     }
 
     @Test
     public void loginEntryPicksLiebao() throws Exception {
-        Rec rec = new Rec();
-        SDKAPI.getIns().login(rec);
+        call("{\"cmd\":\"login\"}");
         Intent intent = shadowOf(game).getNextStartedActivity();
         Activity entry = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();
         find(entry.getWindow().getDecorView(), "猎豹登录").performClick();
         assertTrue(entry.isFinishing());
         guestOnSelector();
-        loggedIn(rec);
+        reply("login_success_ret");
     }
 
     @Test
     public void backingOutOfTheCmPageFailsTheLogin() throws Exception {
-        Rec rec = new Rec();
-        SDKAPI.getIns().loginByType("liebao", rec);
+        call("{\"cmd\":\"loginByType\",\"loginType\":\"liebao\"}");
         open();
         awaitView("cm_account_type_guest_tv");
         cm.onBackPressed();
         answer();
-        assertEquals(Arrays.asList(1), rec.codes);
+        reply("login_failed_ret");
     }
 
     @Test
     public void upgradeAccountSwitchesToASecondLogin() throws Exception {
-        Rec first = new Rec();
-        SDKAPI.getIns().loginByType("liebao", first);
+        call("{\"cmd\":\"loginByType\",\"loginType\":\"liebao\"}");
         guestOnSelector();
-        loggedIn(first);
-        Rec rec = new Rec();
-        SDKAPI.getIns().switchAccount(rec);
+        reply("login_success_ret");
+        call("{\"cmd\":\"upgradeAccount\"}");
         open();
         awaitView("cm_switch_account_bt");
         view("cm_switch_account_bt").performClick();
         guest();
-        loggedIn(rec);
+        reply("upgrade_account_success_ret");
     }
 
     // a CM account changes its password on page 7: logged out, the CM login opens again
     @Test
     public void changePasswordReopensTheCmLogin() throws Exception {
         StubServers.cm.accounts.put("liebao01", StubServers.cm.newUser("liebao01"));
-        Rec first = new Rec();
-        SDKAPI.getIns().loginByType("liebao", first);
+        call("{\"cmd\":\"loginByType\",\"loginType\":\"liebao\"}");
         open();
         awaitView("cm_account_type_cm_tv");
         view("cm_account_type_cm_tv").performClick();
@@ -134,8 +125,8 @@ public class LiebaoTest {
         type("cm_user_name_et", "liebao01");
         type("cm_password_et", "secret1");
         finish("cm_sign_in_bt");
-        loggedIn(first);
-        SDKAPI.getIns().switchAccount(new Rec());
+        reply("login_success_ret");
+        call("{\"cmd\":\"upgradeAccount\"}");
         open();
         awaitView("cm_change_password_tv");
         view("cm_change_password_tv").performClick();
@@ -151,35 +142,47 @@ public class LiebaoTest {
     // page 2: Alipay unpaid → the order is cancelled; paid (the player's and the channel's part) → the order's status
     @Test
     public void buyUnpaidCancelsThenPaidSucceeds() throws Exception {
-        Rec login = new Rec();
-        SDKAPI.getIns().loginByType("liebao", login);
+        call("{\"cmd\":\"loginByType\",\"loginType\":\"liebao\"}");
         guestOnSelector();
-        loggedIn(login);
-        Rec rec = new Rec();
-        buy(rec);
+        reply("login_success_ret");
+        buy();
         finish("cm_pay_confirm_btn");
-        assertEquals(Arrays.asList(-1), answers(rec, 1));
+        reply("buy_cancel_ret");
 
-        buy(rec);
+        buy();
         PayTask.payNext(true);
         finish("cm_pay_confirm_btn");
         CMPayResult paid = shadowOf(cm).getResultIntent().getParcelableExtra("cm_key_pay_result");
         GamePayStub.markPaid(paid.getCpOrderId());
-        assertEquals(Arrays.asList(-1, 0), answers(rec, 2));
-        JSONObject memo = new JSONObject(rec.msg).getJSONObject("result").getJSONObject("consumemo");
-        assertEquals(paid.getCpOrderId(), memo.getString("orderId"));
-        assertEquals("o1", memo.getString("appInfo"));
+        JSONObject bought = reply("buy_success_ret");
+        assertEquals(paid.getCpOrderId(), bought.getString("orderId"));
+        assertEquals("liebao", bought.getString("payType"));
+        assertEquals("p1", bought.getString("prodId"));
+        assertEquals("o1", bought.getString("appInfo"));
     }
 
     @Test
-    public void exitConfirmedByThePlayer() {
-        Rec rec = new Rec();
-        SDKAPI.getIns().exit("liebao", rec);
+    public void exitConfirmedByThePlayer() throws Exception {
+        call("{\"cmd\":\"ask_sdk_exit_ornot\",\"sdk\":\"liebao\"}");
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList(0), rec.codes);
+        reply("user_click_exit_in_sdk");
     }
+
+    private static void call(String json) {
+        FrameworkHelper.callSDKFunction(json);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The next reply the game receives (after those already taken), which must be this command's. */
+    private JSONObject reply(String cmd) throws Exception {
+        Sdk.await(() -> ShadowFrameworkHelper.firstArgs("onSDKCallJSFunction").size() > taken);
+        JSONObject reply = new JSONObject(ShadowFrameworkHelper.firstArgs("onSDKCallJSFunction").get(taken++).toString());
+        assertEquals(reply.toString(), cmd, reply.getString("cmd"));
+        return reply;
+    }
+
+    private int taken;
 
     /** The CM page the game opened: the selector (no stored token, no partner app); the player plays as guest. */
     private void guestOnSelector() throws Exception {
@@ -193,9 +196,8 @@ public class LiebaoTest {
     }
 
     /** The game buys with the liebao pay type; the player picks Alipay on the CM pay page. */
-    private void buy(Rec rec) throws Exception {
-        SDKAPI.getIns().pay("p1", "金币", "1", rec, "o1");
-        ShadowLooper.idleMainLooper();
+    private void buy() throws Exception {
+        call("{\"cmd\":\"buy\",\"prodId\":\"p1\",\"prodName\":\"金币\",\"prodCount\":\"1\",\"prodOrderId\":\"o1\"}");
         AlertDialog types = ShadowAlertDialog.getLatestAlertDialog();
         if (types != null && types.isShowing()) {
             List<CharSequence> labels = Arrays.asList(shadowOf(types).getItems());
@@ -217,31 +219,15 @@ public class LiebaoTest {
     /** The CM activity the game asked for under Liebao's request code. */
     private void open() {
         asked = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(666, asked.requestCode);
         cm = Robolectric.buildActivity(CMSdkActivity.class, asked.intent).setup().get();
         ShadowLooper.idleMainLooper();
     }
 
-    /** Its result back to the game, as GameActivity hands on the results it does not handle. */
+    /** Its result back to the game activity that asked. */
     private void answer() {
-        SDKAPI.getIns().onActivityResult(asked.requestCode, shadowOf(cm).getResultCode(), shadowOf(cm).getResultIntent());
+        shadowOf(game).receiveResult(asked.intent, shadowOf(cm).getResultCode(), shadowOf(cm).getResultIntent());
         ShadowLooper.idleMainLooper();
-    }
-
-    private static JSONObject loggedIn(Rec rec) throws Exception {
-        assertEquals(rec.msg, Arrays.asList(0), answers(rec, 1));
-        return new JSONObject(rec.msg).getJSONObject("result");
-    }
-
-    private static List<Integer> answers(Rec rec, int n) throws Exception {
-        for (int i = 0; i < 200 && rec.codes.size() < n; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        return rec.codes;
-    }
-
-    private void type(String id, String text) {
-        ((EditText) view(id)).setText(text);
     }
 
     private View view(String id) {
@@ -250,6 +236,10 @@ public class LiebaoTest {
 
     private void awaitView(String id) throws Exception {
         Sdk.await(() -> view(id) != null && view(id).isShown());
+    }
+
+    private void type(String id, String text) {
+        ((EditText) view(id)).setText(text);
     }
 
     private static View find(View view, String text) {
