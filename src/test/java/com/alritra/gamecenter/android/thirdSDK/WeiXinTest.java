@@ -17,6 +17,7 @@ import com.alritra.fish.liebao.wxapi.WXEntryActivity;
 import com.alritra.fish.liebao.wxapi.WXPayEntryActivity;
 import com.alritra.framework.util.SystemInfo;
 import com.alritra.gamecenter.android.third.CWeiXin;
+import com.alritra.gamecenter.android.thirdSDK.manager.PaySDKs;
 import com.alritra.main.AppContext;
 import com.alritra.main.FrameworkHelper;
 import com.alritra.main.GameActivity;
@@ -76,6 +77,8 @@ public class WeiXinTest {
         StubServers.start();
         SystemInfo.getInstance().setGameConfigJson(null);
         app = RuntimeEnvironment.getApplication();
+        // the SDKs are made once per process: WeChat's looks again at this phone's apps
+        PaySDKs.get().getSDK("weixin").onApplicationCreate(app);
         Robolectric.buildActivity(GameActivity.class).setup();
         cmd("{\"cmd\":\"initSdk\",\"loginUrl\":\"https://open.sdkserver.example/\",\"isLightMode\":\"false\"}");
         WXAPIFactory.lastReq = null;
