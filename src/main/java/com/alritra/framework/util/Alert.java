@@ -33,13 +33,10 @@ public class Alert {
     }
     
     /**
-     * The builder is created once and reused, so titles and buttons set by an earlier call remain
-     * unless overwritten.
+     * A new builder for each alert, on the current context, so no button of an earlier call remains.
      */
     private AlertDialog.Builder getBuilder(){
-        if(builder_ == null){
-        	builder_ = new AlertDialog.Builder(context_);
-        }
+        builder_ = new AlertDialog.Builder(context_);
         return builder_;
     }
     
@@ -58,7 +55,7 @@ public class Alert {
     
     /**
      * Empty title or first button fall back to string resources; empty second or third buttons are
-     * left out, but a button from an earlier call can still appear because the builder is shared.
+     * left out.
      */
     public void showAlert(String titles, String content, String button0,
             String button1, String button2){
