@@ -244,6 +244,17 @@ public class HostShellTest {
         launch(new Intent());
         FrameworkHelper.installAPK(app.getCacheDir() + "/none.apk");
         assertNull(shadowOf(app).getNextStartedActivity());
+        File same = new File(app.getCacheDir(), "same.apk");
+        Files.copy(new File(app.getApplicationInfo().sourceDir).toPath(), same.toPath());
+        FrameworkHelper.installAPK(same.getPath());
+        assertFalse(same.exists());
+        File update = new File(app.getCacheDir(), "update.apk");
+        Files.copy(new File(app.getApplicationInfo().sourceDir).toPath(), update.toPath());
+        Files.write(update.toPath(), new byte[]{0}, java.nio.file.StandardOpenOption.APPEND);
+        FrameworkHelper.installAPK(update.getPath());
+        Intent installer = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertEquals(Uri.fromFile(update), installer.getData());
         File patch = new File(app.getCacheDir(), "p.patch");
         FrameworkHelper.patchAndInstallAPK(patch.getPath(), "abc");
         Files.write(patch.toPath(), new byte[]{1});
