@@ -26,9 +26,11 @@ import com.alritra.gamecenter.android.thirdSDK.manager.LoginSDKs;
 import com.alritra.gamecenter.android.thirdSDK.manager.PaySDKs;
 import com.alritra.gamesdk.activity.ForumActivity;
 import com.alritra.gamesdk.android.SDKSnsLogin;
+import com.alritra.gamesdk.api.SDKCallBacks;
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.event.data.LoginEventData;
 import com.alritra.gamesdk.login.LoginManager;
+import com.alritra.gamesdk.push.TYPushManager;
 import com.alritra.main.FrameworkHelper;
 import com.alritra.main.GameActivity;
 import com.cmcm.game.core.internal.Sdk;
@@ -36,6 +38,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +90,22 @@ public class CommandsTest {
             @Override public void login(LoginEventData.Login login) { SDKSnsLogin.getIns().snsLogin(sns); }
             @Override public void switchLogin(LoginEventData.Login login) { LoginManager.getInstance().switchAlritra(); }
         });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // the bridge's login listener (kept for login_out_ret) would answer later test classes'
+        // logins, and Robolectric does not run the shadow's @Resetter: leave neither behind, nor
+        // the game's push observer
+        clear(SDKCallBacks.getIns(), "loginListeners");
+        ShadowFrameworkHelper.reset();
+        TYPushManager.getInstance().setObserver(null);
+    }
+
+    private static void clear(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        ((java.util.Collection<?>) field.get(owner)).clear();
     }
 
     private static void send(String json) {
