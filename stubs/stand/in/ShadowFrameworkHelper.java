@@ -3,7 +3,7 @@
  * Robolectric shadow (listed in robolectric.properties) of FrameworkHelper's native callbacks that
  * records each call in order, as the callback's name and its arguments; onSDKCallJSFunction's
  * Base64 payload is recorded decoded, as JSON text. Tests and the start example read callbacks()
- * and clear them with reset() (also run by Robolectric after each test).
+ * and clear them with reset().
  */
 package stand.in;
 
@@ -11,7 +11,6 @@ import com.alritra.main.FrameworkHelper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -56,7 +55,6 @@ public class ShadowFrameworkHelper {
         return found;
     }
 
-    @Resetter
     public static synchronized void reset() {
         callbacks.clear();
     }

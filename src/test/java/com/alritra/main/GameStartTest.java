@@ -29,6 +29,7 @@ public class GameStartTest {
         StubServers.start();
         // the game config is read once per process; read it again for this launch
         SystemInfo.getInstance().setGameConfigJson(null);
+        ShadowFrameworkHelper.reset();
     }
 
     // A1 + B1: launch → onInitSystemInfo; initSdk sets the server, the bridge answers a command;

@@ -393,35 +393,42 @@ public class CommandsTest {
     // B10: diamonds consumed (enough, then too few); charges with no pay SDK, and for another user
     @Test
     public void purchases() throws Exception {
-        // PayManagerTest's pay SDKs outlive it in this JVM; this branch registers none
+        // with no pay SDK registered (the registry outlives each test: it is put back after)
         Field field = PaySDKs.class.getDeclaredField("sdks");
         field.setAccessible(true);
-        ((Map<?, ?>) field.get(PaySDKs.get())).clear();
-        String uid = login("pay");
-        GamePayStub.setDiamonds(uid, 20);
-        String item = ",'prodId':'p1','prodName':'宝箱','prodCount':'2','prodOrderId':'o1'}";
-        send("{'cmd':'consumeDiamond','userId':" + uid + item);
-        JSONObject consumed = next("consume_diamond_success_ret");
-        assertEquals(8, consumed.getInt("leftCoin"));
-        assertEquals(12, consumed.getInt("consumeCoin"));
-        assertEquals("o1", consumed.getString("appInfo"));
-        send("{'cmd':'consumeDiamond','userId':" + uid + item);
-        next("consume_diamond_failed_ret");
+        @SuppressWarnings("unchecked")
+        Map<Object, Object> sdks = (Map<Object, Object>) field.get(PaySDKs.get());
+        Map<Object, Object> kept = new java.util.HashMap<Object, Object>(sdks);
+        sdks.clear();
+        try {
+            String uid = login("pay");
+            GamePayStub.setDiamonds(uid, 20);
+            String item = ",'prodId':'p1','prodName':'宝箱','prodCount':'2','prodOrderId':'o1'}";
+            send("{'cmd':'consumeDiamond','userId':" + uid + item);
+            JSONObject consumed = next("consume_diamond_success_ret");
+            assertEquals(8, consumed.getInt("leftCoin"));
+            assertEquals(12, consumed.getInt("consumeCoin"));
+            assertEquals("o1", consumed.getString("appInfo"));
+            send("{'cmd':'consumeDiamond','userId':" + uid + item);
+            next("consume_diamond_failed_ret");
 
-        String diamond = ",'diamondId':'d1','diamondName':'钻石','diamondCount':'1','prodOrderId':'o2'}";
-        send("{'cmd':'payDiamond','userId':0" + diamond);
-        assertEquals("没有可用的支付方式", next("buy_failed_ret").getString("info"));
-        send("{'cmd':'payDiamond','userId':" + uid + diamond);
-        next("pay_diamond_failed_ret");
-        send("{'cmd':'payDiamond','userId':1" + diamond);
-        next("consume_userid_error_ret");
-        send("{'cmd':'buyCoinDirect','userId':" + uid + item);
-        next("buy_coin_direct_failed_ret");
-        send("{'cmd':'getProductlist'}");
-        send("{'cmd':'buyDanjiProduct'" + item);
-        assertTrue(next("buy_danji_product_failed_ret").getString("prodId").contains("没有可用的支付方式"));
-        send("{'cmd':'buy'" + item);
-        next("buy_failed_ret");
+            String diamond = ",'diamondId':'d1','diamondName':'钻石','diamondCount':'1','prodOrderId':'o2'}";
+            send("{'cmd':'payDiamond','userId':0" + diamond);
+            assertEquals("没有可用的支付方式", next("buy_failed_ret").getString("info"));
+            send("{'cmd':'payDiamond','userId':" + uid + diamond);
+            next("pay_diamond_failed_ret");
+            send("{'cmd':'payDiamond','userId':1" + diamond);
+            next("consume_userid_error_ret");
+            send("{'cmd':'buyCoinDirect','userId':" + uid + item);
+            next("buy_coin_direct_failed_ret");
+            send("{'cmd':'getProductlist'}");
+            send("{'cmd':'buyDanjiProduct'" + item);
+            assertTrue(next("buy_danji_product_failed_ret").getString("prodId").contains("没有可用的支付方式"));
+            send("{'cmd':'buy'" + item);
+            next("buy_failed_ret");
+        } finally {
+            sdks.putAll(kept);
+        }
     }
 
     // B11: no SDK of this game has an extension

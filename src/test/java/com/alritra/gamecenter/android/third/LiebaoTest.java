@@ -151,9 +151,12 @@ public class LiebaoTest {
 
         buy();
         PayTask.payNext(true);
-        finish("cm_pay_confirm_btn");
+        view("cm_pay_confirm_btn").performClick();
+        Sdk.await(cm::isFinishing);
+        // the channel tells the game server of the payment before the page's result reaches the game
         CMPayResult paid = shadowOf(cm).getResultIntent().getParcelableExtra("cm_key_pay_result");
         GamePayStub.markPaid(paid.getCpOrderId());
+        answer();
         JSONObject bought = reply("buy_success_ret");
         assertEquals(paid.getCpOrderId(), bought.getString("orderId"));
         assertEquals("liebao", bought.getString("payType"));
