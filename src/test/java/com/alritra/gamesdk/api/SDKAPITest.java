@@ -89,6 +89,8 @@ public class SDKAPITest {
         SDKCallBack.Exit exit = new SDKCallBack.Exit() {
             @Override public void callback(int code) { codes.add(code); }
         };
+        // no login of this process named an exit SDK
+        SDKWrapper.getInstance().setExitSDK(null);
         SDKAPI.getIns().exit("test", exit);
         clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
         SDKAPI.getIns().exit("test", exit);

@@ -20,6 +20,8 @@ import java.util.List;
 public class TyNotifyReceiverTest {
     @Test
     public void pushBeforeObserverIsHandedOverWhenSet() {
+        // no game activity of this process observes pushes yet
+        TYPushManager.getInstance().setObserver(null);
         Intent push = new Intent().putExtra("alert", "hi").putExtra("typushid", "p1").putExtra("payload", "{}");
         new TyNotifyReceiver().onReceive(RuntimeEnvironment.getApplication(), push);
         final List<String> got = new ArrayList<String>();

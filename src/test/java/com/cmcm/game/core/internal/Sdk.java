@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.IBinder;
 
 import com.alritra.gamecenter.android.thirdSDK.manager.ThirdSDKManager;
+import com.alritra.gamesdk.data.DataManager;
 import com.cmcm.game.core.stats.ReportDispatcher;
 
 import org.robolectric.RuntimeEnvironment;
@@ -27,7 +28,9 @@ public final class Sdk {
 
     /** Installs the SDK; a non-null partnerApp is the binder the partner app's service answers with. */
     public static Application install(IBinder partnerApp) throws Exception {
-        // the game installs the SDK once per process (ThirdSDKManager.init); a test reinstalls it after that
+        // the game installs the SDK once per process (ThirdSDKManager.init, after the game SDK's data
+        // manager, as SDKAPI.onApplicationCreate does); a test reinstalls it after that
+        DataManager.getInstance().init(RuntimeEnvironment.getApplication());
         ThirdSDKManager.getIns().init(RuntimeEnvironment.getApplication());
         // the SDK's singletons outlive a test in Robolectric's shared class loader
         clear(GameSdk.class, "instance");
