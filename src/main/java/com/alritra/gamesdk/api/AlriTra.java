@@ -72,11 +72,7 @@ public class AlriTra {
 
     /** The customer-service page, whose address the game server gives. */
     public static void showCSWithParent(final showForumListener listener) {
-        Bundle params = new Bundle();
-        params.putString("appId", SDKWrapper.getInstance().getAppId());
-        params.putString("clientId", SDKWrapper.getInstance().getClientId());
-        params.putString("userId", SDKWrapper.getInstance().getUid());
-        ApiHelper.getInstance().get(SDKWrapper.getInstance().getServer() + "open/v4/sdk/util/cs/getCsUrl", params, true)
+        ApiHelper.getInstance().get(SDKWrapper.getInstance().getServer() + "open/v4/sdk/util/cs/getCsUrl", ApiHelper.userParams(), true)
                 .subscribe(new Subscriber<JSONObject>() {
                     @Override
                     public void onCompleted() {

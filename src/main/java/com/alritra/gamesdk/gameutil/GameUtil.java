@@ -156,9 +156,7 @@ public class GameUtil {
     }
 
     private static Bundle userParams(Bundle params) {
-        params.putString("userId", SDKWrapper.getInstance().getUid());
-        params.putString("appId", SDKWrapper.getInstance().getAppId());
-        params.putString("clientId", SDKWrapper.getInstance().getClientId());
+        params.putAll(ApiHelper.userParams());
         return params;
     }
 

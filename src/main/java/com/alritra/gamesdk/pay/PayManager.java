@@ -96,10 +96,7 @@ public class PayManager {
 
     /** The server takes the diamonds: 0 with its answer (result.orderId, leftCoin, ...), else 1. */
     private void consumeDiamond(final PayEventData.PayReq req) {
-        Bundle params = new Bundle();
-        params.putString("userId", SDKWrapper.getInstance().getUid());
-        params.putString("appId", SDKWrapper.getInstance().getAppId());
-        params.putString("clientId", SDKWrapper.getInstance().getClientId());
+        Bundle params = ApiHelper.userParams();
         params.putString("prodId", req.prodId);
         params.putString("prodName", req.prodName);
         params.putString("prodCount", req.prodCount);

@@ -25,10 +25,7 @@ public class ActionRecord {
         final int code = flag == 0 ? 2 : -1;
         final String answer = "{\"result\":{\"info\":" + JSONObject.quote(msg) + ",\"orderId\":"
                 + JSONObject.quote(orderId) + ",\"payType\":" + JSONObject.quote(payType) + "}}";
-        Bundle params = new Bundle();
-        params.putString("userId", SDKWrapper.getInstance().getUid());
-        params.putString("appId", SDKWrapper.getInstance().getAppId());
-        params.putString("clientId", SDKWrapper.getInstance().getClientId());
+        Bundle params = ApiHelper.userParams();
         params.putString("orderId", orderId);
         params.putString("payType", payType);
         params.putString("msg", msg);

@@ -37,10 +37,7 @@ public class AlriTraLocation {
             SDKLog.i("no location to report");
             return null;
         }
-        Bundle params = new Bundle();
-        params.putString("userId", SDKWrapper.getInstance().getUid());
-        params.putString("appId", SDKWrapper.getInstance().getAppId());
-        params.putString("clientId", SDKWrapper.getInstance().getClientId());
+        Bundle params = ApiHelper.userParams();
         params.putDouble("lat", best.getLatitude());
         params.putDouble("lng", best.getLongitude());
         ApiHelper.getInstance().get(SDKWrapper.getInstance().getServer() + "open/v4/sdk/user/lbs/report", params, true)

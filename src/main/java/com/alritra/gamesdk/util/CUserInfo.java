@@ -23,10 +23,7 @@ public class CUserInfo {
 
     /** Uploads the picture at filePath to the player's life pictures. */
     public static void uploadLifePic(String filePath, final IUploadHeadOb ob) {
-        Bundle params = new Bundle();
-        params.putString("userId", SDKWrapper.getInstance().getUid());
-        params.putString("appId", SDKWrapper.getInstance().getAppId());
-        params.putString("clientId", SDKWrapper.getInstance().getClientId());
+        Bundle params = ApiHelper.userParams();
         ApiHelper.getInstance().upload(SDKWrapper.getInstance().getServer() + "open/v4/sdk/user/uploadLifePic",
                 params, filePath).subscribe(new Subscriber<JSONObject>() {
             @Override

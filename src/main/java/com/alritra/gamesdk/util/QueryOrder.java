@@ -29,10 +29,7 @@ public class QueryOrder {
 
     public void queryOrderStatus(final PayEventData.PayData payData) {
         tries++;
-        Bundle params = new Bundle();
-        params.putString("userId", SDKWrapper.getInstance().getUid());
-        params.putString("appId", SDKWrapper.getInstance().getAppId());
-        params.putString("clientId", SDKWrapper.getInstance().getClientId());
+        Bundle params = ApiHelper.userParams();
         params.putString("platformOrderId", payData.orderInfo.platformOrderId);
         String url = SDKWrapper.getInstance().getServer() + "open/v4/sdk/pay/order/status";
         ApiHelper.getInstance().get(url, params, true).subscribe(new Subscriber<JSONObject>() {

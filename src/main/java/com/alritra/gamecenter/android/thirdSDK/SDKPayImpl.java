@@ -42,10 +42,7 @@ public abstract class SDKPayImpl {
      */
     public void createOrder(final PayEventData.PayData payData) {
         final PayEventData.PayReq req = payData.payReq;
-        Bundle params = new Bundle();
-        params.putString("userId", SDKWrapper.getInstance().getUid());
-        params.putString("appId", SDKWrapper.getInstance().getAppId());
-        params.putString("clientId", SDKWrapper.getInstance().getClientId());
+        Bundle params = ApiHelper.userParams();
         params.putString("prodId", req.prodId);
         params.putString("prodName", req.prodName);
         params.putString("prodCount", req.prodCount);
