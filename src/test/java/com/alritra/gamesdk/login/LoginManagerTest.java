@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alritra.gamecenter.android.thirdSDK.SDKLogin;
@@ -21,6 +19,7 @@ import com.alritra.gamesdk.api.SDKCallBacks;
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.data.DataManager;
 import com.alritra.gamesdk.event.data.LoginEventData;
+import com.cmcm.game.core.internal.Sdk;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -134,12 +133,12 @@ public class LoginManagerTest {
         SDKAPI.getIns().bindAccountByMobile(rec);
         Activity page = startedPage();
         String mobile = "138" + uid + "000";
-        ((TextView) find(page.getWindow().getDecorView(), "请输入手机号")).setText(mobile);
+        ((TextView) Sdk.find(page, "请输入手机号")).setText(mobile);
         click(page, "获取验证码");
         for (int i = 0; i < 200 && GameServerStub.smsCode(mobile) == null; i++) {
             Thread.sleep(50);
         }
-        ((TextView) find(page.getWindow().getDecorView(), "请输入验证码")).setText(GameServerStub.smsCode(mobile));
+        ((TextView) Sdk.find(page, "请输入验证码")).setText(GameServerStub.smsCode(mobile));
         click(page, "绑定手机");
         assertEquals(uid, loggedIn(rec));
         assertEquals(mobile, LocalDataManager.getIns().getUserInfoWrapperById(uid).getPhone());
@@ -184,21 +183,7 @@ public class LoginManagerTest {
     }
 
     private static void click(Activity page, String text) {
-        find(page.getWindow().getDecorView(), text).performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && (text.equals(String.valueOf(((TextView) view).getText()))
-                || text.equals(String.valueOf(((TextView) view).getHint())))) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        Sdk.find(page, text).performClick();
     }
 }
 

@@ -138,23 +138,6 @@ public class CommandsTest {
                 .asSubclass(Activity.class), intent).setup().get();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && (text.equals(String.valueOf(((TextView) view).getText()))
-                || text.equals(String.valueOf(((TextView) view).getHint())))) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static View find(Activity page, String text) {
-        return find(page.getWindow().getDecorView(), text);
-    }
 
     // B1: the game's ids from the game config, the server from loginUrl, light mode on "true"
     @Test
@@ -175,7 +158,7 @@ public class CommandsTest {
         next("login_cancel_ret");
         sns = "liebao:entry" + RUN;
         send("{'cmd':'login'}");
-        find(startedPage(), "test").performClick();
+        Sdk.find(startedPage(), "test").performClick();
         JSONObject ok = next("login_success_ret");
         assertEquals(String.valueOf(ok.getInt("userId")), SDKWrapper.getInstance().getUid());
         assertEquals(8001, ok.getInt("port"));
@@ -229,11 +212,11 @@ public class CommandsTest {
         send("{'cmd':'bindMobile'}");
         Activity page = startedPage();
         String mobile = String.format("138%08d", Integer.parseInt(uid));
-        ((TextView) find(page, "请输入手机号")).setText(mobile);
-        find(page, "获取验证码").performClick();
+        ((TextView) Sdk.find(page, "请输入手机号")).setText(mobile);
+        Sdk.find(page, "获取验证码").performClick();
         Sdk.await(() -> GameServerStub.smsCode(mobile) != null);
-        ((TextView) find(page, "请输入验证码")).setText(GameServerStub.smsCode(mobile));
-        find(page, "绑定手机").performClick();
+        ((TextView) Sdk.find(page, "请输入验证码")).setText(GameServerStub.smsCode(mobile));
+        Sdk.find(page, "绑定手机").performClick();
         next("upgrade_account_success_ret");
 
         send("{'cmd':'upgradeAccount'}");
@@ -241,7 +224,7 @@ public class CommandsTest {
         next("upgrade_account_cancel_ret");
         sns = "liebao:other" + RUN;
         send("{'cmd':'upgradeAccount'}");
-        find(startedPage(), "test").performClick();
+        Sdk.find(startedPage(), "test").performClick();
         next("upgrade_account_success_ret");
         assertNotEquals(uid, SDKWrapper.getInstance().getUid());
     }

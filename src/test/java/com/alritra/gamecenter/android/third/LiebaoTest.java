@@ -8,9 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.alritra.framework.util.SystemInfo;
@@ -84,7 +82,7 @@ public class LiebaoTest {
         Intent intent = shadowOf(game).getNextStartedActivity();
         Activity entry = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();
-        find(entry.getWindow().getDecorView(), "猎豹登录").performClick();
+        Sdk.find(entry, "猎豹登录").performClick();
         assertTrue(entry.isFinishing());
         guestOnSelector();
         reply("login_success_ret");
@@ -243,18 +241,5 @@ public class LiebaoTest {
 
     private void type(String id, String text) {
         ((EditText) view(id)).setText(text);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
