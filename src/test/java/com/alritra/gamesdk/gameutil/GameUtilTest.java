@@ -147,7 +147,7 @@ public class GameUtilTest {
         }
         // both reports go up in the background: ask until the other player is near
         Object[] got = {1, ""};
-        for (int i = 0; i < 50 && !String.valueOf(got[1]).contains("userId"); i++) {
+        for (int i = 0; i < 50 && !String.valueOf(got[1]).contains("\"userId\":301"); i++) {
             got = ask("302", g::getFriendListNearby);
         }
         JSONObject near = new JSONObject(got[1].toString()).getJSONObject("result").getJSONArray("data").getJSONObject(0);
