@@ -3,7 +3,6 @@ package com.alritra.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.alritra.framework.util.SystemInfo;
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.cmcm.game.core.internal.Sdk;
 
@@ -17,19 +16,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 
 import stand.in.ShadowFrameworkHelper;
-import stand.in.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest {
 
     @Before
     public void setUp() throws Exception {
-        // AppContext (the manifest's application) installed CrashHandler, which ends the JVM
-        Thread.setDefaultUncaughtExceptionHandler(null);
-        StubServers.start();
-        // the game config is read once per process; read it again for this launch
-        SystemInfo.getInstance().setGameConfigJson(null);
-        ShadowFrameworkHelper.reset();
+        Game.prepare();
     }
 
     // A1 + B1: launch → onInitSystemInfo; initSdk sets the server, the bridge answers a command;

@@ -29,7 +29,6 @@ import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
-import com.alritra.framework.util.SystemInfo;
 import com.alritra.gamesdk.api.SDKAPI;
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.event.EventBus;
@@ -69,7 +68,6 @@ import java.util.List;
 
 import stand.in.ShadowAlriTraUtil;
 import stand.in.ShadowFrameworkHelper;
-import stand.in.StubServers;
 
 /** The host shell's jobs (JOBS.md A2-A20), played from the game's, the player's and Android's side. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,11 +76,7 @@ public class HostShellTest {
 
     @Before
     public void setUp() throws Exception {
-        // AppContext (the manifest's application) installed CrashHandler, which ends the JVM
-        Thread.setDefaultUncaughtExceptionHandler(null);
-        StubServers.start();
-        SystemInfo.getInstance().setGameConfigJson(null);
-        ShadowFrameworkHelper.reset();
+        Game.prepare();
     }
 
     private ActivityController<GameActivity> launch(Intent intent) {

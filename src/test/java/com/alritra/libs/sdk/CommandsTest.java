@@ -31,6 +31,7 @@ import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.event.data.LoginEventData;
 import com.alritra.gamesdk.login.LoginManager;
 import com.alritra.gamesdk.push.TYPushManager;
+import com.alritra.main.Game;
 import com.alritra.main.FrameworkHelper;
 import com.alritra.main.GameActivity;
 import com.cmcm.game.core.internal.Sdk;
@@ -64,7 +65,6 @@ import stand.in.GamePayStub;
 import stand.in.GameServerStub;
 import stand.in.GameSocialStub;
 import stand.in.ShadowFrameworkHelper;
-import stand.in.StubServers;
 
 /** The script commands (jobs B1-B15) from callSDKFunction to the replies the game receives. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,10 +77,7 @@ public class CommandsTest {
 
     @Before
     public void setUp() throws Exception {
-        // AppContext (the manifest's application) installed CrashHandler, which ends the JVM
-        Thread.setDefaultUncaughtExceptionHandler(null);
-        StubServers.start();
-        SystemInfo.getInstance().setGameConfigJson(null);
+        Game.prepare();
         act = Robolectric.buildActivity(GameActivity.class).setup().get();
         send("{'cmd':'initSdk','loginUrl':'https://open.sdkserver.example/','isLightMode':'false'}");
         ShadowFrameworkHelper.reset();

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.alipay.sdk.app.PayTask;
-import com.alritra.framework.util.SystemInfo;
+import com.alritra.main.Game;
 import com.alritra.main.FrameworkHelper;
 import com.alritra.main.GameActivity;
 import com.cmcm.game.core.internal.ResIds;
@@ -49,10 +49,7 @@ public class LiebaoTest {
 
     @Before
     public void setUp() throws Exception {
-        // AppContext (the manifest's application) installed CrashHandler, which ends the JVM
-        Thread.setDefaultUncaughtExceptionHandler(null);
-        StubServers.start();
-        SystemInfo.getInstance().setGameConfigJson(null);
+        Game.prepare();
         Sdk.install();
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
         ShadowFrameworkHelper.reset();

@@ -15,9 +15,9 @@ import android.os.Bundle;
 
 import com.alritra.fish.liebao.wxapi.WXEntryActivity;
 import com.alritra.fish.liebao.wxapi.WXPayEntryActivity;
-import com.alritra.framework.util.SystemInfo;
 import com.alritra.gamecenter.android.third.CWeiXin;
 import com.alritra.gamecenter.android.thirdSDK.manager.PaySDKs;
+import com.alritra.main.Game;
 import com.alritra.main.AppContext;
 import com.alritra.main.FrameworkHelper;
 import com.alritra.main.GameActivity;
@@ -50,7 +50,6 @@ import java.util.concurrent.TimeUnit;
 
 import stand.in.GamePayStub;
 import stand.in.ShadowFrameworkHelper;
-import stand.in.StubServers;
 import stand.in.WeixinApiStub;
 
 /** C1-C4, B12: the game's WeChat commands, with the test playing the WeChat app. */
@@ -72,10 +71,7 @@ public class WeiXinTest {
 
     @Before
     public void setUp() throws Exception {
-        // AppContext (the manifest's application) installed CrashHandler, which ends the JVM
-        Thread.setDefaultUncaughtExceptionHandler(null);
-        StubServers.start();
-        SystemInfo.getInstance().setGameConfigJson(null);
+        Game.prepare();
         app = RuntimeEnvironment.getApplication();
         // the SDKs are made once per process: WeChat's looks again at this phone's apps
         PaySDKs.get().getSDK("weixin").onApplicationCreate(app);

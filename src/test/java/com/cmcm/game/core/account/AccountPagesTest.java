@@ -7,29 +7,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cmcm.game.core.internal.GameSdk;
 import com.cmcm.game.core.internal.PreferenceStore;
-import com.cmcm.game.core.internal.ResIds;
 import com.cmcm.game.core.internal.Sdk;
 import com.cmcm.game.sdk.CMGameSdk;
 import com.cmcm.game.sdk.CMLoginResult;
-import com.cmcm.game.sdk.ui.CMSdkActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stand.in.CmAccountStub;
@@ -40,15 +31,7 @@ import stand.in.StubServers;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(application = Application.class)
-public class AccountPagesTest {
-    private Activity game;
-    private CMSdkActivity sdk;
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        StubServers.start();
-    }
-
+public class AccountPagesTest extends CmPages {
     @Test
     public void loginPageLinksForgotPasswordAndRegister() throws Exception {
         Sdk.install();
@@ -171,42 +154,11 @@ public class AccountPagesTest {
         return uid;
     }
 
-    /** The game's activity makes the call; the SDK activity it asked for (under 666) is run. */
-    private void open(Runnable call) {
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        call.run();
-        ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
-        assertEquals(666, started.requestCode);
-        sdk = Robolectric.buildActivity(CMSdkActivity.class, started.intent).setup().get();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private View view(String id) {
-        return sdk.findViewById(ResIds.getIdId(sdk, id));
-    }
-
     private String text(String id) {
         return ((TextView) view(id)).getText().toString();
     }
 
-    private void awaitView(String id) throws Exception {
-        Sdk.await(() -> view(id) != null && view(id).isShown());
-    }
-
     private void awaitToast(String name) throws Exception {
         Sdk.await(() -> string(name).equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private void click(String id) {
-        view(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private void type(String id, String text) {
-        ((EditText) view(id)).setText(text);
-    }
-
-    private String string(String name) {
-        return sdk.getString(ResIds.getStringId(sdk, name));
     }
 }

@@ -5,36 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.os.IBinder;
-import android.util.Base64;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cmcm.game.core.internal.GameSdk;
 import com.cmcm.game.core.internal.PreferenceStore;
-import com.cmcm.game.core.internal.ResIds;
 import com.cmcm.game.core.internal.Sdk;
-import com.cmcm.game.core.ipc.IAssociation;
 import com.cmcm.game.sdk.CMGameSdk;
 import com.cmcm.game.sdk.CMLoginResult;
-import com.cmcm.game.sdk.ui.CMSdkActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 import stand.in.CmServerStub;
 import stand.in.StubServers;
@@ -42,15 +28,7 @@ import stand.in.StubServers;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(application = Application.class)
-public class LoginPagesTest {
-    private Activity game;
-    private CMSdkActivity sdk;
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        StubServers.start();
-    }
-
+public class LoginPagesTest extends CmPages {
     // a stored token logs in by itself: verify (exchange), then the welcome page with the nickname
     @Test
     public void storedTokenLogsInAndWelcomes() throws Exception {
@@ -150,7 +128,7 @@ public class LoginPagesTest {
     @Test
     public void partnerAppAccountSignsIn() throws Exception {
         long uid = StubServers.cm.newUser("清理大师用户");
-        Sdk.install(partnerApp(StubServers.cm.newToken(uid)));
+        Sdk.install(Sdk.partnerApp(StubServers.cm.newToken(uid)));
         open(() -> CMGameSdk.login(game));
         awaitView("cm_sign_in_btn");
         assertEquals("清理大师用户", ((TextView) view("cm_nickname_tv")).getText().toString());
@@ -162,72 +140,8 @@ public class LoginPagesTest {
         assertEquals(4, PreferenceStore.getAccountType());
     }
 
-    /** The game's activity makes the call; the SDK activity it asked for (under 666) is run. */
-    private void open(Runnable call) {
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        call.run();
-        ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
-        assertEquals(666, started.requestCode);
-        sdk = Robolectric.buildActivity(CMSdkActivity.class, started.intent).setup().get();
-        ShadowLooper.idleMainLooper();
-    }
-
     /** As Liebao reads it from the result Intent. */
     private CMLoginResult loginResult() {
         return shadowOf(sdk).getResultIntent().getParcelableExtra("cm_key_login_result");
-    }
-
-    private View view(String id) {
-        return sdk.findViewById(ResIds.getIdId(sdk, id));
-    }
-
-    private void awaitView(String id) throws Exception {
-        Sdk.await(() -> view(id) != null && view(id).isShown());
-    }
-
-    private void click(String id) {
-        view(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private void type(String id, String text) {
-        ((EditText) view(id)).setText(text);
-    }
-
-    private String string(String name) {
-        return sdk.getString(ResIds.getStringId(sdk, name));
-    }
-
-    /** The partner app's service: level 1 and its user's token, AES-encrypted and Base64 as it hands it over. */
-    private static IBinder partnerApp(String token) throws Exception {
-        Cipher cipher = Cipher.getInstance("AES");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("PLACEHOLDER_KEY!".getBytes(), "AES"));
-        final String name = Base64.encodeToString(cipher.doFinal(token.getBytes()), Base64.DEFAULT);
-        return new IAssociation.Stub() {
-            @Override
-            public String getName() {
-                return name;
-            }
-
-            @Override
-            public int getCount() {
-                return 1;
-            }
-
-            @Override
-            public int getLevel() {
-                return 1;
-            }
-
-            @Override
-            public int getVersion() {
-                return 1;
-            }
-
-            @Override
-            public IBinder asBinder() {
-                return this;
-            }
-        };
     }
 }

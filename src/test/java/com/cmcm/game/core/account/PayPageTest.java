@@ -5,34 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.cmcm.game.core.internal.PreferenceStore;
-import com.cmcm.game.core.internal.ResIds;
 import com.cmcm.game.core.internal.Sdk;
 import com.cmcm.game.sdk.CMGameSdk;
 import com.cmcm.game.sdk.CMPayInfo;
 import com.cmcm.game.sdk.CMPayResult;
-import com.cmcm.game.sdk.ui.CMSdkActivity;
 import com.switfpass.pay.activity.PayPlugin;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stand.in.StubServers;
@@ -40,15 +31,7 @@ import stand.in.StubServers;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(application = Application.class)
-public class PayPageTest {
-    private ActivityController<CMSdkActivity> controller;
-    private CMSdkActivity sdk;
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        StubServers.start();
-    }
-
+public class PayPageTest extends CmPages {
     // the product is shown; no pay type → its toast; Alipay unpaid fails, then paid by the test succeeds
     @Test
     public void alipayUnpaidFailsThenPaidSucceeds() throws Exception {
@@ -131,9 +114,8 @@ public class PayPageTest {
         PreferenceStore.setUid(uid);
     }
 
-    /** As Liebao calls it from the game's activity; the SDK activity it asked for (under 666) is run. */
+    /** As Liebao calls it from the game's activity. */
     private void open(String cpOrderId) {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         CMPayInfo payInfo = new CMPayInfo();
         payInfo.setProductName("60钻石");
         payInfo.setProductDescription("60钻石");
@@ -141,28 +123,10 @@ public class PayPageTest {
         payInfo.setServerId(1);
         payInfo.setCpOrderId(cpOrderId);
         payInfo.setRoleName("10001");
-        CMGameSdk.pay(game, payInfo);
-        ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
-        assertEquals(666, started.requestCode);
-        controller = Robolectric.buildActivity(CMSdkActivity.class, started.intent).setup();
-        sdk = controller.get();
-        ShadowLooper.idleMainLooper();
+        open(() -> CMGameSdk.pay(game, payInfo));
     }
 
     private CMPayResult payResult() {
         return shadowOf(sdk).getResultIntent().getParcelableExtra("cm_key_pay_result");
-    }
-
-    private View view(String id) {
-        return sdk.findViewById(ResIds.getIdId(sdk, id));
-    }
-
-    private void click(String id) {
-        view(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private String string(String name) {
-        return sdk.getString(ResIds.getStringId(sdk, name));
     }
 }

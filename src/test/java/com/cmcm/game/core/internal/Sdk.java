@@ -7,12 +7,14 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.os.Handler;
 import android.os.IBinder;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alritra.gamecenter.android.thirdSDK.manager.ThirdSDKManager;
 import com.alritra.gamesdk.data.DataManager;
+import com.cmcm.game.core.ipc.IAssociation;
 import com.cmcm.game.core.stats.ReportDispatcher;
 
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +23,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 /** Installs the SDK afresh for each test and waits for its threads. */
 public final class Sdk {
@@ -97,5 +102,38 @@ public final class Sdk {
             new Handler(LooperHolder.getLooper()).post(done::countDown);
             await(() -> done.getCount() == 0);
         }
+    }
+
+    /** The partner app's service: level 1 and its user's token, AES-encrypted and Base64 as it hands it over. */
+    public static IBinder partnerApp(String token) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("PLACEHOLDER_KEY!".getBytes(), "AES"));
+        final String name = Base64.encodeToString(cipher.doFinal(token.getBytes()), Base64.DEFAULT);
+        return new IAssociation.Stub() {
+            @Override
+            public String getName() {
+                return name;
+            }
+
+            @Override
+            public int getCount() {
+                return 1;
+            }
+
+            @Override
+            public int getLevel() {
+                return 1;
+            }
+
+            @Override
+            public int getVersion() {
+                return 1;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return this;
+            }
+        };
     }
 }

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.IBinder;
-import android.util.Base64;
-
-import com.cmcm.game.core.ipc.IAssociation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,9 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -28,35 +22,7 @@ public class ServiceListenerTest {
     @Test
     public void partnerTokenArrivesAsBindResultText() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Cipher cipher = Cipher.getInstance("AES");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("PLACEHOLDER_KEY!".getBytes(), "AES"));
-        final String name = Base64.encodeToString(cipher.doFinal("cm-token".getBytes()), Base64.DEFAULT);
-        IAssociation.Stub partner = new IAssociation.Stub() {
-            @Override
-            public String getName() {
-                return name;
-            }
-
-            @Override
-            public int getCount() {
-                return 1;
-            }
-
-            @Override
-            public int getLevel() {
-                return 1;
-            }
-
-            @Override
-            public int getVersion() {
-                return 3;
-            }
-
-            @Override
-            public IBinder asBinder() {
-                return this;
-            }
-        };
+        IBinder partner = Sdk.partnerApp("cm-token");
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.cleanmaster.mguard_cn",
                 "com.cleanmaster.anum.asocciation.AnumAsocciationService"), partner);
         final Object[] result = new Object[1];

@@ -1,0 +1,22 @@
+package com.alritra.main;
+
+import com.alritra.framework.util.SystemInfo;
+
+import stand.in.ShadowFrameworkHelper;
+import stand.in.StubServers;
+
+/** What a test readies before it starts the game, as the native game would find it on a first start. */
+public final class Game {
+
+    private Game() {
+    }
+
+    public static void prepare() throws Exception {
+        // AppContext (the manifest's application) installed CrashHandler, which ends the JVM
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        StubServers.start();
+        // the game config is read once per process; read it again for this launch
+        SystemInfo.getInstance().setGameConfigJson(null);
+        ShadowFrameworkHelper.reset();
+    }
+}
