@@ -74,10 +74,10 @@ public class GamePayStub {
     private static JsonObject create(Map<String, String> p) {
         int count = number(p.get("prodCount"));
         if (number(p.get("userId")) <= 0) {
-            return answer(1, "用户未登录");
+            return GameServerStub.result(1, "用户未登录");
         }
         if (isEmpty(p.get("prodId")) || count <= 0) {
-            return answer(1, "商品不存在");
+            return GameServerStub.result(1, "商品不存在");
         }
         String id = String.valueOf(100000 + ++lastId);
         Map<String, String> order = new HashMap<String, String>(p);
@@ -93,7 +93,7 @@ public class GamePayStub {
         if ("weixin".equals(p.get("payType"))) {
             info.add("chargeData", weixinChargeData(p.get("wxappId"), id));
         }
-        JsonObject result = answer(0, "");
+        JsonObject result = GameServerStub.result(0, "");
         result.add("orderInfo", info);
         return result;
     }
@@ -121,10 +121,10 @@ public class GamePayStub {
         String id = p.get("platformOrderId");
         Map<String, String> order = orders.get(id);
         if (order == null || !order.get("userId").equals(p.get("userId"))) {
-            return answer(1, "订单不存在");
+            return GameServerStub.result(1, "订单不存在");
         }
         int status = statuses.get(id);
-        JsonObject result = answer(0, status == PAID ? "支付成功" : status == WAITING ? "订单处理中" : "支付失败");
+        JsonObject result = GameServerStub.result(0, status == PAID ? "支付成功" : status == WAITING ? "订单处理中" : "支付失败");
         result.addProperty("status", status);
         result.addProperty("content", order.get("prodName") + "x" + number(order.get("prodCount")));
         result.addProperty("tips", status == PAID ? "商品已发放" : status == WAITING ? "请稍后查询" : "请重新购买");
@@ -138,27 +138,27 @@ public class GamePayStub {
     private static JsonObject cancel(Map<String, String> p) {
         String id = p.get("orderId");
         if (!statuses.containsKey(id)) {
-            return answer(1, "订单不存在");
+            return GameServerStub.result(1, "订单不存在");
         }
         orders.get(id).put("cancelMsg", p.get("msg"));
         if ("1".equals(p.get("flag")) && statuses.get(id) == WAITING) {
             statuses.put(id, FAILED);
         }
-        return answer(0, "");
+        return GameServerStub.result(0, "");
     }
 
     private static JsonObject consume(Map<String, String> p) {
         String userId = p.get("userId");
         int count = number(p.get("prodCount"));
         if (number(userId) <= 0) {
-            return answer(1, "用户未登录");
+            return GameServerStub.result(1, "用户未登录");
         }
         if (isEmpty(p.get("prodId")) || count <= 0) {
-            return answer(1, "商品不存在");
+            return GameServerStub.result(1, "商品不存在");
         }
         int left = diamonds.containsKey(userId) ? diamonds.get(userId) : 0;
         if (left < PRICE * count) {
-            JsonObject result = answer(1, "钻石不足");
+            JsonObject result = GameServerStub.result(1, "钻石不足");
             result.addProperty("leftCoin", left);
             return result;
         }
@@ -189,13 +189,6 @@ public class GamePayStub {
         memo.addProperty("appId", number(order.get("appId")));
         memo.addProperty("consumeCoin", consumeCoin);
         return memo;
-    }
-
-    private static JsonObject answer(int code, String info) {
-        JsonObject result = new JsonObject();
-        result.addProperty("code", code);
-        result.addProperty("info", info);
-        return result;
     }
 
     /** The whole number in the text ("2" or "2.0"), -1 for none. */

@@ -194,12 +194,17 @@ public class GameServerStub implements HttpHandler {
     }
 
     private static JsonObject envelope(int code, String info) {
+        JsonObject answer = new JsonObject();
+        answer.add("result", result(code, info));
+        return answer;
+    }
+
+    /** The answer's result: its code (0 = success) and the text for the player. */
+    static JsonObject result(int code, String info) {
         JsonObject result = new JsonObject();
         result.addProperty("code", code);
         result.addProperty("info", info);
-        JsonObject answer = new JsonObject();
-        answer.add("result", result);
-        return answer;
+        return result;
     }
 
     private static boolean isEmpty(String text) {

@@ -280,17 +280,11 @@ public class GameSocialStub {
     }
 
     private static JsonObject ok(String info) {
-        JsonObject json = new JsonObject();
-        json.addProperty("code", 0);
-        json.addProperty("info", info);
-        return json;
+        return GameServerStub.result(0, info);
     }
 
     private static JsonObject fail(String info) {
-        JsonObject json = new JsonObject();
-        json.addProperty("code", 1);
-        json.addProperty("info", info);
-        return json;
+        return GameServerStub.result(1, info);
     }
 
     private static Set<String> set(Map<String, Set<String>> map, String uid) {
