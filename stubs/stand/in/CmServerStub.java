@@ -197,6 +197,11 @@ public class CmServerStub implements HttpHandler {
         return uid;
     }
 
+    /** The uid of the account a token stands for, null for a token never issued or swapped. */
+    public synchronized Long uid(String token) {
+        return tokens.get(token);
+    }
+
     public synchronized String newToken(long uid) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, uid);

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the report collectors (collect.example infoc, report.service.example stats).
+ * Stand-in for the report collectors (collect.example infoc and log uploads, report.service.example
+ * stats and the game's instant logs).
  * It keeps its state in memory and computes every answer from the request.
  */
 package stand.in;
@@ -21,6 +22,8 @@ public class CollectorStub implements HttpHandler {
     public final List<String> infoc = Collections.synchronizedList(new ArrayList<String>());
     /** The data of every stats batch received: one record per line, "time\ttable\tparams". */
     public final List<String> stats = Collections.synchronizedList(new ArrayList<String>());
+    /** The parameters of every instant log the game reported at the log report address. */
+    public final List<Map<String, String>> logs = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     /** While true the collectors are out of service and answer 503. */
     public volatile boolean down;
 
@@ -46,6 +49,20 @@ public class CollectorStub implements HttpHandler {
                 return;
             }
             stats.add(data);
+            StubServers.reply(exchange, 200, "{\"ret\":1}");
+        } else if (host.startsWith("report.service.example") && path.equals("/log/report")) {
+            Map<String, String> params = StubServers.params(exchange);
+            if (params.get("eventid") == null || params.get("userid") == null) {
+                StubServers.reply(exchange, 400, "{\"ret\":-1,\"msg\":\"bad log\"}");
+                return;
+            }
+            logs.add(params);
+            StubServers.reply(exchange, 200, "{\"ret\":1}");
+        } else if (host.startsWith("collect.example") && path.equals("/log/upload")) {
+            if (StubServers.body(exchange).length == 0) {
+                StubServers.reply(exchange, 400, "{\"ret\":-1,\"msg\":\"empty upload\"}");
+                return;
+            }
             StubServers.reply(exchange, 200, "{\"ret\":1}");
         } else {
             StubServers.reply(exchange, 404, "{}");

@@ -2,7 +2,9 @@
  * Stand-in for the game server (open.sdkserver.example and the loginUrl given to initSdk): login; the other calls of these hosts are
  * served by GameSocialStub and GamePayStub.
  * It keeps its state in memory and computes every answer from the request.
- * Login: the login config per app, SNS login (one user per SNS id, made at its first login),
+ * Login: the login config per app, SNS login (one user per SNS account, made at its first login:
+ * a Liebao token is one the CM stand-in issued and stands for its CM account, a WeChat token one
+ * the WeChat API stand-in issued for that openid; other tokens fail),
  * login again with a user's token, SMS codes (kept per number: no SMS is sent, a test reads the
  * code with smsCode()) and binding a number with its code. Each login answer is the user in the
  * login envelope; failures are {"result":{"code":..,"info":..}}.
@@ -110,17 +112,24 @@ public class GameServerStub implements HttpHandler {
         if (!kind.equals("liebao") && !kind.equals("wx")) {
             return envelope(1, "不支持的登录方式");
         }
-        if (kind.equals("wx") && isEmpty(p.get("snsToken"))) {
-            return envelope(1, "缺少授权");
+        String account = snsId;
+        if (kind.equals("liebao")) {
+            Long uid = StubServers.cm.uid(snsId.substring(colon + 1));
+            if (uid == null) {
+                return envelope(1, "猎豹授权无效");
+            }
+            account = kind + ":" + uid;
+        } else if (!WeixinApiStub.accessToken(snsId.substring(colon + 1), p.get("snsToken"))) {
+            return envelope(1, "微信授权无效");
         }
-        User user = bySnsId.get(snsId);
+        User user = bySnsId.get(account);
         boolean created = user == null;
         if (created) {
             user = new User();
             user.id = nextId++;
             user.name = "玩家" + user.id;
             user.token = UUID.randomUUID().toString().replace("-", "");
-            bySnsId.put(snsId, user);
+            bySnsId.put(account, user);
             byId.put(String.valueOf(user.id), user);
         }
         return login(exchange, user, created);

@@ -2,7 +2,7 @@
  * Stand-in for the game server's profile, friends, rank and report calls (reached through GameServerStub).
  * It keeps its state in memory and computes every answer from the request.
  * Every call names its player by the userId parameter (a number; none: "请先登录"); a player is known
- * from the first call on. Kept: profiles, uploaded avatars (served at open/v4/sdk/user/head/<userId>.jpg)
+ * once logged in on the game server, or from their first call on. Kept: profiles, uploaded avatars (served at open/v4/sdk/user/head/<userId>.jpg)
  * and life pictures, friends and friend requests, reported locations, invited contacts, complaints,
  * and rank scores, which the game's own server posts (a test plays it with putScore).
  * Answers are {"result":{"code":0,...}}, failures {"result":{"code":1,"info":...}}.
@@ -126,7 +126,7 @@ public class GameSocialStub {
             return me(uid);
         } else if (call.equals("user/report")) {
             String other = p.get("reportUserId");
-            JsonObject json = profiles.containsKey(other) && !other.equals(uid) ? ok("举报成功") : fail("被举报的玩家不存在");
+            JsonObject json = known(other) && !other.equals(uid) ? ok("举报成功") : fail("被举报的玩家不存在");
             if (json.get("code").getAsInt() == 0) {
                 complaints.add(new String[]{uid, other, p.get("type")});
             }
@@ -140,7 +140,7 @@ public class GameSocialStub {
             }
             return ok("位置已上报");
         } else if (call.equals("friend/add")) {
-            if (!profiles.containsKey(fid) || fid.equals(uid)) {
+            if (!known(fid) || fid.equals(uid)) {
                 return fail("玩家不存在");
             }
             if (set(friends, uid).contains(fid)) {
@@ -242,6 +242,10 @@ public class GameSocialStub {
             json.addProperty("url", base + "util/cs/page?userId=" + uid);
             return json;
         }
+    }
+
+    private static boolean known(String uid) {
+        return profiles.containsKey(uid) || GameServerStub.user(uid) != null;
     }
 
     private static Map<String, String> profile(String uid) {

@@ -38,6 +38,11 @@ public class WeixinApiStub implements HttpHandler {
         return code;
     }
 
+    /** Whether the access token was issued for that openid and not refused since. */
+    static synchronized boolean accessToken(String openid, String token) {
+        return OPENID.equals(openid) && accessTokens.contains(token);
+    }
+
     private static String newToken() {
         return UUID.randomUUID().toString().replace("-", "");
     }
@@ -103,8 +108,7 @@ public class WeixinApiStub implements HttpHandler {
         if (!accessTokens.contains(p.get("access_token"))) {
             return error(40001, "invalid credential, access_token is invalid or not latest");
         }
-        String openid = p.containsKey("openId") ? p.get("openId") : p.get("openid");
-        if (!OPENID.equals(openid)) {
+        if (!OPENID.equals(p.get("openid"))) {
             return error(40003, "invalid openid");
         }
         JsonObject json = new JsonObject();

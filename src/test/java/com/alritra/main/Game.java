@@ -1,6 +1,10 @@
 package com.alritra.main;
 
 import com.alritra.framework.util.SystemInfo;
+import com.alritra.gamesdk.api.SDKCallBacks;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import stand.in.ShadowFrameworkHelper;
 import stand.in.StubServers;
@@ -18,5 +22,9 @@ public final class Game {
         // the game config is read once per process; read it again for this launch
         SystemInfo.getInstance().setGameConfigJson(null);
         ShadowFrameworkHelper.reset();
+        // the login listeners of commands an earlier test sent would answer this test's logins
+        Field listeners = SDKCallBacks.class.getDeclaredField("loginListeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(SDKCallBacks.getIns())).clear();
     }
 }

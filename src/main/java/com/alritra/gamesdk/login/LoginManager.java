@@ -89,6 +89,7 @@ public class LoginManager {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         JSONObject account = accounts.get(which);
+                        DataManager.getInstance().putString(KEY_LAST_LOGIN_TYPE, account.optString("loginType"));
                         Bundle params = new Bundle();
                         params.putString("userId", account.optString("id"));
                         params.putString("token", account.optString("token"));
@@ -140,7 +141,7 @@ public class LoginManager {
     /**
      * Logs in on the game server (path under the server address, the game's ids added): a login
      * answer makes its user the current one, kept among the local accounts (with its source when
-     * given), and reaches the listeners as code 0; another answer as code 1, no answer as code 1
+     * given, and the last login type), and reaches the listeners as code 0; another answer as code 1, no answer as code 1
      * with the error in JSON.
      */
     public void serverLogin(String path, Bundle params, final String source) {
@@ -167,7 +168,8 @@ public class LoginManager {
                         String uid = result.optString("userId");
                         SDKWrapper.getInstance().setUid(uid);
                         try {
-                            LocalDataManager.getIns().saveLoginData(new JSONObject(result.toString()).put("id", uid));
+                            LocalDataManager.getIns().saveLoginData(new JSONObject(result.toString())
+                                    .put("id", uid).put("loginType", getLastLoginType()));
                         } catch (JSONException e) {
                             SDKLog.e("login answer", e);
                         }

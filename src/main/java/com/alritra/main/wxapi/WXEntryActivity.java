@@ -177,7 +177,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         if (errcode != 0) {
                             String errmsg = jsonObject.optString("errmsg");
                             SDKLog.e("errcode:" + errcode + "    errmsg:" + errmsg);
-                            SDKCallBacks.getIns().loginCallback(1, errmsg);
+                            if (isGetUserInfo()) {
+                                getUserInfoCallback(errmsg);
+                            } else {
+                                SDKCallBacks.getIns().loginCallback(1, errmsg);
+                            }
                         } else {
                             String openId = jsonObject.optString("openid");
                             String access_token = jsonObject.optString("access_token");
@@ -209,12 +213,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         } else {
             errCode = 2;    // 微信授权错误
         }
+        if (isGetUserInfo()) {
+            getUserInfoCallback(e.toString());
+            return;
+        }
         LoginManager.getInstance().loginFailed(errCode, "WeChat api called failed!\n" + e.toString());
     }
 
     private void getWeixinUserInfo(String openId, String accessToken) {
         Bundle bund = new Bundle();
-        bund.putString("openId", openId);
+        bund.putString("openid", openId);
         bund.putString("access_token", accessToken);
 
         ApiHelper.getInstance().get("https://api.weixin.qq.com/sns/userinfo", bund, false)
@@ -250,6 +258,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 
                         EventBus.publish("NET_SET_USERINFO", userinfo);
+                    } else if (isGetUserInfo()) {
+                        getUserInfoCallback(jsonObject.optString("errmsg"));
                     }
 
                 }

@@ -61,7 +61,7 @@ public class LoginManagerTest {
         SDKAPI.getIns().init(act, 7, "client", "http://open.sdkserver.example/");
         LoginSDKs.get().regist("test", new SDKLogin() {
             @Override public void login(LoginEventData.Login login) {
-                SDKSnsLogin.getIns().snsLogin("liebao:" + System.nanoTime());
+                SDKSnsLogin.getIns().snsLogin("liebao:" + StubServers.cm.newToken(StubServers.cm.newUser(null)));
             }
             @Override public void switchLogin(LoginEventData.Login login) { }
         });
@@ -144,20 +144,24 @@ public class LoginManagerTest {
         assertEquals(mobile, LocalDataManager.getIns().getUserInfoWrapperById(uid).getPhone());
     }
 
+    // a listener of the same class takes the earlier one's place; those of other classes stay
     @Test
-    public void logoutAnsweredOnceToTheGameAndToOtherListeners() throws Exception {
+    public void logoutAnsweredOnceToEachListenerClass() throws Exception {
         Rec hook = new Rec();
         SDKCallBacks.getIns().addLoginListener(new LogoutHook(hook));
         Rec login = new Rec();
         SDKAPI.getIns().loginByType("test", login);
         loggedIn(login);
-        Rec byType = new Rec() { };
-        SDKAPI.getIns().loginByType("nope", byType);
-        await(byType, 1);
+        Rec again = new Rec();
+        SDKAPI.getIns().loginByType("nope", again);
+        await(again, 1);
+        Rec switched = new Rec() { };
+        SDKAPI.getIns().switchAccount(switched);
         SDKAPI.getIns().logout();
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList(0), login.codes);
-        assertEquals(Arrays.asList(1, 3), byType.codes);
+        assertEquals(Arrays.asList(1, 3), again.codes);
+        assertEquals(Arrays.asList(3), switched.codes);
         assertEquals(Arrays.asList(0, 1, 3), hook.codes);
         assertEquals("", SDKWrapper.getInstance().getUid());
     }

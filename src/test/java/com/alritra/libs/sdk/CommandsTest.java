@@ -30,12 +30,12 @@ import com.alritra.gamesdk.api.SDKCallBacks;
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.event.data.LoginEventData;
 import com.alritra.gamesdk.login.LoginManager;
+import com.alritra.gamesdk.login.activity.AlriTraPreLoginAct;
 import com.alritra.gamesdk.push.TYPushManager;
 import com.alritra.main.Game;
 import com.alritra.main.FrameworkHelper;
 import com.alritra.main.GameActivity;
 import com.cmcm.game.core.internal.Sdk;
-import com.sun.net.httpserver.HttpServer;
 import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONObject;
@@ -53,8 +53,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,6 +63,7 @@ import stand.in.GamePayStub;
 import stand.in.GameServerStub;
 import stand.in.GameSocialStub;
 import stand.in.ShadowFrameworkHelper;
+import stand.in.StubServers;
 
 /** The script commands (jobs B1-B15) from callSDKFunction to the replies the game receives. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,11 +120,29 @@ public class CommandsTest {
         return reply;
     }
 
+    /** The commands of the replies not taken yet, once the main looper has run what is queued. */
+    private List<String> rest() throws Exception {
+        ShadowLooper.idleMainLooper();
+        List<Object> all = ShadowFrameworkHelper.firstArgs("onSDKCallJSFunction");
+        List<String> cmds = new ArrayList<String>();
+        for (; seen < all.size(); seen++) {
+            cmds.add(new JSONObject(all.get(seen).toString()).getString("cmd"));
+        }
+        return cmds;
+    }
+
     /** Logs the player in through loginByType; their uid. */
     private String login(String player) throws Exception {
-        sns = "liebao:" + player + RUN;
+        sns = sns(player);
         send("{'cmd':'loginByType','loginType':'test'}");
         return String.valueOf(next("login_success_ret").getInt("userId"));
+    }
+
+    /** The SNS id of the player's own CM account (made at its first use): a new CM token of it. */
+    private static String sns(String player) {
+        synchronized (StubServers.cm) {
+            return "liebao:" + StubServers.cm.newToken(StubServers.cm.accounts.computeIfAbsent(player + RUN, StubServers.cm::newUser));
+        }
     }
 
     private Activity startedPage() throws Exception {
@@ -153,7 +170,7 @@ public class CommandsTest {
         send("{'cmd':'login'}");
         startedPage().onBackPressed();
         next("login_cancel_ret");
-        sns = "liebao:entry" + RUN;
+        sns = sns("entry");
         send("{'cmd':'login'}");
         Sdk.find(startedPage(), "test").performClick();
         JSONObject ok = next("login_success_ret");
@@ -178,7 +195,7 @@ public class CommandsTest {
         String uid = login("local");
         send("{'cmd':'showLocalAccount'}");
         ShadowAlertDialog.getLatestAlertDialog().cancel();
-        next("login_cancel_ret");
+        assertEquals(Arrays.asList("login_cancel_ret", "login_cancel_ret"), rest());
         send("{'cmd':'showLocalAccount'}");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         List<CharSequence> items = Arrays.asList(shadowOf(dialog).getItems());
@@ -186,6 +203,7 @@ public class CommandsTest {
         JSONObject again = next("login_success_ret");
         assertEquals(uid, String.valueOf(again.getInt("userId")));
         assertEquals(0, again.getInt("isCreate"));
+        assertEquals(Arrays.asList("login_success_ret"), rest());
 
         send("{'cmd':'getGameLoginType'}");
         JSONObject config = next("get_game_login_type_success_ret").getJSONObject("config");
@@ -195,17 +213,20 @@ public class CommandsTest {
         assertTrue(next("get_game_login_type_failed_ret").has("errorinfo"));
     }
 
-    // B5: logout → login_out_ret; bind phone (not logged in, then with an SMS code); switch account
+    // B5: logout → login_out_ret; bind phone (not logged in, then with an SMS code); switch account.
+    // Every command's listener hears each result, and a logout after a bind or a switch answers once.
     @Test
     public void logoutBindMobileAndSwitchAccount() throws Exception {
         login("bind");
         send("{'cmd':'logoutAccount'}");
-        next("login_out_ret");
+        assertEquals(Arrays.asList("login_out_ret"), rest());
         assertEquals("", SDKWrapper.getInstance().getUid());
         send("{'cmd':'bindMobile'}");
+        next("login_failed_ret");
         assertEquals("请先登录再绑定手机", next("upgrade_account_failed_ret").getString("errorInfo"));
 
         String uid = login("bind");
+        next("upgrade_account_success_ret");
         send("{'cmd':'bindMobile'}");
         Activity page = startedPage();
         String mobile = String.format("138%08d", Integer.parseInt(uid));
@@ -214,16 +235,42 @@ public class CommandsTest {
         Sdk.await(() -> GameServerStub.smsCode(mobile) != null);
         ((TextView) Sdk.find(page, "请输入验证码")).setText(GameServerStub.smsCode(mobile));
         Sdk.find(page, "绑定手机").performClick();
+        next("login_success_ret");
         next("upgrade_account_success_ret");
+        send("{'cmd':'logoutAccount'}");
+        assertEquals(Arrays.asList("login_out_ret"), rest());
 
         send("{'cmd':'upgradeAccount'}");
         startedPage().onBackPressed();
-        next("upgrade_account_cancel_ret");
-        sns = "liebao:other" + RUN;
+        assertEquals(Arrays.asList("login_cancel_ret", "upgrade_account_cancel_ret", "upgrade_account_cancel_ret"), rest());
+        sns = sns("other");
         send("{'cmd':'upgradeAccount'}");
         Sdk.find(startedPage(), "test").performClick();
-        next("upgrade_account_success_ret");
+        JSONObject other = next("login_success_ret");
+        assertEquals(SDKWrapper.getInstance().getUid(), String.valueOf(other.getInt("userId")));
         assertNotEquals(uid, SDKWrapper.getInstance().getUid());
+        assertEquals(Arrays.asList("upgrade_account_success_ret", "upgrade_account_success_ret"), rest());
+        send("{'cmd':'logoutAccount'}");
+        assertEquals(Arrays.asList("login_out_ret"), rest());
+    }
+
+    // B5: a local account picked after another SDK's login switches through the SDK it logged in with
+    @Test
+    public void switchAfterPickingALocalAccount() throws Exception {
+        String uid = login("picked");
+        LoginSDKs.get().regist("direct", new SDKLogin() {
+            @Override public void login(LoginEventData.Login login) { SDKSnsLogin.getIns().snsLogin(sns); }
+            @Override public void switchLogin(LoginEventData.Login login) { SDKSnsLogin.getIns().snsLogin(sns); }
+        });
+        sns = sns("direct");
+        send("{'cmd':'loginByType','loginType':'direct'}");
+        next("login_success_ret");
+        send("{'cmd':'showLocalAccount'}");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(Arrays.asList(shadowOf(dialog).getItems()).indexOf("玩家" + uid));
+        next("login_success_ret");
+        send("{'cmd':'upgradeAccount'}");
+        assertTrue(startedPage() instanceof AlriTraPreLoginAct);
     }
 
     // B6: profile, preset head (and an address that is no URL), life picture; not logged in
@@ -272,8 +319,11 @@ public class CommandsTest {
         send("{'cmd':'getNearbyPlayer'}");
         assertEquals("请先上报位置", next("get_nearby_player_failed_ret").getString("errorInfo"));
         reportLocation(39.95);
+        String c = login("friendC");
         String a = login("friendA");
         send("{'cmd':'addFriend','friendId':" + b + "}");
+        next("add_friend_success_ret");
+        send("{'cmd':'addFriend','friendId':" + c + "}");
         next("add_friend_success_ret");
         send("{'cmd':'addFriend','friendId':99999999}");
         assertEquals("玩家不存在", next("add_friend_failed_ret").getString("errorInfo"));
@@ -436,24 +486,15 @@ public class CommandsTest {
     // one); the user action, which reports nothing
     @Test
     public void reports() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("open.sdkserver.example"), 0), 0);
-        String[] query = {null};
-        server.createContext("/", ex -> {
-            query[0] = ex.getRequestURI().getQuery();
-            ex.sendResponseHeaders(200, 2);
-            ex.getResponseBody().write("{}".getBytes());
-            ex.close();
-        });
-        server.start();
-        send("{'cmd':'report_client_instant_log','url':'http://open.sdkserver.example:" + server.getAddress().getPort()
-                + "/log','clientId':'c','userId':601,'gameId':6,'uuid':'u','time':'t','eventName':'enter_room','param1':3}");
-        Sdk.await(() -> query[0] != null);
-        server.stop(0);
-        assertTrue(query[0], query[0].contains("eventid=enter_room") && query[0].contains("userid=601") && query[0].contains("param1=3"));
+        sns = sns("accused");
+        send("{'cmd':'loginByType','loginType':'test'}");
+        JSONObject accused = next("login_success_ret");
+        String other = String.valueOf(accused.getInt("userId"));
+        send("{'cmd':'report_client_instant_log','url':'" + accused.getString("logreporturl") + "','clientId':'c','userId':"
+                + other + ",'gameId':6,'uuid':'u','time':'t','eventName':'enter_room','param1':3}");
+        Sdk.await(() -> new ArrayList<Map<String, String>>(StubServers.collector.logs).stream().anyMatch(log ->
+                other.equals(log.get("userid")) && "enter_room".equals(log.get("eventid")) && "3".equals(log.get("param1"))));
 
-        String other = login("accused");
-        send("{'cmd':'getUserInfo'}");
-        next("get_platform_user_success_ret");
         login("complainer");
         send("{'cmd':'report_user_aciton','gameId':'6','sceneID':'1'}");
         send("{'cmd':'complain_the_other_user','userId':'" + other + "','type':'1'}");

@@ -162,7 +162,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                 String msg = json.optString("errmsg");
                                 SDKLog.e("errcode:" + errCode + "    errmsg:"
                                         + msg);
-                                SDKCallBacks.getIns().loginCallback(1, msg);
+                                if (isGetUserInfo()) {
+                                    getUserInfoCallback(msg);
+                                } else {
+                                    SDKCallBacks.getIns().loginCallback(1, msg);
+                                }
                             } else {
                                 String openId = json.optString("openid");
                                 String access_token = json
@@ -189,6 +193,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // 6: network failure, 2: other failure
         int errCode = SDKWrapper.getInstance().handledNetworkError(throwable) ? 6
                 : 2;
+        if (isGetUserInfo()) {
+            getUserInfoCallback(throwable.toString());
+            return;
+        }
         LoginManager.getInstance().loginFailed(
                 errCode,
                 "WeChat api called failed!\n" + throwable.toString());
@@ -196,7 +204,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private void getWeixinUserInfo(String openId, String accessToken) {
         Bundle parameters = new Bundle();
-        parameters.putString("openId", openId);
+        parameters.putString("openid", openId);
         parameters.putString("access_token", accessToken);
         ApiHelper.getInstance()
                 .get("https://api.weixin.qq.com/sns/userinfo",
@@ -225,6 +233,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     userinfo.sex = String.valueOf(Math.abs(json
                             .optInt("sex") - 1));
                     EventBus.publish("NET_SET_USERINFO", userinfo);
+                } else if (isGetUserInfo()) {
+                    getUserInfoCallback(json.optString("errmsg"));
                 }
             }
         });

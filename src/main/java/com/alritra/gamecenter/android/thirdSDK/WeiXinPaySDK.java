@@ -38,9 +38,10 @@ public class WeiXinPaySDK extends SDKPayImpl implements SDKLogin {
                 pay(payData);
             }
         } else {
-            // A nonzero code or missing orderInfo shows the server's message in a dialog and no
-            // payment is attempted.
+            // A nonzero code or missing orderInfo shows the server's message in a dialog, no
+            // payment is attempted and the game hears 1.
             DialogFactory.createOneButtonDialog(orderInfoResult4WX.getInfo(), null);
+            payData.payReq.pay.callback(1, (String) payData.obj);
         }
     }
 

@@ -64,6 +64,7 @@ public class LiebaoTest {
         ShadowFrameworkHelper.reset();
     }
 
+    // a guest's first login makes the game account; the next (its stored token, the welcome page) logs into it again
     @Test
     public void loginByTypeGuestLogsIntoTheGame() throws Exception {
         call("{\"cmd\":\"loginByType\",\"loginType\":\"liebao\"}");
@@ -71,6 +72,13 @@ public class LiebaoTest {
         JSONObject user = reply("login_success_ret");
         assertEquals(1, user.getInt("isCreate"));
         assertEquals("玩家" + user.getInt("userId"), user.getString("userName"));
+        call("{\"cmd\":\"loginByType\",\"loginType\":\"liebao\"}");
+        open();
+        awaitView("cm_welcome_username_tv");
+        finish("cm_close");
+        JSONObject again = reply("login_success_ret");
+        assertEquals(user.getInt("userId"), again.getInt("userId"));
+        assertEquals(0, again.getInt("isCreate"));
     }
 
     @Test
@@ -105,6 +113,7 @@ public class LiebaoTest {
         awaitView("cm_switch_account_bt");
         view("cm_switch_account_bt").performClick();
         guest();
+        reply("login_success_ret");
         reply("upgrade_account_success_ret");
     }
 

@@ -122,7 +122,7 @@ public class WeiXinTest {
     }
 
     // C3: order → PayReq from the order's chargeData → paid; the next order cancelled; an answer
-    // to another payment only closes the entry activity
+    // to another payment only closes the entry activity; an order the server refuses fails
     @Test
     public void buyPaidOrCancelledInWeChat() throws Exception {
         login();
@@ -141,45 +141,59 @@ public class WeiXinTest {
         resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         answer(WXPayEntryActivity.class, resp);
         assertEquals("buy_cancel_ret", new JSONObject(reply("buy_")).getString("cmd"));
+
+        order("o3", "0");
+        assertEquals("buy_failed_ret", new JSONObject(reply("buy_")).getString("cmd"));
+        assertNull(WXAPIFactory.lastReq);
     }
 
-    // C4: setUserInfo with sdk weixin → auth → sns/userinfo → game server
+    // C4: setUserInfo with sdk weixin → auth → sns/userinfo → game server; an expired code fails
     @Test
     public void userInfoFromWeChatProfile() throws Exception {
         login();
-        cmd("{\"cmd\":\"setUserInfo\",\"sex\":\"\",\"name\":\"\",\"address\":\"\",\"trueName\":\"\",\"phoneNumber\":\"\",\"idCardNo\":\"\",\"sdk\":\"weixin\"}");
-        answerAuth();
+        String setUserInfo = "{\"cmd\":\"setUserInfo\",\"sex\":\"\",\"name\":\"\",\"address\":\"\",\"trueName\":\"\",\"phoneNumber\":\"\",\"idCardNo\":\"\",\"sdk\":\"weixin\"}";
+        cmd(setUserInfo);
+        answerAuth("expired");
+        assertEquals("set_user_info_failed_ret", new JSONObject(reply("set_user_info")).getString("cmd"));
+        assertNull(find("login_"));
+        cmd(setUserInfo);
+        answerAuth(WeixinApiStub.issueCode());
         JSONObject reply = new JSONObject(reply("set_user_info"));
         assertEquals(reply.toString(), "set_user_info_success_ret", reply.getString("cmd"));
         assertTrue(reply.toString(), reply.toString().contains(WeixinApiStub.NICKNAME));
     }
 
     private PayReq buy(String orderId) throws Exception {
+        order(orderId, "1");
+        Sdk.await(() -> { idle(); return WXAPIFactory.lastReq != null; });
+        return (PayReq) WXAPIFactory.lastReq;
+    }
+
+    /** The game buys count of a product and the player picks WeChat pay. */
+    private void order(String orderId, String count) {
         WXAPIFactory.lastReq = null;
-        cmd("{\"cmd\":\"buy\",\"prodId\":\"p1\",\"prodName\":\"金币\",\"prodCount\":\"1\",\"prodOrderId\":\"" + orderId + "\"}");
+        cmd("{\"cmd\":\"buy\",\"prodId\":\"p1\",\"prodName\":\"金币\",\"prodCount\":\"" + count + "\",\"prodOrderId\":\"" + orderId + "\"}");
         AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
         if (choice != null && choice.isShowing()) {
             List<CharSequence> labels = Arrays.asList(shadowOf(choice).getItems());
             shadowOf(choice).clickOnItem(labels.indexOf("微信"));
         }
-        Sdk.await(() -> { idle(); return WXAPIFactory.lastReq != null; });
-        return (PayReq) WXAPIFactory.lastReq;
     }
 
     /** Logs in by WeChat authorisation; the game's user id. */
     private int login() throws Exception {
         cmd("{\"cmd\":\"loginByType\",\"loginType\":\"weixin\"}");
-        answerAuth();
+        answerAuth(WeixinApiStub.issueCode());
         JSONObject reply = new JSONObject(reply("login_"));
         assertEquals(reply.toString(), "login_success_ret", reply.getString("cmd"));
         WXAPIFactory.lastReq = null;
         return reply.getInt("userId");
     }
 
-    /** The player allows the app in WeChat. */
-    private void answerAuth() {
+    /** The player allows the app in WeChat, which hands over that code. */
+    private void answerAuth(String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = WeixinApiStub.issueCode();
+        resp.code = code;
         resp.state = ((SendAuth.Req) WXAPIFactory.lastReq).state;
         answer(WXEntryActivity.class, resp);
     }
