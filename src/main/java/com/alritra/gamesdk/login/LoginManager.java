@@ -141,8 +141,8 @@ public class LoginManager {
     /**
      * Logs in on the game server (path under the server address, the game's ids added): a login
      * answer makes its user the current one, kept among the local accounts (with its source when
-     * given, and the last login type), and reaches the listeners as code 0; another answer as code 1, no answer as code 1
-     * with the error in JSON.
+     * given, and the last login type), and reaches the listeners as code 0; another answer as
+     * code 1, no answer as code 1 with the error in JSON.
      */
     public void serverLogin(String path, Bundle params, final String source) {
         params.putString("appId", SDKWrapper.getInstance().getAppId());
