@@ -23,6 +23,11 @@ public final class Game {
         SystemInfo.getInstance().setGameConfigJson(null);
         ShadowFrameworkHelper.reset();
         // the login listeners of commands an earlier test sent would answer this test's logins
+        clearLoginListeners();
+    }
+
+    /** Drops every login listener the SDK keeps (the bridge's commands', CWeiXin's hook). */
+    public static void clearLoginListeners() throws Exception {
         Field listeners = SDKCallBacks.class.getDeclaredField("loginListeners");
         listeners.setAccessible(true);
         ((List<?>) listeners.get(SDKCallBacks.getIns())).clear();

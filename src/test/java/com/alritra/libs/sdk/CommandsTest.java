@@ -26,7 +26,6 @@ import com.alritra.gamecenter.android.thirdSDK.manager.LoginSDKs;
 import com.alritra.gamecenter.android.thirdSDK.manager.PaySDKs;
 import com.alritra.gamesdk.activity.ForumActivity;
 import com.alritra.gamesdk.android.SDKSnsLogin;
-import com.alritra.gamesdk.api.SDKCallBacks;
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.event.data.LoginEventData;
 import com.alritra.gamesdk.login.LoginManager;
@@ -93,15 +92,9 @@ public class CommandsTest {
         // the bridge's login listener (kept for login_out_ret) would answer later test classes'
         // logins, and Robolectric does not run the shadow's @Resetter: leave neither behind, nor
         // the game's push observer
-        clear(SDKCallBacks.getIns(), "loginListeners");
+        Game.clearLoginListeners();
         ShadowFrameworkHelper.reset();
         TYPushManager.getInstance().setObserver(null);
-    }
-
-    private static void clear(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        ((java.util.Collection<?>) field.get(owner)).clear();
     }
 
     private static void send(String json) {
