@@ -22,8 +22,6 @@ public final class Game {
         // the game config is read once per process; read it again for this launch
         SystemInfo.getInstance().setGameConfigJson(null);
         ShadowFrameworkHelper.reset();
-        // the login listeners of commands an earlier test sent would answer this test's logins
-        clearLoginListeners();
     }
 
     /** Drops every login listener the SDK keeps (the bridge's commands', CWeiXin's hook). */

@@ -22,21 +22,27 @@ public class SDKCallBacks {
     }
 
     /**
-     * A listener of the same class as one already kept (the same command asking again, e.g. the
-     * bridge's next login command) takes its place, so each command hears a result once;
-     * listeners of other classes (other commands, CWeiXin's logout hook) stay.
+     * A listener written in the same class as one already kept (the same caller asking again,
+     * e.g. the bridge's next login command) takes its place, so each caller hears a result once;
+     * listeners of other callers (CWeiXin's logout hook) stay.
      */
     public synchronized void addLoginListener(SDKCallBack.Login listener) {
         if (listener == null) {
             return;
         }
         for (int i = 0; i < loginListeners.size(); i++) {
-            if (loginListeners.get(i).getClass() == listener.getClass()) {
+            if (caller(loginListeners.get(i)).equals(caller(listener))) {
                 loginListeners.set(i, listener);
                 return;
             }
         }
         loginListeners.add(listener);
+    }
+
+    /** The top-level class a listener is written in (for anonymous and lambda classes too). */
+    private static String caller(SDKCallBack.Login listener) {
+        String name = listener.getClass().getName();
+        return name.indexOf('$') < 0 ? name : name.substring(0, name.indexOf('$'));
     }
 
     public void loginCallback(final int code, final String msg) {

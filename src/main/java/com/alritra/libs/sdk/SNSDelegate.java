@@ -565,6 +565,17 @@ public class SNSDelegate {
 		SDKResponseCallback.onCallJSFunction(jsonWrapper.getJsonStr());
 	}
 
+	// 注销后调用
+	private void onLoginOut() {
+		JsonWrapper jsonWrapper = new JsonWrapper();
+		try {
+			jsonWrapper.setCmd(SDKResponseType.login_out_ret);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		SDKResponseCallback.onCallJSFunction(jsonWrapper.getJsonStr());
+	}
+
 	// 升级账户
 	public void upgradeAccount() {
 		Log.d(TAG, "upgradeAccount");
@@ -588,6 +599,9 @@ public class SNSDelegate {
 					break;
 				case -1:
 					onUpgradeAccountCancel();
+					break;
+				case 3:
+					onLoginOut();
 					break;
 				default:
 					break;
@@ -621,6 +635,9 @@ public class SNSDelegate {
 					break;
 				case -1:
 					onUpgradeAccountCancel();
+					break;
+				case 3:
+					onLoginOut();
 					break;
 				default:
 					break;

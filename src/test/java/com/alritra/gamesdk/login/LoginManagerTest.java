@@ -144,24 +144,21 @@ public class LoginManagerTest {
         assertEquals(mobile, LocalDataManager.getIns().getUserInfoWrapperById(uid).getPhone());
     }
 
-    // a listener of the same class takes the earlier one's place; those of other classes stay
+    // a listener written in the same class takes the earlier one's place; other callers' stay
     @Test
-    public void logoutAnsweredOnceToEachListenerClass() throws Exception {
+    public void logoutAnsweredOnceToTheGameAndToOtherListeners() throws Exception {
         Rec hook = new Rec();
         SDKCallBacks.getIns().addLoginListener(new LogoutHook(hook));
         Rec login = new Rec();
         SDKAPI.getIns().loginByType("test", login);
         loggedIn(login);
-        Rec again = new Rec();
-        SDKAPI.getIns().loginByType("nope", again);
-        await(again, 1);
-        Rec switched = new Rec() { };
-        SDKAPI.getIns().switchAccount(switched);
+        Rec byType = new Rec() { };
+        SDKAPI.getIns().loginByType("nope", byType);
+        await(byType, 1);
         SDKAPI.getIns().logout();
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList(0), login.codes);
-        assertEquals(Arrays.asList(1, 3), again.codes);
-        assertEquals(Arrays.asList(3), switched.codes);
+        assertEquals(Arrays.asList(1, 3), byType.codes);
         assertEquals(Arrays.asList(0, 1, 3), hook.codes);
         assertEquals("", SDKWrapper.getInstance().getUid());
     }

@@ -188,7 +188,7 @@ public class CommandsTest {
         String uid = login("local");
         send("{'cmd':'showLocalAccount'}");
         ShadowAlertDialog.getLatestAlertDialog().cancel();
-        assertEquals(Arrays.asList("login_cancel_ret", "login_cancel_ret"), rest());
+        assertEquals(Arrays.asList("login_cancel_ret"), rest());
         send("{'cmd':'showLocalAccount'}");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         List<CharSequence> items = Arrays.asList(shadowOf(dialog).getItems());
@@ -196,7 +196,7 @@ public class CommandsTest {
         JSONObject again = next("login_success_ret");
         assertEquals(uid, String.valueOf(again.getInt("userId")));
         assertEquals(0, again.getInt("isCreate"));
-        assertEquals(Arrays.asList("login_success_ret"), rest());
+        assertEquals(Arrays.asList(), rest());
 
         send("{'cmd':'getGameLoginType'}");
         JSONObject config = next("get_game_login_type_success_ret").getJSONObject("config");
@@ -206,8 +206,24 @@ public class CommandsTest {
         assertTrue(next("get_game_login_type_failed_ret").has("errorinfo"));
     }
 
+    // B2-B5: login, loginByType and showLocalAccount in a row: one bridge listener, each result answered once
+    @Test
+    public void eachLoginCommandAnsweredOnce() throws Exception {
+        sns = sns("once");
+        send("{'cmd':'login'}");
+        Sdk.find(startedPage(), "test").performClick();
+        String uid = String.valueOf(next("login_success_ret").getInt("userId"));
+        assertEquals(uid, login("once"));
+        send("{'cmd':'showLocalAccount'}");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(Arrays.asList(shadowOf(dialog).getItems()).indexOf("玩家" + uid));
+        next("login_success_ret");
+        send("{'cmd':'logoutAccount'}");
+        assertEquals(Arrays.asList("login_out_ret"), rest());
+    }
+
     // B5: logout → login_out_ret; bind phone (not logged in, then with an SMS code); switch account.
-    // Every command's listener hears each result, and a logout after a bind or a switch answers once.
+    // The last command's listener alone hears a result, and a logout after a bind or a switch answers.
     @Test
     public void logoutBindMobileAndSwitchAccount() throws Exception {
         login("bind");
@@ -215,11 +231,9 @@ public class CommandsTest {
         assertEquals(Arrays.asList("login_out_ret"), rest());
         assertEquals("", SDKWrapper.getInstance().getUid());
         send("{'cmd':'bindMobile'}");
-        next("login_failed_ret");
         assertEquals("请先登录再绑定手机", next("upgrade_account_failed_ret").getString("errorInfo"));
 
         String uid = login("bind");
-        next("upgrade_account_success_ret");
         send("{'cmd':'bindMobile'}");
         Activity page = startedPage();
         String mobile = String.format("138%08d", Integer.parseInt(uid));
@@ -228,21 +242,19 @@ public class CommandsTest {
         Sdk.await(() -> GameServerStub.smsCode(mobile) != null);
         ((TextView) Sdk.find(page, "请输入验证码")).setText(GameServerStub.smsCode(mobile));
         Sdk.find(page, "绑定手机").performClick();
-        next("login_success_ret");
         next("upgrade_account_success_ret");
         send("{'cmd':'logoutAccount'}");
         assertEquals(Arrays.asList("login_out_ret"), rest());
 
         send("{'cmd':'upgradeAccount'}");
         startedPage().onBackPressed();
-        assertEquals(Arrays.asList("login_cancel_ret", "upgrade_account_cancel_ret", "upgrade_account_cancel_ret"), rest());
+        assertEquals(Arrays.asList("upgrade_account_cancel_ret"), rest());
         sns = sns("other");
         send("{'cmd':'upgradeAccount'}");
         Sdk.find(startedPage(), "test").performClick();
-        JSONObject other = next("login_success_ret");
-        assertEquals(SDKWrapper.getInstance().getUid(), String.valueOf(other.getInt("userId")));
+        next("upgrade_account_success_ret");
         assertNotEquals(uid, SDKWrapper.getInstance().getUid());
-        assertEquals(Arrays.asList("upgrade_account_success_ret", "upgrade_account_success_ret"), rest());
+        assertEquals(Arrays.asList(), rest());
         send("{'cmd':'logoutAccount'}");
         assertEquals(Arrays.asList("login_out_ret"), rest());
     }

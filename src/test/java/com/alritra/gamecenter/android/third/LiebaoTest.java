@@ -113,7 +113,6 @@ public class LiebaoTest {
         awaitView("cm_switch_account_bt");
         view("cm_switch_account_bt").performClick();
         guest();
-        reply("login_success_ret");
         reply("upgrade_account_success_ret");
     }
 
