@@ -61,9 +61,9 @@ public class AppContext extends Application {
 
     @Override
     public void onTrimMemory(final int level) {
-        // Levels from TRIM_MEMORY_RUNNING_LOW upward include UI_HIDDEN and the background levels.
-        // Merely leaving the foreground therefore also sets the flag.
-        if (level >= TRIM_MEMORY_RUNNING_LOW) {
+        // Levels from TRIM_MEMORY_RUNNING_LOW upward, except UI_HIDDEN (merely leaving the
+        // foreground), set the flag.
+        if (level >= TRIM_MEMORY_RUNNING_LOW && level != TRIM_MEMORY_UI_HIDDEN) {
             isLowMemory_ = true;
         }
     }

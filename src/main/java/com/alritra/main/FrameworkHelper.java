@@ -374,12 +374,12 @@ public class FrameworkHelper {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Only the first clip item is read. With an empty clipboard, no callback is made
-                // at all.
+                // Only the first clip item is read. With an empty clipboard, or a first item
+                // without text, no callback is made at all.
                 final ClipboardManager clipboardManager = (ClipboardManager) context_
                         .getSystemService(Context.CLIPBOARD_SERVICE);
                 final ClipData data = clipboardManager.getPrimaryClip();
-                if (data != null) {
+                if (data != null && data.getItemCount() > 0 && data.getItemAt(0).getText() != null) {
                     final String text = data.getItemAt(0).getText().toString();
                     onFinishGetDataFromClipboard(text);
                 }

@@ -374,7 +374,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
         // falls through to the final else, which passes it to the SDK.
         if (requestCode == OPEN_CAMERA_CODE) {
             if (resultCode != RESULT_OK) {
-                FrameworkHelper.onFinishOpenCamera(false, imgFilePath_);
+                finishOpenCamera(false, imgFilePath_);
                 return;
             }
             Bundle extras = data.getExtras();
@@ -390,12 +390,17 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 
                 // Only the DATA column, the file path of the picked image, is requested.
                 Cursor cursor = getContentResolver().query(selectedImage,  filePathColumn, null, null, null);
-                cursor.moveToFirst();
-
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
-                cursor.close();
-                SNSDelegate.getInstance().postLifePicByPath(picturePath);
+                if (cursor != null) {
+                    try {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (cursor.moveToFirst() && columnIndex >= 0) {
+                            String picturePath = cursor.getString(columnIndex);
+                            SNSDelegate.getInstance().postLifePicByPath(picturePath);
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                }
             }
         }else if (requestCode == IMAGE_REQUEST_CODE && resultCode == RESULT_OK) {
             Uri uri = getSelectedPicUri(data);

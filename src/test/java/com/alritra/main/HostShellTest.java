@@ -284,6 +284,7 @@ public class HostShellTest {
         FrameworkHelper.openCamera(shots.getPath());
         Intent shoot = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(shoot, Activity.RESULT_CANCELED, null);
+        assertTrue(calls("onFinishOpenCamera").isEmpty()); // the cancel too reaches the game on its GL thread
         shadowOf(a).receiveResult(shoot, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
         idle(200);
         List<ShadowFrameworkHelper.Callback> camera = calls("onFinishOpenCamera");
@@ -343,7 +344,12 @@ public class HostShellTest {
         FrameworkHelper.getDataFromClipboard();
         idle(0);
         assertTrue(got("onFinishGetDataFromClipboard").isEmpty());
-        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", "邀请码 8848"));
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newRawUri("", Uri.parse("https://fish.example/invite")));
+        FrameworkHelper.getDataFromClipboard();
+        idle(0);
+        assertTrue(got("onFinishGetDataFromClipboard").isEmpty());
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "邀请码 8848"));
         FrameworkHelper.getDataFromClipboard();
         idle(0);
         assertEquals(Arrays.asList((Object) "邀请码 8848"), got("onFinishGetDataFromClipboard"));

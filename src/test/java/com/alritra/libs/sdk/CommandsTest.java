@@ -309,6 +309,9 @@ public class CommandsTest {
         });
         shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         next("post_life_pic_success_ret");
+        send("{'cmd':'postLifePic'}");
+        // a picture whose provider answers no cursor is not posted, and the game goes on
+        shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://pictures.example/8")));
 
         send("{'cmd':'logoutAccount'}");
         next("login_out_ret");

@@ -356,8 +356,8 @@ public class CWeiXin {
 			try {
 				JSONObject jo = orderInfo.chargeData;
 
-				// getString throws on any missing field, and then no payment request is sent. In
-				// that case only a log entry is written and no callback fires.
+				// getString throws on any missing field, and then no payment request is sent and
+				// the pay callback receives 1 with the order response.
 				String appId = jo.getString("appid");
 				String partnerId = jo.getString("partnerid");
 				String prepayId = jo.getString("prepayid");
@@ -381,6 +381,7 @@ public class CWeiXin {
 				mWeChatApi.sendReq(request);
 			} catch (JSONException e) {
 				SDKLog.e("WeiXinPay JSON wrong");
+				SDKCallBacks.getIns().getPayCallBack().callback(1, (String) result.obj);
 			}
 
 		}
