@@ -38,6 +38,8 @@ public final class LetterDatabase extends SqliteHelper {
     boolean insert(Letter letter) {
         boolean r = false;
         if (letter != null) {
+            // ensure pending count init first.
+            int count = getCount();
             try {
                 // The unique uuid constraint makes a duplicate insert return -1, which is handled
                 // as a failure below.
@@ -54,8 +56,6 @@ public final class LetterDatabase extends SqliteHelper {
                         "insert " + letter.toString() + " failed", e);
                 return false;
             }
-            // ensure pending count init first.
-            int count = getCount();
             pendingCount = ++count;
             Logger.logDebug("CM-database", "insert letter-->"
                     + letter.toString());

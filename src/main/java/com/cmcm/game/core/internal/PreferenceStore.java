@@ -82,12 +82,15 @@ public final class PreferenceStore {
 
     private void migrateLegacyPrefs(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(SP_NAME, 0);
+        SecurePreferences.Editor copies = this.store.edit();
+        SharedPreferences.Editor removals = preferences.edit();
         for (String name : preferences.getAll().keySet()) {
-            this.store.edit().putString(name, preferences.getString(name, null));
-            preferences.edit().remove(name);
+            copies.putString(name, preferences.getString(name, null));
+            removals.remove(name);
         }
-        this.store.edit().putInt("sdk_level", Build.VERSION.SDK_INT).apply();
-        EditorCompat.getInstance().apply(preferences.edit());
+        // the store keeps its values under the same names in the same file: removals go first
+        EditorCompat.getInstance().apply(removals);
+        copies.putInt("sdk_level", Build.VERSION.SDK_INT).apply();
     }
 
     private void migrateDeviceInfo(Context context) {

@@ -40,6 +40,7 @@ public final class ServiceListener {
     public void unbind(Context context) {
         if (this.connected) {
             context.unbindService(this.connection);
+            this.connected = false;
         }
     }
 }

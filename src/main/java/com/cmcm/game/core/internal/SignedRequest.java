@@ -1,5 +1,7 @@
 package com.cmcm.game.core.internal;
 
+import android.net.Uri;
+
 import com.cmcm.game.core.util.OrderedStringMap;
 
 import java.util.Map;
@@ -31,8 +33,8 @@ public class SignedRequest extends BaseRequest {
 			} else {
 				sb.append("&");
 			}
-			// Keys and values are appended without URL encoding.
-			sb.append(entry.getKey()).append("=").append(entry.getValue());
+			// Values are URL-encoded (UTF-8); the signature covers them as they were.
+			sb.append(entry.getKey()).append("=").append(Uri.encode(entry.getValue()));
 			i += 1;
 		}
 		String u = sb.toString();

@@ -9,8 +9,6 @@ final class TimeComparator implements Comparator {
 	}
 
 	public int compareRecords(Reporter.Record r1, Reporter.Record r2) {
-		// The time difference is cast to int, so gaps beyond the int range may give the wrong
-		// sign.
-		return (int) (r1.getTime() - r2.getTime());
+		return r1.getTime() < r2.getTime() ? -1 : (r1.getTime() == r2.getTime() ? 0 : 1);
 	}
 }

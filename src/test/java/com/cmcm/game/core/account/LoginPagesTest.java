@@ -17,6 +17,7 @@ import com.cmcm.game.sdk.CMLoginResult;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
@@ -29,12 +30,14 @@ import stand.in.StubServers;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(application = Application.class)
 public class LoginPagesTest extends CmPages {
-    // a stored token logs in by itself: verify (exchange), then the welcome page with the nickname
+    // a stored token logs in by itself: verify (exchange), then the welcome page with the nickname;
+    // the token is one an older version kept in plain preferences, taken over at install
     @Test
     public void storedTokenLogsInAndWelcomes() throws Exception {
-        Sdk.install();
         long uid = StubServers.cm.newUser("老玩家");
-        PreferenceStore.setAccessToken(StubServers.cm.newToken(uid));
+        RuntimeEnvironment.getApplication().getSharedPreferences("cm_prefer", 0).edit()
+                .putString("access_token", StubServers.cm.newToken(uid)).commit();
+        Sdk.install();
         open(() -> CMGameSdk.login(game));
         awaitView("cm_welcome_username_tv");
         assertEquals("老玩家", ((TextView) view("cm_welcome_username_tv")).getText().toString());

@@ -91,5 +91,10 @@ public class ReportsTest {
         assertEquals("level=0", actions.getJSONObject(0).getString("payload"));
         assertEquals("logout_invoke", actions.getJSONObject(5).getString("payload"));
         assertEquals("10001", letterBatch.getJSONObject("base").getString("game_id"));
+
+        // a store's first insert counts the new letter once
+        LetterDatabase fresh = new LetterDatabase(app);
+        assertTrue(fresh.insert(Letter.create(0, "first-insert", 101, 0, 0, "", false)));
+        assertEquals(1, fresh.getCount());
     }
 }

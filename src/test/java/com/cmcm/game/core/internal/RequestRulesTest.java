@@ -85,7 +85,7 @@ public class RequestRulesTest {
         Sdk.await(() -> result[0] != null);
         String token = (String) result[0];
         final long[] uid = {0};
-        RequestQueueHolder.getInstance().addRequest(VerifyHandler.verify(token, new VerifyHandler() {
+        VerifyHandler verifier = new VerifyHandler() {
             @Override
             public void onVerified(long verified) {
                 uid[0] = verified;
@@ -95,7 +95,14 @@ public class RequestRulesTest {
             public void onError(Exception error, boolean networkError) {
                 uid[0] = -1;
             }
-        }));
+        };
+        RequestQueueHolder.getInstance().addRequest(VerifyHandler.verify(token, verifier));
+        Sdk.await(() -> uid[0] != 0);
+        assertEquals((long) StubServers.cm.tokens.get(token), uid[0]);
+        // a GET value with a space, +, & and = reaches the server as it was signed
+        StubServers.cm.tokens.put("令牌 a+b&c=d", uid[0]);
+        uid[0] = 0;
+        RequestQueueHolder.getInstance().addRequest(VerifyHandler.verify("令牌 a+b&c=d", verifier));
         Sdk.await(() -> uid[0] != 0);
         assertEquals((long) StubServers.cm.tokens.get(token), uid[0]);
         assertEquals(uid[0], PreferenceStore.getUid());

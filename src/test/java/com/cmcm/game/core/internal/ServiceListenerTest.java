@@ -26,7 +26,7 @@ public class ServiceListenerTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.cleanmaster.mguard_cn",
                 "com.cleanmaster.anum.asocciation.AnumAsocciationService"), partner);
         final Object[] result = new Object[1];
-        new ServiceListener(new ServiceListener.ConnectionCallback() {
+        ServiceListener listener = new ServiceListener(new ServiceListener.ConnectionCallback() {
             @Override
             public void onBindResult(ServiceListener.BindResult bound) {
                 result[0] = bound.text;
@@ -36,8 +36,13 @@ public class ServiceListenerTest {
             public void onBindResult(boolean success) {
                 result[0] = success;
             }
-        }).bind(app);
+        });
+        listener.bind(app);
         ShadowLooper.idleMainLooper();
         assertEquals("cm-token", result[0]);
+        // a second unbind does not unbind again (on a device that throws: service not registered)
+        listener.unbind(app);
+        listener.unbind(app);
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }
 }
