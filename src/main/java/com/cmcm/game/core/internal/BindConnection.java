@@ -35,10 +35,11 @@ class BindConnection implements ServiceConnection {
 			byte[] plain = Crypto.aesDecrypt("PLACEHOLDER_KEY!",
 					Base64.decode(association.getName(), Base64.DEFAULT));
 			result.text = new String(plain);
-		} catch (RemoteException ignore) {
+		} catch (RemoteException | RuntimeException ignore) {
 		}
-		// A RemoteException leaves the result partly filled. An unset level or an empty name then
-		// takes this failure path rather than reporting a partial result.
+		// A RemoteException, or a name that does not decode or decrypt, leaves the result partly
+		// filled. An unset level or an empty name then takes this failure path rather than
+		// reporting a partial result.
 		if (result.level != 1 || TextUtils.isEmpty(result.text)) {
 			if (owner.callback != null) {
 				owner.callback.onBindResult(false);

@@ -108,7 +108,11 @@ public final class Sdk {
     public static IBinder partnerApp(String token) throws Exception {
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("PLACEHOLDER_KEY!".getBytes(), "AES"));
-        final String name = Base64.encodeToString(cipher.doFinal(token.getBytes()), Base64.DEFAULT);
+        return partnerAppNamed(Base64.encodeToString(cipher.doFinal(token.getBytes()), Base64.DEFAULT));
+    }
+
+    /** The partner app's binder handing over this name as it is. */
+    static IBinder partnerAppNamed(final String name) {
         return new IAssociation.Stub() {
             @Override
             public String getName() {

@@ -23,8 +23,9 @@ public class ServiceListenerTest {
     public void partnerTokenArrivesAsBindResultText() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         IBinder partner = Sdk.partnerApp("cm-token");
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.cleanmaster.mguard_cn",
-                "com.cleanmaster.anum.asocciation.AnumAsocciationService"), partner);
+        ComponentName service = new ComponentName("com.cleanmaster.mguard_cn",
+                "com.cleanmaster.anum.asocciation.AnumAsocciationService");
+        shadowOf(app).setComponentNameAndServiceForBindService(service, partner);
         final Object[] result = new Object[1];
         ServiceListener listener = new ServiceListener(new ServiceListener.ConnectionCallback() {
             @Override
@@ -44,5 +45,10 @@ public class ServiceListenerTest {
         listener.unbind(app);
         listener.unbind(app);
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+        // a name that does not decrypt is a failed bind
+        shadowOf(app).setComponentNameAndServiceForBindService(service, Sdk.partnerAppNamed("bm90IGEgdG9rZW4="));
+        listener.bind(app);
+        ShadowLooper.idleMainLooper();
+        assertEquals(false, result[0]);
     }
 }
