@@ -23,10 +23,11 @@ public class ServiceListenerTest {
     public void partnerTokenArrivesAsBindResultText() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         IBinder partner = Sdk.partnerApp("cm-token");
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.cleanmaster.mguard_cn",
-                "com.cleanmaster.anum.asocciation.AnumAsocciationService"), partner);
+        ComponentName service = new ComponentName("com.cleanmaster.mguard_cn",
+                "com.cleanmaster.anum.asocciation.AnumAsocciationService");
+        shadowOf(app).setComponentNameAndServiceForBindService(service, partner);
         final Object[] result = new Object[1];
-        new ServiceListener(new ServiceListener.ConnectionCallback() {
+        ServiceListener listener = new ServiceListener(new ServiceListener.ConnectionCallback() {
             @Override
             public void onBindResult(ServiceListener.BindResult bound) {
                 result[0] = bound.text;
@@ -36,8 +37,18 @@ public class ServiceListenerTest {
             public void onBindResult(boolean success) {
                 result[0] = success;
             }
-        }).bind(app);
+        });
+        listener.bind(app);
         ShadowLooper.idleMainLooper();
         assertEquals("cm-token", result[0]);
+        // a second unbind does not unbind again (on a device that throws: service not registered)
+        listener.unbind(app);
+        listener.unbind(app);
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+        // a name that does not decrypt is a failed bind
+        shadowOf(app).setComponentNameAndServiceForBindService(service, Sdk.partnerAppNamed("bm90IGEgdG9rZW4="));
+        listener.bind(app);
+        ShadowLooper.idleMainLooper();
+        assertEquals(false, result[0]);
     }
 }
