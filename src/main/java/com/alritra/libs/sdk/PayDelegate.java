@@ -29,7 +29,7 @@ public class PayDelegate {
 	}
 
 	/*
-	 * Process cancel event
+	 * Process cancel event, or a result that cannot be read: its cmd alone
 	 */
 	private void processPayCancel(SDKResponseType cancelType) {
 		JsonWrapper jsonWrapper = new JsonWrapper();
@@ -202,15 +202,13 @@ public class PayDelegate {
 
 	public void payDiamond(String diamonId, String diamondName,
 			String diamondCount, String prodOrderId) {
-		// Failure is reported as buy_failed_ret here, while the uid overload reports
-		// pay_diamond_failed_ret.
 		SDKAPI.getIns().pay(
 				diamonId,
 				diamondName,
 				diamondCount,
 				generatePayCallbackWithConsumemo(
 						SDKResponseType.pay_diamond_success_ret,
-						SDKResponseType.buy_failed_ret,
+						SDKResponseType.pay_diamond_failed_ret,
 						SDKResponseType.buy_cancel_ret,
 						SDKResponseType.pay_processing_ret,
 						SDKResponseType.pay_process_timeout,
@@ -318,7 +316,7 @@ public class PayDelegate {
 	/**
 	 * Expects {"result":{...}} and reads fields from "consumemo" when present, otherwise from
 	 * "result" itself. Missing fields default to "" (status -1, payType "alipay"). A missing
-	 * "result" or unparsable message throws JSONException, and nothing is sent.
+	 * "result" or unparsable message sends paramCmd alone.
 	 */
 	private final void parseMessageWithConsumemo(String message,
 			SDKResponseType paramCmd) {
@@ -327,15 +325,14 @@ public class PayDelegate {
 		try {
 			JsonWrapper jsonWrapper = new JsonWrapper();
 			jsonWrapper.setCmd(paramCmd);
-			// If "result" is absent, getJSONObject throws and the whole callback is lost.
 			JSONObject statusResultjson = Http.parseJson(message).getJSONObject("result");
 			int status = -1;
 			String info = "";
 			String content = "";
 			String tips = "";
 			if (statusResultjson.has("status")) {
-				// getInt accepts numeric strings such as "1", but a non-numeric value throws and
-				// aborts the send.
+				// getInt accepts numeric strings such as "1"; a non-numeric value throws and only
+				// paramCmd is sent.
 				status = statusResultjson.getInt("status");
 			}
 			if (statusResultjson.has("info")) {
@@ -428,6 +425,7 @@ public class PayDelegate {
 			SDKResponseCallback.onCallJSFunction(jsonWrapper.getJsonStr());
 		} catch (JSONException e) {
 			e.printStackTrace();
+			processPayCancel(paramCmd);
 		}
 	}
 
@@ -457,7 +455,7 @@ public class PayDelegate {
 				orderId = json.getString("orderId");
 			}
 			if (json.has("leftCoin")) {
-				// A non-numeric string here throws, and the whole response is dropped.
+				// A non-numeric string here throws, and only paramCmd is sent.
 				leftCoin = json.getInt("leftCoin");
 			}
 			if (json.has("appInfo")) {
@@ -507,6 +505,7 @@ public class PayDelegate {
 			SDKResponseCallback.onCallJSFunction(jsonWrapper.getJsonStr());
 		} catch (JSONException e) {
 			e.printStackTrace();
+			processPayCancel(paramCmd);
 		}
 	}
 }

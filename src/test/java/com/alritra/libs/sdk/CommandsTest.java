@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -425,7 +426,8 @@ public class CommandsTest {
         }
     }
 
-    // B10: diamonds consumed (enough, then too few); charges with no pay SDK, and for another user
+    // B10: diamonds consumed (enough, then too few); charges with no pay SDK, and for another user;
+    // both with no network
     @Test
     public void purchases() throws Exception {
         // with no pay SDK registered (the registry outlives each test: it is put back after)
@@ -449,7 +451,7 @@ public class CommandsTest {
 
             String diamond = ",'diamondId':'d1','diamondName':'钻石','diamondCount':'1','prodOrderId':'o2'}";
             send("{'cmd':'payDiamond','userId':0" + diamond);
-            assertEquals("没有可用的支付方式", next("buy_failed_ret").getString("info"));
+            assertEquals("没有可用的支付方式", next("pay_diamond_failed_ret").getString("info"));
             send("{'cmd':'payDiamond','userId':" + uid + diamond);
             next("pay_diamond_failed_ret");
             send("{'cmd':'payDiamond','userId':1" + diamond);
@@ -461,6 +463,11 @@ public class CommandsTest {
             assertTrue(next("buy_danji_product_failed_ret").getString("prodId").contains("没有可用的支付方式"));
             send("{'cmd':'buy'" + item);
             next("buy_failed_ret");
+            // with no network the SDK answers with no result message: the script still hears it
+            shadowOf((ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            send("{'cmd':'consumeDiamond','userId':" + uid + item);
+            send("{'cmd':'payDiamond','userId':" + uid + diamond);
+            assertEquals(Arrays.asList("pay_process_timeout", "pay_process_timeout"), rest());
         } finally {
             sdks.putAll(kept);
         }
