@@ -27,8 +27,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         mApplication = new WeakReference<Application>(application);
 
-        // The previous default handler is captured before replacing it so that crashes this class
-        // declines can still be passed on to it.
+        // The previous default handler is captured before replacing it so that every crash can
+        // still be passed on to it.
         defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
@@ -36,9 +36,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
 
-            // handleException returns false only for a null throwable; in every other case the
-            // process is ended through exit() instead of the previous handler.
-            if (!handleException(ex) && defaultUncaughtExceptionHandler != null) {
+            // The crash is logged, then passed on to the previous handler; only without one is
+            // the process ended through exit().
+            handleException(ex);
+            if (defaultUncaughtExceptionHandler != null) {
                 SDKLog.i("crash handled by default handler " + defaultUncaughtExceptionHandler.getClass().getName());
                 defaultUncaughtExceptionHandler.uncaughtException(thread, ex);
             } else {
@@ -63,7 +64,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // Activities are finished first so the stack is emptied before System.exit ends the
         // process.
         ActivityStack.getInstance().finishAll();
-        System.exit(0);
+        System.exit(1);
     }
     private class LooperThread extends Thread {
         private LooperThread() {

@@ -112,6 +112,16 @@ public class SDKAPITest {
     }
 
     @Test
+    public void crashHandedOnToPreviousHandler() {
+        final List<Throwable> crashes = new ArrayList<Throwable>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> crashes.add(ex));
+        CrashHandler.get().init(RuntimeEnvironment.getApplication());
+        Throwable crash = new IllegalStateException("crash");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        assertEquals(Arrays.asList(crash), crashes);
+    }
+
+    @Test
     public void getStringDataReadsStringAndNumberMetaData() {
         Application app = RuntimeEnvironment.getApplication();
         Bundle meta = new Bundle();
