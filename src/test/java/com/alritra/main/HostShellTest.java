@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -215,10 +216,11 @@ public class HostShellTest {
         assertFalse(FrameworkHelper.deleteFile(dir));
     }
 
-    // A7: the player's tap on a button reaches the game; a later alert shows only its own buttons
+    // A7: the player's tap on a button reaches the game; a later alert, on the recreated activity,
+    // shows only its own buttons
     @Test
     public void alert() {
-        launch(new Intent());
+        ActivityController<GameActivity> c = launch(new Intent());
         FrameworkHelper.showAlert("", "网络断开", "", "重试", "");
         AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("提示", shadowOf(first).getTitle().toString());
@@ -226,8 +228,10 @@ public class HostShellTest {
         first.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         idle(0);
         assertEquals(Arrays.asList((Object) 1), got("onClickedAlertButton"));
+        c.recreate();
         FrameworkHelper.showAlert("升级", "有新版本", "好", "", "");
         AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
+        assertSame(c.get(), ((ContextWrapper) second.getContext()).getBaseContext());
         assertEquals("升级", shadowOf(second).getTitle().toString());
         assertNotEquals(View.VISIBLE, second.getButton(AlertDialog.BUTTON_NEUTRAL).getVisibility());
     }
@@ -416,6 +420,7 @@ public class HostShellTest {
         FrameworkHelper.cancelLocalNotification("daily_gift");
         assertTrue(shadowOf(am).getScheduledAlarms().isEmpty());
         FrameworkHelper.resetLocalNotification("daily_gift", "再来领", 10);
+        assertEquals(System.currentTimeMillis() + Duration.ofMinutes(10).toMillis(), shadowOf(am).peekNextScheduledAlarm().getTriggerAtMs());
         FrameworkHelper.pushLocalNotificationsAtRegularTime("noon", "午饭时间", 25, 0);
         FrameworkHelper.pushLocalNotificationsAtRegularTime("noon", "午饭时间", 12, 0);
         List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf(am).getScheduledAlarms();
