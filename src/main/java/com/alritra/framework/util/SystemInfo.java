@@ -194,6 +194,8 @@ public class SystemInfo {
                     newstr += "|";
                 }
             }
+            input.close();
+            pp.destroy();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -338,7 +340,7 @@ public class SystemInfo {
         ConnectivityManager manager = (ConnectivityManager) context_.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (manager != null) {
             NetworkInfo networkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (networkInfo != null && networkInfo.isAvailable()) {
+            if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
                 bFlag = true;
             }
         }

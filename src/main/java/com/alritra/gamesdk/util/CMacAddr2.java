@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class CMacAddr2
 {
-	private static CMacAddr2 macins = null;
+	private static volatile CMacAddr2 macins = null;
 	private static final Object LOCK = new Object();
 
 	private String ALRITRA_DEVICE = "alritra.dev.json";
@@ -33,8 +33,7 @@ public class CMacAddr2
 	}
 	
 	/**
-	 * The instance is created inside the lock but tested outside it, so two threads arriving
-	 * together can each create one.
+	 * The instance is tested again inside the lock, so two threads arriving together share one.
 	 */
 	public static CMacAddr2 getins()
 	{
@@ -42,7 +41,8 @@ public class CMacAddr2
 		{
 			synchronized (LOCK)
 			{
-				macins = new CMacAddr2();
+				if (macins == null)
+					macins = new CMacAddr2();
 			}
 		}
 		return macins;

@@ -442,6 +442,8 @@ public class SNSDelegate {
 			jsonWrapper.set("config", config);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onGetGameLoginTypeFailed(result);
+			return;
 		}
 		SDKResponseCallback.onCallJSFunction(jsonWrapper.getJsonStr());
 	}

@@ -8,14 +8,14 @@ class ShowForumCmd implements SDKCmd {
 
 	@Override
 	public void run(Map<String, Object> map) {
-		// Every failure, including a missing "url", is swallowed without a log.
+		// Every failure, including a missing "url", is only logged.
 		try {
 			Log.i(TAG, "run-map:" + map.get("cmd"));
 			String strUrl = map.get("url").toString();
 			Log.i(TAG, "url:" + strUrl);
 			BBSDelegate.getInstance().showBBS(strUrl);
 		} catch (Exception ex) {
-
+			ex.printStackTrace();
 		}
 	}
 }

@@ -49,8 +49,8 @@ public class UMengStatistic {
 				map.put("net", "else");
 			}
 			
-			// A null label leaves the param entry out of the map.
-			if (label!=null && ""!=label)
+			// A null or empty label leaves the param entry out of the map.
+			if (label!=null && !"".equals(label))
 				map.put("param", label);
 
 			MobclickAgent.onEventValue(context_, event, map, duration);
