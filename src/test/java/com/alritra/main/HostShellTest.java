@@ -425,8 +425,11 @@ public class HostShellTest {
         FrameworkHelper.cancelLocalNotification("unknown_key");
         FrameworkHelper.cancelLocalNotification("daily_gift");
         assertTrue(shadowOf(am).getScheduledAlarms().isEmpty());
+        long before = System.currentTimeMillis();
         FrameworkHelper.resetLocalNotification("daily_gift", "再来领", 10);
-        assertEquals(System.currentTimeMillis() + Duration.ofMinutes(10).toMillis(), shadowOf(am).peekNextScheduledAlarm().getTriggerAtMs());
+        long after = System.currentTimeMillis();
+        long due = shadowOf(am).peekNextScheduledAlarm().getTriggerAtMs() - Duration.ofMinutes(10).toMillis();
+        assertTrue(before <= due && due <= after);
         FrameworkHelper.pushLocalNotificationsAtRegularTime("noon", "午饭时间", 25, 0);
         FrameworkHelper.pushLocalNotificationsAtRegularTime("noon", "午饭时间", 12, 0);
         List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf(am).getScheduledAlarms();
