@@ -53,11 +53,11 @@ public class AlriTraUtil
 	}
 
 	/**
-	 * The device ID is the MD5 hex of CMacAddr2's stored value.
+	 * The device ID is the MD5 hex of CMacAddr's stored value.
 	 */
 	public static String getDeviceId()
 	{
-		return CMacAddr2.getins().getMacAddress();
+		return CMacAddr.getins().getMacAddress();
 	}	
 	 
 	 public static String getCpuId()
@@ -68,7 +68,7 @@ public class AlriTraUtil
 	 
 	 public static String getEncryptMac()
 	 {
-		 return CMacAddr2.getins().getEncryptMac();
+		 return CMacAddr.getins().getEncryptMac();
 	 }
 	 
 	 public static String getPhoneType()

@@ -18,9 +18,9 @@ import org.json.JSONObject;
  * Process-wide singleton that keeps a device identifier on disk so later calls and later launches
  * return the same value.
  */
-public class CMacAddr2
+public class CMacAddr
 {
-	private static volatile CMacAddr2 macins = null;
+	private static volatile CMacAddr macins = null;
 	private static final Object LOCK = new Object();
 
 	private String ALRITRA_DEVICE = "alritra.dev.json";
@@ -28,21 +28,21 @@ public class CMacAddr2
 	
 	private String id = null;
 	
-	private CMacAddr2()
+	private CMacAddr()
 	{
 	}
 	
 	/**
 	 * The instance is tested again inside the lock, so two threads arriving together share one.
 	 */
-	public static CMacAddr2 getins()
+	public static CMacAddr getins()
 	{
 		if (macins == null)
 		{
 			synchronized (LOCK)
 			{
 				if (macins == null)
-					macins = new CMacAddr2();
+					macins = new CMacAddr();
 			}
 		}
 		return macins;
