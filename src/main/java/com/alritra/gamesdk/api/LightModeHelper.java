@@ -28,7 +28,7 @@ public class LightModeHelper {
     /**
      *  获得轻量级模式的登陆配置
      */
-    public void getLoginConfig(final SDKCallBack.Base1 callback) {
+    public void getLoginConfig(final SDKCallBack.LoginConfig callback) {
         String url= SDKWrapper.getInstance().getServer()+"open/v4/sdk/util/login/getLoginType";
         Bundle map = new Bundle();
         map.putString("appId", SDKWrapper.getInstance().getAppId());

@@ -30,7 +30,7 @@ public class SDKCallBack {
     }
 
     /** 0 success. */
-    public interface Base1 {
+    public interface LoginConfig {
         void callback(int code, String msg);
     }
 

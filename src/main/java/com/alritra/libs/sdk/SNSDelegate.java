@@ -463,7 +463,7 @@ public class SNSDelegate {
 	}
 
 	public void GetGameLoginType() {
-		LightModeHelper.getInstance().getLoginConfig(new SDKCallBack.Base1() {
+		LightModeHelper.getInstance().getLoginConfig(new SDKCallBack.LoginConfig() {
 			@Override
 			public void callback(int code, String msg) {
 				switch (code) {

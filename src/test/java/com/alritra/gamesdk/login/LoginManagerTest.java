@@ -43,7 +43,7 @@ import stand.in.StubServers;
 @Config(application = android.app.Application.class)
 public class LoginManagerTest {
     /** Records what a login command hears. */
-    static class Rec implements SDKCallBack.Login, SDKCallBack.Base1 {
+    static class Rec implements SDKCallBack.Login, SDKCallBack.LoginConfig {
         final List<Integer> codes = new ArrayList<Integer>();
         String msg;
         @Override public void callback(int code, String msg) { codes.add(code); this.msg = msg; }
