@@ -38,7 +38,7 @@ import stand.in.StubServers;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class GameUtilTest {
-    private final GameUtil g = GameUtil.getIns();
+    private final GameUtil gameUtil = GameUtil.getIns();
 
     @BeforeClass
     public static void servers() throws Exception {
@@ -68,7 +68,7 @@ public class GameUtilTest {
     }
 
     /** The answer's "result", after checking the answer's code. */
-    private static JSONObject r(int code, String uid, Consumer<SDKCallBack.UserInfo> call) throws Exception {
+    private static JSONObject result(int code, String uid, Consumer<SDKCallBack.UserInfo> call) throws Exception {
         Object[] got = ask(uid, call);
         assertEquals(String.valueOf(got[1]), code, got[0]);
         return new JSONObject(got[1].toString()).getJSONObject("result");
@@ -76,14 +76,14 @@ public class GameUtilTest {
 
     @Test
     public void profileAvatarAndLifePicture() throws Exception {
-        assertEquals(1, r(0, "101", cb -> g.setUserInfo("鱼王", "张三", "北京", "110", "138", "1", "alritra", cb)).getInt("sex"));
-        assertEquals("鱼王", r(0, "101", g::getUserInfo).getString("name"));
-        assertEquals("http://head.example/1.png", r(0, "101", cb -> g.upLoadPreHead("http://head.example/1.png", cb)).getString("purl"));
+        assertEquals(1, result(0, "101", cb -> gameUtil.setUserInfo("鱼王", "张三", "北京", "110", "138", "1", "alritra", cb)).getInt("sex"));
+        assertEquals("鱼王", result(0, "101", gameUtil::getUserInfo).getString("name"));
+        assertEquals("http://head.example/1.png", result(0, "101", cb -> gameUtil.upLoadPreHead("http://head.example/1.png", cb)).getString("purl"));
         File pic = File.createTempFile("head", ".jpg");
         Files.write(pic.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2});
-        assertTrue(r(0, "101", cb -> g.upLoadNativeHead(pic.getPath(), cb)).getString("purl").endsWith("/user/head/101.jpg"));
-        r(0, "101", lifePic(pic));
-        r(1, "", lifePic(pic));
+        assertTrue(result(0, "101", cb -> gameUtil.upLoadNativeHead(pic.getPath(), cb)).getString("purl").endsWith("/user/head/101.jpg"));
+        result(0, "101", lifePic(pic));
+        result(1, "", lifePic(pic));
     }
 
     private static Consumer<SDKCallBack.UserInfo> lifePic(File pic) {
@@ -99,7 +99,7 @@ public class GameUtilTest {
         EventBus.subscribe("NET_SET_USERINFO_WEIXIN", (EventHandler<GameUtilModel.USERINFO>) info -> asked[0] = info);
         Object[] got = new Object[2];
         SDKWrapper.getInstance().setUid("501");
-        g.setUserInfo("", "", "", "", "", "1", "weixin", (c, msg) -> { got[0] = c; got[1] = msg; });
+        gameUtil.setUserInfo("", "", "", "", "", "1", "weixin", (c, msg) -> { got[0] = c; got[1] = msg; });
         assertNull(waitFor(got, 6)[0]);
         asked[0].platform = "weixin";
         asked[0].name = "微信用户";
@@ -111,28 +111,28 @@ public class GameUtilTest {
 
     @Test
     public void friendsRankAndComplaint() throws Exception {
-        r(0, "202", g::getUserInfo);
-        r(0, "201", cb -> g.addFriend("202", cb));
-        r(1, "201", cb -> g.addFriend("999", cb));
-        assertEquals(201, r(0, "202", g::getFriendRequestList).getJSONArray("data").getJSONObject(0).getInt("userId"));
-        r(0, "202", cb -> g.confirmFriendRequest("201", 1, cb));
-        assertEquals(202, r(0, "201", g::getFriendList).getJSONArray("data").getJSONObject(0).getInt("userId"));
-        r(0, "201", cb -> g.deleteFriend("202", cb));
+        result(0, "202", gameUtil::getUserInfo);
+        result(0, "201", cb -> gameUtil.addFriend("202", cb));
+        result(1, "201", cb -> gameUtil.addFriend("999", cb));
+        assertEquals(201, result(0, "202", gameUtil::getFriendRequestList).getJSONArray("data").getJSONObject(0).getInt("userId"));
+        result(0, "202", cb -> gameUtil.confirmFriendRequest("201", 1, cb));
+        assertEquals(202, result(0, "201", gameUtil::getFriendList).getJSONArray("data").getJSONObject(0).getInt("userId"));
+        result(0, "201", cb -> gameUtil.deleteFriend("202", cb));
         GameSocialStub.putScore("6", "day", "1", "201", 80);
-        assertEquals(201, r(0, "202", cb -> g.getRank("6", "day", "1,2", cb)).getJSONObject("data").getJSONArray("1").getJSONObject(0).getInt("userId"));
-        assertEquals("202", r(1, "201", cb -> g.reportUser("202", "1", cb)).getString("reportuserid"));
-        assertEquals("999", r(0, "201", cb -> g.reportUser("999", "1", cb)).getString("reportuserid"));
+        assertEquals(201, result(0, "202", cb -> gameUtil.getRank("6", "day", "1,2", cb)).getJSONObject("data").getJSONArray("1").getJSONObject(0).getInt("userId"));
+        assertEquals("202", result(1, "201", cb -> gameUtil.reportUser("202", "1", cb)).getString("reportuserid"));
+        assertEquals("999", result(0, "201", cb -> gameUtil.reportUser("999", "1", cb)).getString("reportuserid"));
     }
 
     @Test
     public void contactsAndNearbyPlayers() throws Exception {
-        r(0, "301", cb -> g.setUserInfo("甲", "", "", "", "139 0000 0301", "0", "alritra", cb));
+        result(0, "301", cb -> gameUtil.setUserInfo("甲", "", "", "", "139 0000 0301", "0", "alritra", cb));
         contacts();
-        JSONObject list = r(0, "302", g::getFriendListContact);
+        JSONObject list = result(0, "302", gameUtil::getFriendListContact);
         assertEquals(301, list.getJSONArray("data").getJSONObject(0).getInt("userId"));
         assertTrue(list.getString("sms").contains("302"));
         contacts();
-        assertEquals("13900000999", r(0, "302", g::inviteContact).getJSONArray("data").getJSONObject(0).getString("phone"));
+        assertEquals("13900000999", result(0, "302", gameUtil::inviteContact).getJSONArray("data").getJSONObject(0).getString("phone"));
 
         assertNull(AlriTraLocation.getLocation());
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -148,7 +148,7 @@ public class GameUtilTest {
         // both reports go up in the background: ask until the other player is near
         Object[] got = {1, ""};
         for (int i = 0; i < 50 && !String.valueOf(got[1]).contains("\"userId\":301"); i++) {
-            got = ask("302", g::getFriendListNearby);
+            got = ask("302", gameUtil::getFriendListNearby);
         }
         JSONObject near = new JSONObject(got[1].toString()).getJSONObject("result").getJSONArray("data").getJSONObject(0);
         assertEquals(301, near.getInt("userId"));
