@@ -27,7 +27,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class GameSocialStub {
-    private static final String P = "/open/v4/sdk/";
+    private static final String SDK_PATH = "/open/v4/sdk/";
     private static final Map<String, Map<String, String>> profiles = new LinkedHashMap<String, Map<String, String>>();
     private static final Map<String, byte[]> avatars = new HashMap<String, byte[]>();
     private static final Map<String, List<byte[]>> lifePics = new HashMap<String, List<byte[]>>();
@@ -47,20 +47,20 @@ public class GameSocialStub {
 
     /** Answers the calls this part serves; false for any other path. */
     boolean serve(HttpExchange exchange, String path, Map<String, String> params) throws IOException {
-        if (path.startsWith(P + "user/head/")) {
+        if (path.startsWith(SDK_PATH + "user/head/")) {
             byte[] image;
             synchronized (GameSocialStub.class) {
-                image = avatars.get(path.substring((P + "user/head/").length()).replace(".jpg", ""));
+                image = avatars.get(path.substring((SDK_PATH + "user/head/").length()).replace(".jpg", ""));
             }
             send(exchange, image == null ? 404 : 200, "image/jpeg", image == null ? new byte[0] : image);
             return true;
         }
-        if (path.equals(P + "util/cs/page")) {
+        if (path.equals(SDK_PATH + "util/cs/page")) {
             send(exchange, 200, "text/html; charset=utf-8",
                     "<html><body><h3>客服中心</h3><p>请描述您遇到的问题</p></body></html>".getBytes("UTF-8"));
             return true;
         }
-        String call = path.startsWith(P) ? path.substring(P.length()) : "";
+        String call = path.startsWith(SDK_PATH) ? path.substring(SDK_PATH.length()) : "";
         if (!Arrays.asList("user/setUserInfo", "user/getUserInfo", "user/setPreHead", "user/uploadHead",
                 "user/uploadLifePic", "user/report", "user/lbs/report", "friend/add", "friend/delete",
                 "friend/confirm", "friend/list", "friend/requestList", "friend/nearby", "friend/contact/list",
@@ -73,7 +73,7 @@ public class GameSocialStub {
             file = filePart(StubServers.body(exchange), type.substring(type.indexOf("boundary=") + 9));
         }
         String base = (exchange instanceof HttpsExchange ? "https://" : "http://")
-                + exchange.getRequestHeaders().getFirst("Host") + P;
+                + exchange.getRequestHeaders().getFirst("Host") + SDK_PATH;
         String uid = params.get("userId");
         JsonObject result;
         synchronized (GameSocialStub.class) {
