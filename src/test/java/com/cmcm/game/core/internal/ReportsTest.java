@@ -39,7 +39,7 @@ public class ReportsTest {
         return null;
     }
 
-    // D5: letters stored, uploaded to infoc, kept after a failure, deleted after {"ret":1};
+    // letters stored, uploaded to infoc, kept after a failure, deleted after {"ret":1};
     // stats batched and uploaded
     @Test
     public void lettersAndStatsReachTheCollectors() throws Exception {
