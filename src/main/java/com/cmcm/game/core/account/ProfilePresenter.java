@@ -4,8 +4,8 @@ import com.cmcm.game.core.internal.BasePresenter;
 import com.cmcm.game.core.internal.GameSdk;
 import com.cmcm.game.core.internal.PreferenceStore;
 import com.cmcm.game.core.internal.SignedRequest;
-import com.cmcm.game.core.util.OrderedStringMap;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -34,7 +34,7 @@ public final class ProfilePresenter extends BasePresenter {
 
         if (view.isActive()) {
             view.onStart();
-            final Map<String, String> params = new OrderedStringMap<>();
+            final Map<String, String> params = new LinkedHashMap<>();
             params.put("access_token", PreferenceStore.getAccessToken());
             final SignedRequest request = SignedRequest.buildSignedUrl("https://game-sdk.example/1/api/user_info",
                     params, new UserInfoCallback(this));

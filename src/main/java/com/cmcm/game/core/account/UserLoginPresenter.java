@@ -3,7 +3,6 @@ package com.cmcm.game.core.account;
 import android.text.TextUtils;
 
 import com.cmcm.game.core.auth.VerifyHandler;
-import com.cmcm.game.core.util.OrderedStringMap;
 import com.cmcm.game.core.internal.BaseRequest;
 import com.cmcm.game.core.internal.BasePresenter;
 import com.cmcm.game.core.internal.PostRequest;
@@ -11,6 +10,7 @@ import com.cmcm.game.core.internal.PreferenceStore;
 import com.cmcm.game.core.internal.ServiceListener;
 import com.cmcm.game.core.internal.SignedRequest;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class UserLoginPresenter extends BasePresenter implements ServiceListener.ConnectionCallback {
@@ -43,7 +43,7 @@ public final class UserLoginPresenter extends BasePresenter implements ServiceLi
 
    final void requestUserInfo(String token, String uid) {
       this.host.onStart();
-      Map<String, String> params = new OrderedStringMap<>();
+      Map<String, String> params = new LinkedHashMap<>();
       params.put("access_token", token);
       SignedRequest request = SignedRequest.buildSignedUrl("https://api.game.example/1/api/user_info", params, new UsernameCallback(this, uid));
       this.host.sendRequest(request);
@@ -63,7 +63,7 @@ public final class UserLoginPresenter extends BasePresenter implements ServiceLi
    }
 
    void loginWithToken(String token) {
-      Map<String, String> params = new OrderedStringMap<>();
+      Map<String, String> params = new LinkedHashMap<>();
       params.put("access_token", token);
       SignedRequest request = SignedRequest.buildSignedUrl("https://api.game.example/1/api/user_info", params, new CodeVerifyCallback(this, token));
       this.host.sendRequest(request);

@@ -1,12 +1,12 @@
 package com.cmcm.game.core.auth;
 
-import com.cmcm.game.core.util.OrderedStringMap;
 import com.cmcm.game.core.internal.BaseRequest;
 import com.cmcm.game.core.internal.Events;
 import com.cmcm.game.core.internal.PreferenceStore;
 import com.cmcm.game.core.internal.JsonResponseListener;
 import com.cmcm.game.core.internal.SignedRequest;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -41,7 +41,7 @@ public abstract class VerifyHandler extends JsonResponseListener {
 	 * @return 构建到的请求。
 	 */
 	public static BaseRequest verify(String accessToken, VerifyHandler handler, boolean needExchange) {
-		Map<String, String> params = new OrderedStringMap<>();
+		Map<String, String> params = new LinkedHashMap<>();
 		params.put("access_token", accessToken);
 		if (needExchange) {
 			params.put("exchange", "1");

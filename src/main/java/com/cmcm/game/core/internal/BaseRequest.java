@@ -3,10 +3,10 @@ package com.cmcm.game.core.internal;
 import com.cmcm.game.core.net.AuthFailureError;
 import com.cmcm.game.core.net.StringRequest;
 import com.cmcm.game.core.net.VolleyError;
-import com.cmcm.game.core.util.OrderedStringMap;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -27,7 +27,7 @@ public class BaseRequest extends StringRequest {
 
     @Override
     public final Map<String, String> getHeaders() throws AuthFailureError {
-        Map<String, String> params = new OrderedStringMap<>();
+        Map<String, String> params = new LinkedHashMap<>();
         if (shouldAddCpInfo()) {
             params.put("CP-Info", GameInfoBuilder.buildGameInfo(GameSdk.getInstance().getContext()).toString());
         }

@@ -4,8 +4,8 @@ import android.content.ContentValues;
 
 import com.cmcm.game.core.net.AuthFailureError;
 import com.cmcm.game.core.net.VolleyError;
-import com.cmcm.game.core.util.OrderedStringMap;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -67,7 +67,7 @@ public class InfocUploader extends BaseRequest {
 
     @Override
     protected Map<String, String> getParams() throws AuthFailureError {
-        Map<String, String> params = new OrderedStringMap<>();
+        Map<String, String> params = new LinkedHashMap<>();
         params.put("data", encodeLetters(letters));
         String sig = sign(params);
         params.put("sig", sig);

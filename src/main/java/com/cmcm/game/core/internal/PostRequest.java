@@ -1,8 +1,8 @@
 package com.cmcm.game.core.internal;
 
 import com.cmcm.game.core.net.AuthFailureError;
-import com.cmcm.game.core.util.OrderedStringMap;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class PostRequest extends BaseRequest {
@@ -31,7 +31,7 @@ public class PostRequest extends BaseRequest {
      */
     public PostRequest putParam(String key, String value) {
         if (params == null) {
-            params = new OrderedStringMap<>();
+            params = new LinkedHashMap<>();
         }
         params.put(key, value);
         return this;
@@ -50,7 +50,7 @@ public class PostRequest extends BaseRequest {
     protected Map<String, String> getParams() throws AuthFailureError {
         // A fresh copy is made on each call, so the timestamp is new every time and is included in
         // the signature; sig must be put in after signing.
-        Map<String, String> params = new OrderedStringMap<>();
+        Map<String, String> params = new LinkedHashMap<>();
         if (this.params != null) {
             params.putAll(this.params);
         }

@@ -2,8 +2,8 @@ package com.cmcm.game.core.internal;
 
 import android.net.Uri;
 
-import com.cmcm.game.core.util.OrderedStringMap;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class SignedRequest extends BaseRequest {
@@ -16,7 +16,7 @@ public class SignedRequest extends BaseRequest {
 			Map<String, String> params, ResponseListener<String> callback) {
 		// The map is ordered, so the query string follows insertion order. Caller params come
 		// first, then timestamp, then sig.
-		Map<String, String> p = new OrderedStringMap<>();
+		Map<String, String> p = new LinkedHashMap<>();
 		if (params != null) {
 			p.putAll(params);
 		}

@@ -2,19 +2,19 @@ package com.cmcm.game.core.stats;
 
 import android.content.Context;
 
-import com.cmcm.game.core.util.OrderedStringMap;
 import com.cmcm.game.core.internal.AppConfig;
 import com.cmcm.game.core.internal.GameSdk;
 import com.cmcm.game.core.internal.JsonUtil;
 import com.cmcm.game.core.internal.NetworkUtil;
 import com.cmcm.game.core.internal.PreferenceStore;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public abstract class StatsReport {
 
 	private Map<String, String> buildCommonParams() {
-		Map<String, String> params = new OrderedStringMap<>();
+		Map<String, String> params = new LinkedHashMap<>();
 		Context context = GameSdk.getInstance().getContext();
 		// network type reported as a bit flag, 0 when offline
 		int theNetworkType;
