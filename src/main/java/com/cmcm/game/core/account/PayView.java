@@ -2,12 +2,12 @@ package com.cmcm.game.core.account;
 
 import android.app.Activity;
 
-import com.cmcm.game.core.internal.LoginResultCallback;
+import com.cmcm.game.core.internal.PayResultCallback;
 import com.cmcm.game.core.internal.PageView;
 import com.cmcm.game.core.internal.PageCallbacks;
 import com.cmcm.game.core.internal.SessionListener;
 
-public interface PayView extends SessionListener, LoginResultCallback, PageView, PageCallbacks {
+public interface PayView extends SessionListener, PayResultCallback, PageView, PageCallbacks {
    void showCancelToast();
 
    void showInvalidPayTypeToast();

@@ -18,11 +18,11 @@ import com.cmcm.game.sdk.ui.CMSdkActivity;
 
 public abstract class BasePage<T extends BasePresenter> extends PageFragment implements PageView {
     private Context context;
-    private LoginResultCallback loginListener;
+    private PayResultCallback payListener;
     private Dialog loadingDialog;
-    private ResultCallback pageListener;
+    private ResultCallback loginListener;
     private T presenter;
-    private StateCallback networkListener;
+    private StateCallback logoutListener;
     protected final String pageTag = getClass().getSimpleName();
 
     protected abstract T createPresenter();
@@ -270,19 +270,19 @@ public abstract class BasePage<T extends BasePresenter> extends PageFragment imp
         if (!ignoreLoginResult) {
             callLoginListener(false, null);
         }
-        callLoginResultListener(false, null, null);
+        callPayListener(false, null, null);
     }
 
     private void bindListeners(Context context) {
         if (context instanceof ResultCallback) {
-            this.pageListener = (ResultCallback) context;
+            this.loginListener = (ResultCallback) context;
             if (context instanceof StateCallback) {
-                this.networkListener = (StateCallback) context;
-                if (context instanceof LoginResultCallback) {
-                    this.loginListener = (LoginResultCallback) context;
+                this.logoutListener = (StateCallback) context;
+                if (context instanceof PayResultCallback) {
+                    this.payListener = (PayResultCallback) context;
                     return;
                 }
-                throw new ClassCastException(context.getClass().getSimpleName() + " must implement " + LoginResultCallback.class.getSimpleName());
+                throw new ClassCastException(context.getClass().getSimpleName() + " must implement " + PayResultCallback.class.getSimpleName());
             }
             throw new ClassCastException(context.getClass().getSimpleName() + " must implement " + StateCallback.class.getSimpleName());
         }
@@ -290,9 +290,9 @@ public abstract class BasePage<T extends BasePresenter> extends PageFragment imp
     }
 
     private void clearListeners() {
-        this.pageListener = null;
-        this.networkListener = null;
         this.loginListener = null;
+        this.logoutListener = null;
+        this.payListener = null;
     }
 
     private void dismissLoadingDialog() {
@@ -300,21 +300,21 @@ public abstract class BasePage<T extends BasePresenter> extends PageFragment imp
         this.loadingDialog = null;
     }
 
-    public final void callLoginListener(boolean isSuccess, String errorMessage) {
-        if ((this instanceof ResultCallback) && this.pageListener != null) {
-            this.pageListener.onResult(isSuccess, errorMessage);
+    public final void callLoginListener(boolean isSuccess, String token) {
+        if ((this instanceof ResultCallback) && this.loginListener != null) {
+            this.loginListener.onResult(isSuccess, token);
         }
     }
 
-    public final void callNetworkListener(boolean isAvailable) {
-        if ((this instanceof StateCallback) && this.networkListener != null) {
-            this.networkListener.onStateChanged(isAvailable);
+    public final void callLogoutListener(boolean isSuccess) {
+        if ((this instanceof StateCallback) && this.logoutListener != null) {
+            this.logoutListener.onStateChanged(isSuccess);
         }
     }
 
-    public final void callLoginResultListener(boolean needUpdateUserInfo, String rid, String openId) {
-        if ((this instanceof LoginResultCallback) && this.loginListener != null) {
-            this.loginListener.onLoginResult(needUpdateUserInfo, rid, openId);
+    public final void callPayListener(boolean isSuccess, String cpOrderId, String cmOrderId) {
+        if ((this instanceof PayResultCallback) && this.payListener != null) {
+            this.payListener.onPayResult(isSuccess, cpOrderId, cmOrderId);
         }
     }
 
@@ -323,16 +323,16 @@ public abstract class BasePage<T extends BasePresenter> extends PageFragment imp
     }
 
     public void onStateChanged(boolean isSuccess) {
-        callNetworkListener(isSuccess);
+        callLogoutListener(isSuccess);
     }
 
     @Override // com.cmcm.game.core.internal.PageView
     public void onResult(boolean isSuccess, String cpOrderId, String cmOrderId) {
-        callLoginResultListener(isSuccess, cpOrderId, cmOrderId);
+        callPayListener(isSuccess, cpOrderId, cmOrderId);
     }
 
-    public void onLoginResult(boolean isSuccess, String cpOrderId, String cmOrderId) {
-        callLoginResultListener(isSuccess, cpOrderId, cmOrderId);
+    public void onPayResult(boolean isSuccess, String cpOrderId, String cmOrderId) {
+        callPayListener(isSuccess, cpOrderId, cmOrderId);
     }
 
     private void initLoadingDialog(Context context) {

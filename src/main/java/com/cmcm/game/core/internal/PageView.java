@@ -32,7 +32,7 @@ public interface PageView extends PageCallbacks {
     void showMessage(String text);
 
     /**
-     * Hands a pay result to the host, for pages that report one (LoginResultCallback).
+     * Hands a pay result to the host, for pages that report one (PayResultCallback).
      */
     void onResult(boolean success, String cpOrderId, String cmOrderId);
 }

@@ -12,7 +12,7 @@ import com.cmcm.game.core.account.PayFragment;
 import com.cmcm.game.core.account.ProfileFragment;
 import com.cmcm.game.core.app.FragmentManager;
 import com.cmcm.game.core.internal.BasePage;
-import com.cmcm.game.core.internal.LoginResultCallback;
+import com.cmcm.game.core.internal.PayResultCallback;
 import com.cmcm.game.core.internal.ResultCallback;
 import com.cmcm.game.core.internal.StateCallback;
 import com.cmcm.game.sdk.CMLoginResult;
@@ -24,7 +24,7 @@ import com.cmcm.game.sdk.CMPayResult;
  * activity:key_page_type (12 login, 3 login selector, 2 pay, 7 profile) with the intent's extras
  * as its arguments, and collects what the pages report in one result Intent.
  */
-public class CMSdkActivity extends Activity implements ResultCallback, StateCallback, LoginResultCallback {
+public class CMSdkActivity extends Activity implements ResultCallback, StateCallback, PayResultCallback {
     private final Intent result = new Intent();
     private FragmentManager pageManager;
 
@@ -76,7 +76,7 @@ public class CMSdkActivity extends Activity implements ResultCallback, StateCall
     }
 
     @Override
-    public void onLoginResult(boolean success, String cpOrderId, String cmOrderId) {
+    public void onPayResult(boolean success, String cpOrderId, String cmOrderId) {
         putResult("cm_key_pay_result", new CMPayResult(success, cpOrderId, cmOrderId));
     }
 

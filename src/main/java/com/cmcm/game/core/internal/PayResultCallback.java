@@ -1,0 +1,5 @@
+package com.cmcm.game.core.internal;
+
+public interface PayResultCallback {
+    void onPayResult(boolean success, String cpOrderId, String cmOrderId);
+}
