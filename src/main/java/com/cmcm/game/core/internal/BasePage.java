@@ -161,7 +161,7 @@ public abstract class BasePage<T extends BasePresenter> extends PageFragment imp
 
     @Override
     public void onDestroy() {
-        showPhoneInvalidError();
+        hideKeyboard();
         this.presenter.onStop();
         RequestQueueHolder.getInstance().enqueue(this);
         super.onDestroy();
@@ -355,7 +355,7 @@ public abstract class BasePage<T extends BasePresenter> extends PageFragment imp
         return false;
     }
 
-    private void showPhoneInvalidError() {
+    private void hideKeyboard() {
         if (shouldHideKeyboard()) {
             ViewUtils.hideSoftInput(getActivity());
         }
