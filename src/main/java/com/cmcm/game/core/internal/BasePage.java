@@ -251,7 +251,7 @@ public abstract class BasePage<T extends BasePresenter> extends PageFragment imp
     public void sendRequest(BaseRequest request) {
         if (getView() != null) {
             request.setTag(this);
-            request.saveCookies(this);
+            request.setActionHost(this);
             RequestQueueHolder.getInstance().addRequest(request);
         }
     }

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 public class BaseRequest extends StringRequest {
-    private final ActionHandler cookieStore;
+    private final ActionHandler actionHandler;
     private final ResponseListener<String> listener;
 
     @Override
@@ -22,7 +22,7 @@ public class BaseRequest extends StringRequest {
     public BaseRequest(int method, String url, ResponseListener<String> listener) {
         super(method, url, listener, listener);
         this.listener = listener;
-        this.cookieStore = new ActionHandler();
+        this.actionHandler = new ActionHandler();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class BaseRequest extends StringRequest {
     @Override
     protected void deliverResponse(String response) {
         Logger.logDebug("CM-network", "onResponse[" + getMethodName() + " " + getUrl() + "]: " + response);
-        if (!(this.cookieStore.handleAction(response)) && this.listener != null) {
+        if (!(this.actionHandler.handleAction(response)) && this.listener != null) {
             this.listener.onResponse(response);
         }
     }
@@ -75,11 +75,11 @@ public class BaseRequest extends StringRequest {
     @Override
     public void cancel() {
         super.cancel();
-        this.cookieStore.clearListener();
+        this.actionHandler.clearListener();
     }
 
-    void saveCookies(BasePage page) {
-        this.cookieStore.setListener(page.getHost());
+    void setActionHost(BasePage page) {
+        this.actionHandler.setListener(page.getHost());
     }
 
     static String sign(Map<String, String> params) {
