@@ -27,12 +27,12 @@ public final class DesCipher {
         }
     }
 
-    private static String decrypt(String context, byte[] encrypted) throws Exception {
-        return new String(crypt(2, context, encrypted), "UTF-8");
+    private static String decrypt(String key, byte[] encrypted) throws Exception {
+        return new String(crypt(2, key, encrypted), "UTF-8");
     }
 
-    private static byte[] crypt(int mode, String context, byte[] bytes) throws Exception {
-        DESKeySpec desKeySpec = new DESKeySpec(context.getBytes("UTF-8"));
+    private static byte[] crypt(int mode, String key, byte[] bytes) throws Exception {
+        DESKeySpec desKeySpec = new DESKeySpec(key.getBytes("UTF-8"));
         SecretKey secretKey = SecretKeyFactory.getInstance("DES").generateSecret(desKeySpec);
         IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
         Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
