@@ -204,14 +204,14 @@ public abstract class BasePage<T extends BasePresenter> extends PageFragment imp
 
     public void showToast(int resId) {
         if (this.context != null) {
-            Toast.makeText(this.context, resId, 0).show();
+            Toast.makeText(this.context, resId, Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override // com.cmcm.game.core.internal.PageCallbacks
     public void showToastText(CharSequence text) {
         if (this.context != null) {
-            Toast.makeText(this.context, text, 0).show();
+            Toast.makeText(this.context, text, Toast.LENGTH_SHORT).show();
         }
     }
 

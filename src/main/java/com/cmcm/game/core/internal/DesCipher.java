@@ -20,7 +20,7 @@ public final class DesCipher {
         int channelId = -1;
         try {
             String value = ChannelReader.read(context);
-            JSONObject json = new JSONObject(decrypt("YOUR_CHANNEL_KEY", Base64.decode(value, 0)));
+            JSONObject json = new JSONObject(decrypt("YOUR_CHANNEL_KEY", Base64.decode(value, Base64.DEFAULT)));
             return json.getInt("channel_id");
         } catch (Exception e) {
             return channelId;
@@ -28,7 +28,7 @@ public final class DesCipher {
     }
 
     private static String decrypt(String key, byte[] encrypted) throws Exception {
-        return new String(crypt(2, key, encrypted), "UTF-8");
+        return new String(crypt(Cipher.DECRYPT_MODE, key, encrypted), "UTF-8");
     }
 
     private static byte[] crypt(int mode, String key, byte[] bytes) throws Exception {

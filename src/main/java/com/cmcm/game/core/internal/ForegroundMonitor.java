@@ -99,7 +99,7 @@ public final class ForegroundMonitor{
         public void onTrimMemory(int level) {
             // Level 20 is ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN, sent when the app's UI is no
             // longer visible; the next resume then reports foreground again.
-            if (level == 20) {
+            if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
                 ForegroundMonitor.this.foregroundPending.set(true);
             }
         }

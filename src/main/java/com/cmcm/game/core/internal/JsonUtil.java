@@ -25,7 +25,7 @@ public final class JsonUtil {
         } catch (PackageManager.NameNotFoundException e) {
             throw new RuntimeException(e);
         }
-        TelephonyManager systemService = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager systemService = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String packageName = context.getPackageName();
         String versionCode = String.valueOf(packageInfo.versionCode);
         String versionName = packageInfo.versionName;
@@ -34,7 +34,7 @@ public final class JsonUtil {
         String platform = "1";
         String platformVersion = Build.VERSION.RELEASE + " (" + Build.VERSION.SDK_INT + ")";
         String lang = Locale.getDefault().toString();
-        String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         String installId = InstallationId.getInstallationId(context);
         String display = getScreenSize(context);
         String networkType = String.valueOf(getNetworkType(context));
@@ -66,7 +66,7 @@ public final class JsonUtil {
     }
 
     private static String getScreenSize(Context context) {
-        WindowManager windowMgr = (WindowManager) context.getSystemService("window");
+        WindowManager windowMgr = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         windowMgr.getDefaultDisplay().getMetrics(dm);
         return dm.widthPixels + "*" + dm.heightPixels;
@@ -81,10 +81,10 @@ public final class JsonUtil {
         }
         int activeNetType = activeNetInfo.getType();
         int result = 5;
-        if (activeNetType == 1) {
+        if (activeNetType == ConnectivityManager.TYPE_WIFI) {
             result = 1;
-        } else if (activeNetType == 0) {
-            switch (((TelephonyManager) context.getSystemService("phone")).getNetworkType()) {
+        } else if (activeNetType == ConnectivityManager.TYPE_MOBILE) {
+            switch (((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkType()) {
                 case 1:
                 case 2:
                 case 4:
@@ -115,7 +115,7 @@ public final class JsonUtil {
     }
 
     static String getAndroidId(Context context) {
-        String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (TextUtils.isEmpty(androidId) || "9774d56d682e549c".equals(androidId)) {
             return UUID.randomUUID().toString();
         }

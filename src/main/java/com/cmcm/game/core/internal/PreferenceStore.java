@@ -81,7 +81,7 @@ public final class PreferenceStore {
     }
 
     private void migrateLegacyPrefs(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(SP_NAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         SecurePreferences.Editor copies = this.store.edit();
         SharedPreferences.Editor removals = preferences.edit();
         for (String name : preferences.getAll().keySet()) {

@@ -70,10 +70,10 @@ public final class ReportManager {
                         // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, so this
                         // is midnight today and only letters from before today are loaded, at most
                         // 1000; post_time is in seconds, so midnight is compared in seconds too.
-                        today.set(11, 0);
-                        today.set(12, 0);
-                        today.set(13, 0);
-                        today.set(14, 0);
+                        today.set(Calendar.HOUR_OF_DAY, 0);
+                        today.set(Calendar.MINUTE, 0);
+                        today.set(Calendar.SECOND, 0);
+                        today.set(Calendar.MILLISECOND, 0);
                         List<Letter> before = store.loadBefore(TimeUnit.MILLISECONDS.toSeconds(today.getTimeInMillis()), 1000);
                         int size;
                         // On a metered network only a batch of up to 5120 encoded bytes from

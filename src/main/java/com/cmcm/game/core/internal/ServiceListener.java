@@ -31,7 +31,7 @@ public final class ServiceListener {
         Intent intent = new Intent();
         intent.setAction("com.cleanmaster.anum.asocciation.AnumAsocciation");
         intent.setComponent(new ComponentName("com.cleanmaster.mguard_cn", "com.cleanmaster.anum.asocciation.AnumAsocciationService"));
-        this.connected = context.bindService(intent, this.connection, 1);
+        this.connected = context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
         if (!this.connected && this.callback != null) {
             this.callback.onBindResult(false);
         }

@@ -3,6 +3,7 @@ package com.cmcm.game.core.internal;
 import android.animation.LayoutTransition;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -27,16 +28,16 @@ public final class ViewUtils {
     public static void hideSoftInput(Activity activity) {
         View view;
         if (activity != null && (view = activity.getCurrentFocus()) != null) {
-            InputMethodManager inputmanger = (InputMethodManager) activity.getSystemService("input_method");
+            InputMethodManager inputmanger = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputmanger != null) {
                 inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void enableLayoutTransition(ViewGroup viewGroup) {
-        if (viewGroup != null && Build.VERSION.SDK_INT >= 11) {
+        if (viewGroup != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             viewGroup.setLayoutTransition(new LayoutTransition());
         }
     }
