@@ -69,7 +69,7 @@ public interface IAssociation extends IInterface {
                     break;
                 // This code is Binder's interface transaction, which is answered with the
                 // descriptor alone and carries no token check.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.cleanmaster.anum.asocciation.AnumAsocciation");
                     break;
                 default:
