@@ -20,14 +20,14 @@ public final class GameInfoBuilder {
 			throw new RuntimeException(e);
 		}
 		JsonMap o = new JsonMap();
-		o.putSafe("game_id", (Object) AppConfig.getGameId());
-		o.putSafe("channel_id", (Object) AppConfig.getChannelId());
-		o.putSafe("sdk_version", (Object) "20");
+		o.putSafe("game_id", AppConfig.getGameId());
+		o.putSafe("channel_id", AppConfig.getChannelId());
+		o.putSafe("sdk_version", "20");
 		// The version code is stored as a string, for example 42 becomes "42".
-		o.putSafe("game_version_code", (Object) ("" + pi.versionCode));
-		o.putSafe("game_version_name", (Object) pi.versionName);
-		o.putSafe("game_package_name", (Object) context.getPackageName());
-		o.putSafe("device_id", (Object) PreferenceStore.getDeviceId());
+		o.putSafe("game_version_code", "" + pi.versionCode);
+		o.putSafe("game_version_name", pi.versionName);
+		o.putSafe("game_package_name", context.getPackageName());
+		o.putSafe("device_id", PreferenceStore.getDeviceId());
 		return o;
 	}
 }

@@ -46,22 +46,22 @@ public final class JsonUtil {
             mnc = simOperator.substring(3);
         }
         JsonMap json = new JsonMap();
-        json.putSafe("game_id", (Object) AppConfig.getGameId());
-        json.putSafe("channel_id", (Object) AppConfig.getChannelId());
-        json.putSafe("game_package_name", (Object) packageName);
-        json.putSafe("game_version_code", (Object) versionCode);
-        json.putSafe("game_version_name", (Object) versionName);
-        json.putSafe("sdk_version", (Object) sdkVersion);
-        json.putSafe("model", (Object) model);
-        json.putSafe("platform", (Object) platform);
-        json.putSafe("platform_version", (Object) platformVersion);
-        json.putSafe("lang", (Object) lang);
-        json.putSafe("device_id", (Object) androidId);
-        json.putSafe("install_id", (Object) installId);
-        json.putSafe("display", (Object) display);
-        json.putSafe("network_type", (Object) networkType);
-        json.putSafe("mcc", (Object) mcc);
-        json.putSafe("mnc", (Object) mnc);
+        json.putSafe("game_id", AppConfig.getGameId());
+        json.putSafe("channel_id", AppConfig.getChannelId());
+        json.putSafe("game_package_name", packageName);
+        json.putSafe("game_version_code", versionCode);
+        json.putSafe("game_version_name", versionName);
+        json.putSafe("sdk_version", sdkVersion);
+        json.putSafe("model", model);
+        json.putSafe("platform", platform);
+        json.putSafe("platform_version", platformVersion);
+        json.putSafe("lang", lang);
+        json.putSafe("device_id", androidId);
+        json.putSafe("install_id", installId);
+        json.putSafe("display", display);
+        json.putSafe("network_type", networkType);
+        json.putSafe("mcc", mcc);
+        json.putSafe("mnc", mnc);
         return json;
     }
 

@@ -8,7 +8,7 @@ public abstract class SqliteHelper extends SQLiteOpenHelper {
     private static final String DB_NAME = "cm_game_sdk.db";
 
     public SqliteHelper(Context context) {
-        super(context, DB_NAME, (SQLiteDatabase.CursorFactory) null, 1);
+        super(context, DB_NAME, null, 1);
     }
 
     @Override // android.database.sqlite.SQLiteOpenHelper
