@@ -25,9 +25,9 @@ public class AliPayResult {
     }
 
     public String getValue(String source, String key) {
-        String key2 = key + "={";
-        int start = source.indexOf(key2);
-        return source.substring(key2.length() + start, source.lastIndexOf("}"));
+        String prefix = key + "={";
+        int start = source.indexOf(prefix);
+        return source.substring(prefix.length() + start, source.lastIndexOf("}"));
     }
 
     public String getResultStatus() {

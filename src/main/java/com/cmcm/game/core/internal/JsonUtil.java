@@ -25,7 +25,7 @@ public final class JsonUtil {
         } catch (PackageManager.NameNotFoundException e) {
             throw new RuntimeException(e);
         }
-        TelephonyManager systemService = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String packageName = context.getPackageName();
         String versionCode = String.valueOf(packageInfo.versionCode);
         String versionName = packageInfo.versionName;
@@ -40,7 +40,7 @@ public final class JsonUtil {
         String networkType = String.valueOf(getNetworkType(context));
         String mcc = "000";
         String mnc = "00";
-        String simOperator = systemService.getSimOperator();
+        String simOperator = telephonyManager.getSimOperator();
         if (simOperator != null && simOperator.length() >= 3) {
             mcc = simOperator.substring(0, 3);
             mnc = simOperator.substring(3);
