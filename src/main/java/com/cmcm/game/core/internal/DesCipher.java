@@ -37,7 +37,6 @@ public final class DesCipher {
         IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
         Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
         cipher.init(mode, secretKey, ivParameterSpec);
-        byte[] encrypted = cipher.doFinal(bytes);
-        return encrypted;
+        return cipher.doFinal(bytes);
     }
 }

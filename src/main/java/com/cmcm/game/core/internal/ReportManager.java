@@ -61,7 +61,6 @@ public final class ReportManager {
             // Checks closer than ten minutes to the last completed one are skipped.
             if (now() - lastCheckTime >= 600000L) {
                 if(NetworkUtil.isNetworkAvailable(this.context)){
-                    final LetterDatabase store = this.store;
                     if(store.getCount() <= 0){
                         this.lastCheckTime = now();
                     }else{

@@ -37,7 +37,6 @@ public class SignedRequest extends BaseRequest {
 			sb.append(entry.getKey()).append("=").append(Uri.encode(entry.getValue()));
 			i += 1;
 		}
-		String u = sb.toString();
-		return new SignedRequest(u, callback);
+		return new SignedRequest(sb.toString(), callback);
 	}
 }
