@@ -98,18 +98,18 @@ public interface IAssociation extends IInterface {
 
             @Override
             public String getName() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 String readString;
                 try {
-                    obtain.writeInterfaceToken("com.cleanmaster.anum.asocciation.AnumAsocciation");
-                    this.remote.transact(1, obtain, obtain2, 0);
-                    obtain2.readException();
-                    readString = obtain2.readString();
+                    data.writeInterfaceToken("com.cleanmaster.anum.asocciation.AnumAsocciation");
+                    this.remote.transact(1, data, reply, 0);
+                    reply.readException();
+                    readString = reply.readString();
                     return readString;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
             }
@@ -117,51 +117,51 @@ public interface IAssociation extends IInterface {
             @Override
             public int getCount() throws RemoteException {
                 int i;
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.cleanmaster.anum.asocciation.AnumAsocciation");
-                    this.remote.transact(2, obtain, obtain2, 0);
-                    obtain2.readException();
-                    i = obtain2.readInt();
+                    data.writeInterfaceToken("com.cleanmaster.anum.asocciation.AnumAsocciation");
+                    this.remote.transact(2, data, reply, 0);
+                    reply.readException();
+                    i = reply.readInt();
                     return i;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public int getLevel() throws RemoteException {
                 int i;
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.cleanmaster.anum.asocciation.AnumAsocciation");
-                    this.remote.transact(3, obtain, obtain2, 0);
-                    obtain2.readException();
-                    i = obtain2.readInt();
+                    data.writeInterfaceToken("com.cleanmaster.anum.asocciation.AnumAsocciation");
+                    this.remote.transact(3, data, reply, 0);
+                    reply.readException();
+                    i = reply.readInt();
                     return i;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public int getVersion() throws RemoteException {
                 int i;
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.cleanmaster.anum.asocciation.AnumAsocciation");
-                    this.remote.transact(4, obtain, obtain2, 0);
-                    obtain2.readException();
-                    i = obtain2.readInt();
+                    data.writeInterfaceToken("com.cleanmaster.anum.asocciation.AnumAsocciation");
+                    this.remote.transact(4, data, reply, 0);
+                    reply.readException();
+                    i = reply.readInt();
                     return i;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
