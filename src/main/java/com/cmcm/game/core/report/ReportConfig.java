@@ -10,7 +10,7 @@ public interface ReportConfig {
 	/**
 	 * Callers check this for null before logging.
 	 */
-	ReportLog.SdkInfoSource getLogger();
+	ReportLog.Logger getLogger();
 
 	/**
 	 * 指示是否开启debug。

@@ -5,7 +5,7 @@ public interface ReportLog {
 	/**
 	 * 接收上报过程日志的接口。
 	 */
-	interface SdkInfoSource {
+	interface Logger {
 		void log(String tag, String msg);
 	}
 }

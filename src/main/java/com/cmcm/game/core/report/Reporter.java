@@ -172,7 +172,7 @@ public class Reporter {
 	 */
 	static final class Uploader {
 		int upload(String url, File[] files, String header, String productId, String channelId,
-				String appVersion, String sdkVersion, ReportLog.SdkInfoSource logger, String appKey,
+				String appVersion, String sdkVersion, ReportLog.Logger logger, String appKey,
 				Context context) {
 			int sent = 0;
 			for (File file : files) {

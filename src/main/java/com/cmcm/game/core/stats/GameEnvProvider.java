@@ -31,8 +31,8 @@ class GameEnvProvider implements ReportConfig {
 	}
 
 	@Override
-	public ReportLog.SdkInfoSource getLogger() {
-		return NetworkParams.getDeviceInfoSource();
+	public ReportLog.Logger getLogger() {
+		return NetworkParams.getLogger();
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import com.cmcm.game.core.report.ReportLog;
 
 public final class NetworkParams {
 
-	private static ReportLog.SdkInfoSource deviceInfoSource = new DefaultSdkInfoSource();
+	private static ReportLog.Logger logger = new DefaultReportLogger();
 
 	static String buildNetworkParams(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
@@ -64,7 +64,7 @@ public final class NetworkParams {
 		return androidId;
 	}
 
-	static ReportLog.SdkInfoSource getDeviceInfoSource() {
-		return deviceInfoSource;
+	static ReportLog.Logger getLogger() {
+		return logger;
 	}
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.cmcm.game.core.report.ReportLog;
 
-class DefaultSdkInfoSource implements ReportLog.SdkInfoSource {
+class DefaultReportLogger implements ReportLog.Logger {
 
 	@Override
 	public void log(String tag, String msg) {
