@@ -22,20 +22,20 @@ class UploadThread extends Thread {
 				owner.saveCache(p);
 
 				if (p == 0 || NetUtils.isWifiNetwork(owner.context)) {
-					File file = ReportFiles.getBatchDir(owner.context, p, owner.config.getSessionInfo().getStorageName());
+					File dir = ReportFiles.getBatchDir(owner.context, p, owner.config.getSessionInfo().getStorageName());
 
-					if (file != null) {
-						File _file_array[] = file.listFiles();
+					if (dir != null) {
+						File files[] = dir.listFiles();
 
 						// An empty or unreadable directory skips to the next pass instead of
 						// ending the run.
-						if (_file_array == null || _file_array.length == 0) {
+						if (files == null || files.length == 0) {
 							continue;
 						}
 
 						if (owner.config.getLogger() != null) {
 							owner.config.getLogger().log("KSupport",
-									" -> ICH DIR : " + file.getAbsolutePath());
+									" -> ICH DIR : " + dir.getAbsolutePath());
 						}
 
 						int result = -1;
@@ -44,13 +44,13 @@ class UploadThread extends Thread {
 						if (owner.config != null && owner.config.isEnabled()) {
 							if (owner.config.isDebug()) {
 								result = owner.uploader.upload("http://report.service.example/c/",
-										_file_array, owner.header.build(), owner.productId,
+										files, owner.header.build(), owner.productId,
 										owner.channelId, owner.appVersion, owner.sdkVersion,
 										owner.config.getLogger(), owner.config.getAppKey(),
 										owner.config.getContext());
 							} else {
 								result = owner.uploader.upload(owner.getServerUrl(p),
-										_file_array, owner.header.build(), owner.productId,
+										files, owner.header.build(), owner.productId,
 										owner.channelId, owner.appVersion, owner.sdkVersion,
 										owner.config.getLogger(), owner.config.getAppKey(),
 										owner.config.getContext());
