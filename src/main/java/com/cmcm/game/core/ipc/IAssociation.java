@@ -100,13 +100,11 @@ public interface IAssociation extends IInterface {
             public String getName() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                String readString;
                 try {
                     data.writeInterfaceToken("com.cleanmaster.anum.asocciation.AnumAsocciation");
                     this.remote.transact(1, data, reply, 0);
                     reply.readException();
-                    readString = reply.readString();
-                    return readString;
+                    return reply.readString();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -116,15 +114,13 @@ public interface IAssociation extends IInterface {
 
             @Override
             public int getCount() throws RemoteException {
-                int i;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.cleanmaster.anum.asocciation.AnumAsocciation");
                     this.remote.transact(2, data, reply, 0);
                     reply.readException();
-                    i = reply.readInt();
-                    return i;
+                    return reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -133,15 +129,13 @@ public interface IAssociation extends IInterface {
 
             @Override
             public int getLevel() throws RemoteException {
-                int i;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.cleanmaster.anum.asocciation.AnumAsocciation");
                     this.remote.transact(3, data, reply, 0);
                     reply.readException();
-                    i = reply.readInt();
-                    return i;
+                    return reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -150,15 +144,13 @@ public interface IAssociation extends IInterface {
 
             @Override
             public int getVersion() throws RemoteException {
-                int i;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.cleanmaster.anum.asocciation.AnumAsocciation");
                     this.remote.transact(4, data, reply, 0);
                     reply.readException();
-                    i = reply.readInt();
-                    return i;
+                    return reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
