@@ -3,15 +3,15 @@ package com.cmcm.game.core.internal;
 import com.cmcm.game.core.net.AuthFailureError;
 import com.cmcm.game.core.net.StringRequest;
 import com.cmcm.game.core.net.VolleyError;
-import com.cmcm.game.core.util.OrderedStringMap;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 public class BaseRequest extends StringRequest {
-    private final ActionHandler cookieStore;
+    private final ActionHandler actionHandler;
     private final ResponseListener<String> listener;
 
     @Override
@@ -22,12 +22,12 @@ public class BaseRequest extends StringRequest {
     public BaseRequest(int method, String url, ResponseListener<String> listener) {
         super(method, url, listener, listener);
         this.listener = listener;
-        this.cookieStore = new ActionHandler();
+        this.actionHandler = new ActionHandler();
     }
 
     @Override
     public final Map<String, String> getHeaders() throws AuthFailureError {
-        Map<String, String> params = new OrderedStringMap<>();
+        Map<String, String> params = new LinkedHashMap<>();
         if (shouldAddCpInfo()) {
             params.put("CP-Info", GameInfoBuilder.buildGameInfo(GameSdk.getInstance().getContext()).toString());
         }
@@ -61,7 +61,7 @@ public class BaseRequest extends StringRequest {
     @Override
     protected void deliverResponse(String response) {
         Logger.logDebug("CM-network", "onResponse[" + getMethodName() + " " + getUrl() + "]: " + response);
-        if (!(this.cookieStore.handleAction(response)) && this.listener != null) {
+        if (!(this.actionHandler.handleAction(response)) && this.listener != null) {
             this.listener.onResponse(response);
         }
     }
@@ -75,11 +75,11 @@ public class BaseRequest extends StringRequest {
     @Override
     public void cancel() {
         super.cancel();
-        this.cookieStore.clearListener();
+        this.actionHandler.clearListener();
     }
 
-    void saveCookies(BasePage page) {
-        this.cookieStore.setListener(page.getHost());
+    void setActionHost(BasePage page) {
+        this.actionHandler.setListener(page.getHost());
     }
 
     static String sign(Map<String, String> params) {

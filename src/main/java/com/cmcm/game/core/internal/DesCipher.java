@@ -20,24 +20,23 @@ public final class DesCipher {
         int channelId = -1;
         try {
             String value = ChannelReader.read(context);
-            JSONObject json = new JSONObject(decrypt("YOUR_CHANNEL_KEY", Base64.decode(value, 0)));
+            JSONObject json = new JSONObject(decrypt("YOUR_CHANNEL_KEY", Base64.decode(value, Base64.DEFAULT)));
             return json.getInt("channel_id");
         } catch (Exception e) {
             return channelId;
         }
     }
 
-    private static String decrypt(String context, byte[] encrypted) throws Exception {
-        return new String(crypt(2, context, encrypted), "UTF-8");
+    private static String decrypt(String key, byte[] encrypted) throws Exception {
+        return new String(crypt(Cipher.DECRYPT_MODE, key, encrypted), "UTF-8");
     }
 
-    private static byte[] crypt(int mode, String context, byte[] bytes) throws Exception {
-        DESKeySpec desKeySpec = new DESKeySpec(context.getBytes("UTF-8"));
+    private static byte[] crypt(int mode, String key, byte[] bytes) throws Exception {
+        DESKeySpec desKeySpec = new DESKeySpec(key.getBytes("UTF-8"));
         SecretKey secretKey = SecretKeyFactory.getInstance("DES").generateSecret(desKeySpec);
         IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
         Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
         cipher.init(mode, secretKey, ivParameterSpec);
-        byte[] encrypted = cipher.doFinal(bytes);
-        return encrypted;
+        return cipher.doFinal(bytes);
     }
 }

@@ -25,7 +25,7 @@ public final class JsonUtil {
         } catch (PackageManager.NameNotFoundException e) {
             throw new RuntimeException(e);
         }
-        TelephonyManager systemService = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String packageName = context.getPackageName();
         String versionCode = String.valueOf(packageInfo.versionCode);
         String versionName = packageInfo.versionName;
@@ -34,39 +34,39 @@ public final class JsonUtil {
         String platform = "1";
         String platformVersion = Build.VERSION.RELEASE + " (" + Build.VERSION.SDK_INT + ")";
         String lang = Locale.getDefault().toString();
-        String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         String installId = InstallationId.getInstallationId(context);
         String display = getScreenSize(context);
         String networkType = String.valueOf(getNetworkType(context));
         String mcc = "000";
         String mnc = "00";
-        String simOperator = systemService.getSimOperator();
+        String simOperator = telephonyManager.getSimOperator();
         if (simOperator != null && simOperator.length() >= 3) {
             mcc = simOperator.substring(0, 3);
             mnc = simOperator.substring(3);
         }
         JsonMap json = new JsonMap();
-        json.putSafe("game_id", (Object) AppConfig.getGameId());
-        json.putSafe("channel_id", (Object) AppConfig.getChannelId());
-        json.putSafe("game_package_name", (Object) packageName);
-        json.putSafe("game_version_code", (Object) versionCode);
-        json.putSafe("game_version_name", (Object) versionName);
-        json.putSafe("sdk_version", (Object) sdkVersion);
-        json.putSafe("model", (Object) model);
-        json.putSafe("platform", (Object) platform);
-        json.putSafe("platform_version", (Object) platformVersion);
-        json.putSafe("lang", (Object) lang);
-        json.putSafe("device_id", (Object) androidId);
-        json.putSafe("install_id", (Object) installId);
-        json.putSafe("display", (Object) display);
-        json.putSafe("network_type", (Object) networkType);
-        json.putSafe("mcc", (Object) mcc);
-        json.putSafe("mnc", (Object) mnc);
+        json.putSafe("game_id", AppConfig.getGameId());
+        json.putSafe("channel_id", AppConfig.getChannelId());
+        json.putSafe("game_package_name", packageName);
+        json.putSafe("game_version_code", versionCode);
+        json.putSafe("game_version_name", versionName);
+        json.putSafe("sdk_version", sdkVersion);
+        json.putSafe("model", model);
+        json.putSafe("platform", platform);
+        json.putSafe("platform_version", platformVersion);
+        json.putSafe("lang", lang);
+        json.putSafe("device_id", androidId);
+        json.putSafe("install_id", installId);
+        json.putSafe("display", display);
+        json.putSafe("network_type", networkType);
+        json.putSafe("mcc", mcc);
+        json.putSafe("mnc", mnc);
         return json;
     }
 
     private static String getScreenSize(Context context) {
-        WindowManager windowMgr = (WindowManager) context.getSystemService("window");
+        WindowManager windowMgr = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         windowMgr.getDefaultDisplay().getMetrics(dm);
         return dm.widthPixels + "*" + dm.heightPixels;
@@ -81,10 +81,10 @@ public final class JsonUtil {
         }
         int activeNetType = activeNetInfo.getType();
         int result = 5;
-        if (activeNetType == 1) {
+        if (activeNetType == ConnectivityManager.TYPE_WIFI) {
             result = 1;
-        } else if (activeNetType == 0) {
-            switch (((TelephonyManager) context.getSystemService("phone")).getNetworkType()) {
+        } else if (activeNetType == ConnectivityManager.TYPE_MOBILE) {
+            switch (((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkType()) {
                 case 1:
                 case 2:
                 case 4:
@@ -115,7 +115,7 @@ public final class JsonUtil {
     }
 
     static String getAndroidId(Context context) {
-        String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (TextUtils.isEmpty(androidId) || "9774d56d682e549c".equals(androidId)) {
             return UUID.randomUUID().toString();
         }

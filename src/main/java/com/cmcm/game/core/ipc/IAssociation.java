@@ -69,7 +69,7 @@ public interface IAssociation extends IInterface {
                     break;
                 // This code is Binder's interface transaction, which is answered with the
                 // descriptor alone and carries no token check.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.cleanmaster.anum.asocciation.AnumAsocciation");
                     break;
                 default:
@@ -98,70 +98,62 @@ public interface IAssociation extends IInterface {
 
             @Override
             public String getName() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
-                String readString;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.cleanmaster.anum.asocciation.AnumAsocciation");
-                    this.remote.transact(1, obtain, obtain2, 0);
-                    obtain2.readException();
-                    readString = obtain2.readString();
-                    return readString;
+                    data.writeInterfaceToken("com.cleanmaster.anum.asocciation.AnumAsocciation");
+                    this.remote.transact(1, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
             }
 
             @Override
             public int getCount() throws RemoteException {
-                int i;
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.cleanmaster.anum.asocciation.AnumAsocciation");
-                    this.remote.transact(2, obtain, obtain2, 0);
-                    obtain2.readException();
-                    i = obtain2.readInt();
-                    return i;
+                    data.writeInterfaceToken("com.cleanmaster.anum.asocciation.AnumAsocciation");
+                    this.remote.transact(2, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public int getLevel() throws RemoteException {
-                int i;
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.cleanmaster.anum.asocciation.AnumAsocciation");
-                    this.remote.transact(3, obtain, obtain2, 0);
-                    obtain2.readException();
-                    i = obtain2.readInt();
-                    return i;
+                    data.writeInterfaceToken("com.cleanmaster.anum.asocciation.AnumAsocciation");
+                    this.remote.transact(3, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public int getVersion() throws RemoteException {
-                int i;
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.cleanmaster.anum.asocciation.AnumAsocciation");
-                    this.remote.transact(4, obtain, obtain2, 0);
-                    obtain2.readException();
-                    i = obtain2.readInt();
-                    return i;
+                    data.writeInterfaceToken("com.cleanmaster.anum.asocciation.AnumAsocciation");
+                    this.remote.transact(4, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
