@@ -9,9 +9,9 @@ import com.cmcm.game.core.stats.LoginRegReport;
  * verification.
  */
 class LoginCallback extends TokenHandler {
-    final LoginPresenter2 presenter;
+    final PasswordLoginPresenter presenter;
 
-    LoginCallback(LoginPresenter2 presenter) {
+    LoginCallback(PasswordLoginPresenter presenter) {
         this.presenter = presenter;
     }
 

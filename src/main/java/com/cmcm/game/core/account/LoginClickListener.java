@@ -18,7 +18,7 @@ class LoginClickListener implements View.OnClickListener {
     @SuppressWarnings("ConstantConditions")
     @Override
     public void onClick(View v) {
-        ((LoginPresenter2) fragment.presenter()).login(
+        ((PasswordLoginPresenter) fragment.presenter()).login(
                 fragment.usernameInput.getText().toString(),
                 fragment.passwordInput.getText().toString());
     }

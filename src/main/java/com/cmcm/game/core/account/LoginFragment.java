@@ -24,8 +24,8 @@ public final class LoginFragment extends BasePage implements LoginView2 {
         return createPresenter();
     }
 
-    protected LoginPresenter2 createPresenter() {
-        return new LoginPresenter2(this);
+    protected PasswordLoginPresenter createPresenter() {
+        return new PasswordLoginPresenter(this);
     }
 
     public LoginFragment() {}

@@ -10,9 +10,9 @@ import com.cmcm.game.core.stats.LoginRegReport;
  * caller and closes the page.
  */
 class LoginResultCallback extends VerifyHandler {
-    final LoginPresenter2 presenter;
+    final PasswordLoginPresenter presenter;
 
-    LoginResultCallback(LoginPresenter2 presenter) {
+    LoginResultCallback(PasswordLoginPresenter presenter) {
         this.presenter = presenter;
     }
 

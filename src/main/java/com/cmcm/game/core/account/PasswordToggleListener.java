@@ -14,6 +14,6 @@ class PasswordToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((LoginPresenter2) fragment.presenter()).togglePasswordVisibility();
+        ((PasswordLoginPresenter) fragment.presenter()).togglePasswordVisibility();
     }
 }

@@ -13,7 +13,7 @@ import com.cmcm.game.core.stats.LoginRegReport;
  * Drives password login. Login happens in two steps: the name and password are exchanged for a
  * token, then that token is verified.
  */
-public final class LoginPresenter2 extends BasePresenter {
+public final class PasswordLoginPresenter extends BasePresenter {
     @Override
     protected void onStart() {
         // The page-view report is sent every time onStart runs, not just on first creation.
@@ -24,7 +24,7 @@ public final class LoginPresenter2 extends BasePresenter {
         view.setPasswordVisible(passwordShown);
     }
 
-    LoginPresenter2(LoginView2 view) {
+    PasswordLoginPresenter(LoginView2 view) {
         super(view);
 
         this.view = view;
