@@ -16,7 +16,7 @@ import com.cmcm.game.core.internal.ResIds;
  * The username and password login page. Field references exist only between onCreateView and
  * onDestroyView.
  */
-public final class LoginFragment extends BasePage implements LoginView2 {
+public final class LoginFragment extends BasePage implements PasswordLoginView {
     @Override
     protected BasePresenter onCreatePresenter() {
         // A new presenter is built on every call, so any caller that needs a single presenter

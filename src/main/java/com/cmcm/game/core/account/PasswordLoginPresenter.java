@@ -24,7 +24,7 @@ public final class PasswordLoginPresenter extends BasePresenter {
         view.setPasswordVisible(passwordShown);
     }
 
-    PasswordLoginPresenter(LoginView2 view) {
+    PasswordLoginPresenter(PasswordLoginView view) {
         super(view);
 
         this.view = view;
@@ -75,7 +75,7 @@ public final class PasswordLoginPresenter extends BasePresenter {
         view.sendRequest(r);
     }
 
-    final LoginView2 view;
+    final PasswordLoginView view;
 
     /**
      * Defaults to hidden and is kept across recreation through the "password_shown" key.

@@ -8,7 +8,7 @@ import com.cmcm.game.core.internal.SessionListener;
  * This is the UI contract for the login presenter. ResultCallback passes the final outcome and
  * token back to whoever started the login.
  */
-public interface LoginView2 extends SessionListener, ResultCallback, PageView {
+public interface PasswordLoginView extends SessionListener, ResultCallback, PageView {
     void showUsernameEmpty();
     void showPasswordEmpty();
     void showUsernameUnknown();
