@@ -13,7 +13,7 @@ public final class BindMobilePresenter extends BasePresenter {
      * The send-code button is held for 60000 ms and the countdown text is refreshed every 1000 ms,
      * so a full run gives about 60 ticks before onFinish.
      */
-    final CountDownTimer countDownTimer = new CaptchaCountDownTimer2(this, 60000L, 1000L);
+    final CountDownTimer countDownTimer = new BindCaptchaCountDownTimer(this, 60000L, 1000L);
     private final JsonResponseListener smsCallback = new SendSmsCallback(this);
     private final JsonResponseListener bindCallback = new BindMobileCallback(this);
     final BindMobileView view;

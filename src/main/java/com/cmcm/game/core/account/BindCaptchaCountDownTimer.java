@@ -6,10 +6,10 @@ import android.os.CountDownTimer;
  * Counts down the wait before a new SMS code can be requested and shows the remaining milliseconds
  * in the bind view.
  */
-class CaptchaCountDownTimer2 extends CountDownTimer {
+class BindCaptchaCountDownTimer extends CountDownTimer {
     final BindMobilePresenter presenter;
 
-    CaptchaCountDownTimer2(BindMobilePresenter presenter, long millisInFuture, long countDownInterval) {
+    BindCaptchaCountDownTimer(BindMobilePresenter presenter, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
 
         this.presenter = presenter;
