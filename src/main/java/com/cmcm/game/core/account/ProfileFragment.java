@@ -88,7 +88,7 @@ public final class ProfileFragment extends BasePage implements ProfileView {
             switchAccountView.setOnClickListener(new SwitchAccountClickListener(this));
         }
         if (changePasswordView != null) {
-            changePasswordView.setOnClickListener(new ChangePasswordClickListener2(this));
+            changePasswordView.setOnClickListener(new ChangePasswordClickListener(this));
         }
         if (bindPhoneView != null) {
             bindPhoneView.setOnClickListener(new BindPhoneClickListener(this));

@@ -5,10 +5,10 @@ import android.view.View;
 import com.cmcm.game.core.fragment.PageTransaction;
 import com.cmcm.game.core.internal.BasePage;
 
-class ChangePasswordClickListener2 implements View.OnClickListener {
+class ChangePasswordClickListener implements View.OnClickListener {
     final ProfileFragment fragment;
 
-    ChangePasswordClickListener2(ProfileFragment fragment) {
+    ChangePasswordClickListener(ProfileFragment fragment) {
         this.fragment = fragment;
     }
 
