@@ -48,7 +48,7 @@ public final class WelcomeFragment extends BasePage implements WelcomeView {
     @Override
     protected void bindListeners() {
         profileEntryView.setOnClickListener(new ProfileEntryClickListener(this));
-        closeView.setOnClickListener(new CloseClickListener2(this));
+        closeView.setOnClickListener(new CloseClickListener(this));
     }
 
     @Override

@@ -2,10 +2,10 @@ package com.cmcm.game.core.account;
 
 import android.view.View;
 
-class CloseClickListener2 implements View.OnClickListener {
+class CloseClickListener implements View.OnClickListener {
     final WelcomeFragment fragment;
 
-    CloseClickListener2(WelcomeFragment fragment) {
+    CloseClickListener(WelcomeFragment fragment) {
         this.fragment = fragment;
     }
 
