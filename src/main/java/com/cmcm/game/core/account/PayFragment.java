@@ -131,7 +131,7 @@ public final class PayFragment extends BasePage implements PayView {
          hasPendingMessage = true;
          pendingMessage = str;
       } else {
-         activity.runOnUiThread(new ShowToastRunnable(this, str));
+         activity.runOnUiThread(new AlipayResultRunnable(this, str));
       }
    }
 
