@@ -31,7 +31,7 @@ class CodeLoginCallback extends TokenHandler {
             if (getErrorCode() == 33) {
                 presenter.view.showCaptchaInvalidError();
             } else {
-                presenter.view.showBindPhoneSuccess();
+                presenter.view.showSignInFailed();
             }
         }
     }

@@ -19,9 +19,9 @@ public interface LoginView extends SessionListener, ResultCallback, PageView {
 
     void updateCaptchaCountdown(long millis);
 
-    void showPhoneBoundError();
+    void showSignInSuccess();
 
-    void showBindPhoneSuccess();
+    void showSignInFailed();
 
     void onCaptchaSent(boolean success);
 }

@@ -17,7 +17,7 @@ class PhoneLoginCallback extends VerifyHandler {
 
         new Events.Event6("phone_login").report();
         new LoginRegReport(3, 2).report();
-        presenter.view.showPhoneBoundError();
+        presenter.view.showSignInSuccess();
         presenter.view.onStop();
         presenter.view.onResult(true, PreferenceStore.getAccessToken());
         presenter.view.close();
@@ -32,7 +32,7 @@ class PhoneLoginCallback extends VerifyHandler {
             presenter.view.showNetworkError(false);
         } else {
             new LoginRegReport(4, 2).report();
-            presenter.view.showBindPhoneSuccess();
+            presenter.view.showSignInFailed();
         }
     }
 

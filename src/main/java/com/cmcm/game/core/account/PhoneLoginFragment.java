@@ -115,12 +115,12 @@ public final class PhoneLoginFragment extends BasePage implements LoginView {
    }
 
    @Override
-   public void showPhoneBoundError() {
+   public void showSignInSuccess() {
       this.showToast(ResIds.getStringId(this.getContext(), "cm_toast_sign_in_success"));
    }
 
    @Override
-   public void showBindPhoneSuccess() {
+   public void showSignInFailed() {
       this.showToast(ResIds.getStringId(this.getContext(), "cm_toast_sign_in_failed"));
    }
 }
