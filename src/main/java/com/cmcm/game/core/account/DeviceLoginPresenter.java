@@ -30,10 +30,10 @@ public final class DeviceLoginPresenter extends BasePresenter implements Service
    protected void onStart() {
       (new LoginRegReport(1, 0)).send();
       if(PreferenceStore.getAccountType() == 1 || PreferenceStore.getAccountType() == 2 || PreferenceStore.getAccountType() == 4) {
-         this.host.showLoginRetry();
+         this.host.hideGuestOption();
       }
 
-      this.host.onLoginStarted();
+      this.host.hideCmcOption();
       if(!this.autoRegister) {
          this.tokenHelper.bind(this.host.getContext());
       }
@@ -89,7 +89,7 @@ public final class DeviceLoginPresenter extends BasePresenter implements Service
    @Override
    public void onBindResult(ServiceListener.BindResult result) {
       this.token = result;
-      this.host.showLoginSuccess();
+      this.host.showCmcOption();
    }
 
    @Override

@@ -9,13 +9,13 @@ import com.cmcm.game.core.internal.SessionListener;
 public interface DeviceLoginView extends SessionListener, ResultCallback, PageView {
    Context getContext();
 
-   void onLoginStarted();
+   void hideCmcOption();
 
-   void showLoginCancelled();
+   void showLoginSuccess();
 
    void showLoginError();
 
-   void showLoginRetry();
+   void hideGuestOption();
 
-   void showLoginSuccess();
+   void showCmcOption();
 }

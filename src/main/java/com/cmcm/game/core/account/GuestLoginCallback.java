@@ -25,7 +25,7 @@ class GuestLoginCallback extends VerifyHandler {
       }
 
       (new LoginRegReport(3, this.type)).send();
-      this.presenter.host.showLoginCancelled();
+      this.presenter.host.showLoginSuccess();
       this.presenter.host.onStop();
       this.presenter.host.onResult(true, PreferenceStore.getAccessToken());
       this.presenter.host.hideLoading();

@@ -106,8 +106,7 @@ public final class LoginSelectorPage extends BasePage
     }
 
     @Override
-    public void showLoginCancelled() {
-        // Uses the sign-in success string for the cancelled case.
+    public void showLoginSuccess() {
         showToast(ResIds.getStringId(getContext(), "cm_toast_sign_in_success"));
     }
 
@@ -117,7 +116,7 @@ public final class LoginSelectorPage extends BasePage
     }
 
     @Override
-    public void showLoginRetry() {
+    public void hideGuestOption() {
         // The guest option is hidden here.
         if (guestAccountView != null) {
             guestAccountView.setVisibility(View.GONE);
@@ -125,7 +124,7 @@ public final class LoginSelectorPage extends BasePage
     }
 
     @Override
-    public void showLoginSuccess() {
+    public void showCmcOption() {
         if (cmcAccountView != null) {
             // These callbacks can arrive after onDestroyView, so the cleared fields are checked
             // for null.
@@ -134,7 +133,7 @@ public final class LoginSelectorPage extends BasePage
     }
 
     @Override
-    public void onLoginStarted() {
+    public void hideCmcOption() {
         // The CMC option is hidden while a login is running and shown again on success.
         if (cmcAccountView != null) {
             cmcAccountView.setVisibility(View.GONE);
