@@ -8,11 +8,11 @@ import com.cmcm.game.core.internal.SessionListener;
 
 public interface CodeLoginView extends SessionListener, ResultCallback, PageView {
 
-    void showPhoneEmptyError();
+    void openLoginSelector();
 
-    void onLoginSuccess(String nickname, String phone);
+    void openDetectedLogin(String nickname, String token);
 
-    void showUsername(String nickname);
+    void openWelcome(String nickname);
 
     Context getContext();
 }

@@ -15,7 +15,7 @@ class CodeVerifyCallback extends UserInfoHandler {
     @Override
     public void onUserInfo(UserInfo userInfo) {
         presenter.host.onStop();
-        presenter.host.onLoginSuccess(userInfo.nickname, phone);
+        presenter.host.openDetectedLogin(userInfo.nickname, phone);
     }
 
     @Override

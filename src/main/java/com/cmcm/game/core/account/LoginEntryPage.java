@@ -32,7 +32,7 @@ public final class LoginEntryPage extends BasePage
     }
 
     @Override
-    public void showUsername(String name) {
+    public void openWelcome(String name) {
         // The welcome page is told to ignore the login result and is given the nickname to show.
         Bundle args = new Bundle();
         args.putBoolean("page:key_ignore_login_result", true);
@@ -45,7 +45,7 @@ public final class LoginEntryPage extends BasePage
     }
 
     @Override
-    public void showPhoneEmptyError() {
+    public void openLoginSelector() {
         // Falls back to the login selector with that option hidden.
         Bundle args = new Bundle();
         args.putBoolean("page:key_hide_cmc", true);
@@ -56,7 +56,7 @@ public final class LoginEntryPage extends BasePage
     }
 
     @Override
-    public void onLoginSuccess(String nickname, String token) {
+    public void openDetectedLogin(String nickname, String token) {
         // The detected-login page throws if the token is empty or the nickname is missing, so both
         // are always passed.
         Bundle args = new Bundle();

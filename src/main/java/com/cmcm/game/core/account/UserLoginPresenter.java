@@ -59,7 +59,7 @@ public final class UserLoginPresenter extends BasePresenter implements ServiceLi
 
    final void onLoginCancelled() {
       this.host.onStop();
-      this.host.showPhoneEmptyError();
+      this.host.openLoginSelector();
    }
 
    void loginWithToken(String token) {

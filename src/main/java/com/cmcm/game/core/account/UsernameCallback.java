@@ -14,12 +14,12 @@ class UsernameCallback extends UserInfoHandler {
     @Override
     public void onUserInfo(UserInfo info) {
         presenter.host.onStop();
-        presenter.host.showUsername(info.nickname);
+        presenter.host.openWelcome(info.nickname);
     }
 
     @Override
     public void onError(Exception error, boolean isRetryAble) {
         presenter.host.onStop();
-        presenter.host.showUsername(username);
+        presenter.host.openWelcome(username);
     }
 }
