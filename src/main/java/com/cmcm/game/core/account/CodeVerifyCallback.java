@@ -5,17 +5,17 @@ import com.cmcm.game.core.auth.UserInfoHandler;
 class CodeVerifyCallback extends UserInfoHandler {
     final UserLoginPresenter presenter;
 
-    final String phone;
+    final String token;
 
-    CodeVerifyCallback(UserLoginPresenter presenter, String phone) {
+    CodeVerifyCallback(UserLoginPresenter presenter, String token) {
         this.presenter = presenter;
-        this.phone = phone;
+        this.token = token;
     }
 
     @Override
     public void onUserInfo(UserInfo userInfo) {
         presenter.host.onStop();
-        presenter.host.openDetectedLogin(userInfo.nickname, phone);
+        presenter.host.openDetectedLogin(userInfo.nickname, token);
     }
 
     @Override
