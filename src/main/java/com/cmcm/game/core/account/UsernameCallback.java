@@ -4,11 +4,11 @@ import com.cmcm.game.core.auth.UserInfoHandler;
 
 class UsernameCallback extends UserInfoHandler {
     final UserLoginPresenter presenter;
-    final String username;
+    final String uid;
 
-    UsernameCallback(UserLoginPresenter presenter, String username) {
+    UsernameCallback(UserLoginPresenter presenter, String uid) {
         this.presenter = presenter;
-        this.username = username;
+        this.uid = uid;
     }
 
     @Override
@@ -20,6 +20,6 @@ class UsernameCallback extends UserInfoHandler {
     @Override
     public void onError(Exception error, boolean isRetryAble) {
         presenter.host.onStop();
-        presenter.host.openWelcome(username);
+        presenter.host.openWelcome(uid);
     }
 }
