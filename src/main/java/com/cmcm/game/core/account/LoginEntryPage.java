@@ -14,7 +14,7 @@ import com.cmcm.game.core.fragment.PageTransaction;
  * matching the presenter's outcome.
  */
 public final class LoginEntryPage extends BasePage
-        implements CodeLoginView {
+        implements LoginEntryView {
     @Override
     protected BasePresenter createPresenter() {
         return newPresenter();

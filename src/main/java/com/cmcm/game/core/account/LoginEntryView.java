@@ -6,7 +6,7 @@ import com.cmcm.game.core.internal.PageView;
 import com.cmcm.game.core.internal.ResultCallback;
 import com.cmcm.game.core.internal.SessionListener;
 
-public interface CodeLoginView extends SessionListener, ResultCallback, PageView {
+public interface LoginEntryView extends SessionListener, ResultCallback, PageView {
 
     void openLoginSelector();
 
