@@ -65,7 +65,7 @@ public final class UserLoginPresenter extends BasePresenter implements ServiceLi
    void loginWithToken(String token) {
       Map<String, String> params = new OrderedStringMap<>();
       params.put("access_token", token);
-      SignedRequest request = SignedRequest.buildSignedUrl("https://api.game.example/1/api/user_info", params, new CodeVerifyCallback(this, token));
+      SignedRequest request = SignedRequest.buildSignedUrl("https://api.game.example/1/api/user_info", params, new DetectedAccountCallback(this, token));
       this.host.sendRequest(request);
    }
 

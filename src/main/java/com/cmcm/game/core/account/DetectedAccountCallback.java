@@ -2,12 +2,12 @@ package com.cmcm.game.core.account;
 
 import com.cmcm.game.core.auth.UserInfoHandler;
 
-class CodeVerifyCallback extends UserInfoHandler {
+class DetectedAccountCallback extends UserInfoHandler {
     final UserLoginPresenter presenter;
 
     final String token;
 
-    CodeVerifyCallback(UserLoginPresenter presenter, String token) {
+    DetectedAccountCallback(UserLoginPresenter presenter, String token) {
         this.presenter = presenter;
         this.token = token;
     }
