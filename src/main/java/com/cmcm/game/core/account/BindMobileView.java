@@ -19,5 +19,5 @@ public interface BindMobileView extends SessionListener, PageView {
     void showBindSuccess();
     void showBindFailed();
 
-    void setSendButtonEnabled(boolean enabled);
+    void onCaptchaSent(boolean success);
 }

@@ -107,7 +107,7 @@ public final class BindPhoneFragment extends BasePage implements BindMobileView 
     }
 
     @Override
-    public void setSendButtonEnabled(boolean success) {
+    public void onCaptchaSent(boolean success) {
         if (success) {
             showToast(ResIds.getStringId(getContext(),"cm_toast_send_captcha_success"));
 

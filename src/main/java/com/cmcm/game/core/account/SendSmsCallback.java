@@ -16,7 +16,7 @@ class SendSmsCallback extends JsonResponseListener {
 
     @Override
     public void onSuccess(JSONObject response) {
-        presenter.view.setSendButtonEnabled(true);
+        presenter.view.onCaptchaSent(true);
         presenter.view.onStop();
         // The timer starts only after a confirmed send, so failed attempts do not lock the button.
         presenter.countDownTimer.start();
@@ -28,13 +28,13 @@ class SendSmsCallback extends JsonResponseListener {
         presenter.view.onStop();
 
         // Transport errors go to the shared handler, error code 39 shows a send failure, and any
-        // other server error disables the send button.
+        // other server error shows that the code was not sent.
         if (httpError) {
             presenter.view.handleError(false);
         } else if (getErrorCode() == 39) {
             presenter.view.showSendFailed();
         } else {
-            presenter.view.setSendButtonEnabled(false);
+            presenter.view.onCaptchaSent(false);
         }
     }
 }
