@@ -34,7 +34,7 @@ class BindMobileCallback extends JsonResponseListener {
         if (httpError) {
             presenter.view.handleError(false);
         } else if (getErrorCode() == 39) {
-            presenter.view.showSendFailed();
+            presenter.view.showPhoneBoundError();
         } else if (getErrorCode() == 33) {
             presenter.view.showCodeInvalid();
         } else {

@@ -15,7 +15,7 @@ public interface BindMobileView extends SessionListener, PageView {
 
     void updateCountdown(long millisUntilFinish);
 
-    void showSendFailed();
+    void showPhoneBoundError();
     void showBindSuccess();
     void showBindFailed();
 

@@ -102,7 +102,7 @@ public final class BindPhoneFragment extends BasePage implements BindMobileView 
     }
 
     @Override
-    public void showSendFailed() {
+    public void showPhoneBoundError() {
         showToast(ResIds.getStringId(getContext(),"cm_toast_phone_bound_failed"));
     }
 

@@ -27,12 +27,12 @@ class SendSmsCallback extends JsonResponseListener {
     public void onError(Exception error, boolean httpError) {
         presenter.view.onStop();
 
-        // Transport errors go to the shared handler, error code 39 shows a send failure, and any
-        // other server error shows that the code was not sent.
+        // Transport errors go to the shared handler, error code 39 shows the number as bound to
+        // another account, and any other server error shows that the code was not sent.
         if (httpError) {
             presenter.view.handleError(false);
         } else if (getErrorCode() == 39) {
-            presenter.view.showSendFailed();
+            presenter.view.showPhoneBoundError();
         } else {
             presenter.view.onCaptchaSent(false);
         }
