@@ -105,11 +105,8 @@ public final class RegisterFragment extends BasePage implements RegisterView {
         showToast(ResIds.getStringId(getContext(), "cm_toast_password_invalid"));
     }
 
-    /**
-     * The toast uses the "username_duplicated" string, not an empty-password message.
-     */
     @Override
-    public void showEmptyPassword() {
+    public void showUsernameDuplicated() {
         showToast(ResIds.getStringId(getContext(), "cm_toast_username_duplicated"));
     }
 

@@ -94,10 +94,10 @@ public final class RegisterPresenter extends BasePresenter {
                     view.setActionEnabled(false);
                 } else {
                     new LoginRegReport(9, 1).report();
-                    // Server error code 34 is reported as an empty password; any other code shows
-                    // a generic failure.
+                    // Server error code 34 is reported as a duplicated username; any other code
+                    // shows a generic failure.
                     if (getErrorCode() == 34) {
-                        view.showEmptyPassword();
+                        view.showUsernameDuplicated();
                     } else {
                         view.showRegisterFailed();
                     }

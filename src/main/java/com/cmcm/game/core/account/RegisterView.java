@@ -13,7 +13,7 @@ public interface RegisterView extends SessionListener, ResultCallback, PageView 
 
     void showInvalidPassword();
 
-    void showEmptyPassword();
+    void showUsernameDuplicated();
 
     void showRegisterSuccess();
 
