@@ -14,15 +14,15 @@ import com.cmcm.game.core.stats.LoginRegReport;
 public final class DeviceLoginPresenter extends BasePresenter implements ServiceListener.ConnectionCallback {
    private ServiceListener.BindResult token;
    final DeviceLoginView host;
-   private final boolean autoLogin;
-   private final boolean autoRegister;
+   private final boolean tryCmLogin;
+   private final boolean hideCmc;
    private ServiceListener tokenHelper;
 
-   DeviceLoginPresenter(DeviceLoginView view, boolean autoLogin, boolean autoRegister) {
+   DeviceLoginPresenter(DeviceLoginView view, boolean tryCmLogin, boolean hideCmc) {
       super(view);
       this.host = view;
-      this.autoLogin = autoLogin;
-      this.autoRegister = autoRegister;
+      this.tryCmLogin = tryCmLogin;
+      this.hideCmc = hideCmc;
       this.tokenHelper = new ServiceListener(this);
    }
 
@@ -34,7 +34,7 @@ public final class DeviceLoginPresenter extends BasePresenter implements Service
       }
 
       this.host.hideCmcOption();
-      if(!this.autoRegister) {
+      if(!this.hideCmc) {
          this.tokenHelper.bind(this.host.getContext());
       }
 
