@@ -13,7 +13,7 @@ class CodeLoginCallback extends TokenHandler {
     }
 
     @Override
-    public void onToken(String token, String uid) {
+    public void onToken(String token, String expiresIn) {
         PreferenceStore.setAccessToken(token);
         PreferenceStore.setAccountType(2);
 

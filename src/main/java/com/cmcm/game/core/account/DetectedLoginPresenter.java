@@ -32,7 +32,7 @@ public final class DetectedLoginPresenter extends BasePresenter {
         view.onStart();
 
         BaseRequest request = VerifyHandler.verify(token, new VerifyHandler() {
-            @Override public void onVerified(long gameId) {
+            @Override public void onVerified(long uid) {
                 new Event6("cmc_login").report();
                 new LoginRegReport(3, 4).report();
 

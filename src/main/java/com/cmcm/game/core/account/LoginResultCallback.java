@@ -17,7 +17,7 @@ class LoginResultCallback extends VerifyHandler {
     }
 
     @Override
-    public void onVerified(long expiresIn) {
+    public void onVerified(long uid) {
         new Events.NamedEvent("cm_login").report();
         new LoginRegReport(3, 1).report();
 

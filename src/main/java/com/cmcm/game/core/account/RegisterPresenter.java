@@ -76,7 +76,7 @@ public final class RegisterPresenter extends BasePresenter {
         view.onStart();
 
         PostRequest request = new PostRequest("https://sy.game.example/1/api/cheetah_register", new TokenHandler() {
-            @Override public void onToken(String token, String openId) {
+            @Override public void onToken(String token, String expiresIn) {
                 new LoginRegReport(8, 1).report();
 
                 // Token and account type 1 are stored before verification, so they stay stored
@@ -118,7 +118,7 @@ public final class RegisterPresenter extends BasePresenter {
      */
     private void performLogin(String token) {
         BaseRequest request = VerifyHandler.verify(token, new VerifyHandler() {
-            @Override public void onVerified(long gameId) {
+            @Override public void onVerified(long uid) {
                 new Event6("cm_register").report();
                 new LoginRegReport(3, 1).report();
 

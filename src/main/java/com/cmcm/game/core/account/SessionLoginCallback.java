@@ -10,7 +10,7 @@ class SessionLoginCallback extends TokenHandler {
     }
 
     @Override
-    public void onToken(String token, String uid) {
+    public void onToken(String token, String expiresIn) {
         presenter.loginWithToken(token);
     }
 
