@@ -22,7 +22,7 @@ class OpenRegisterListener implements View.OnClickListener {
         // manager.
         PageTransaction fm = fragment.getFragmentManager().beginTransaction();
         fm.replace(android.R.id.content, BasePage.newFragment(v.getContext(), RegisterFragment.class));
-        fm.addToBackStack((String) null);
+        fm.addToBackStack(null);
         fm.commit();
     }
 }

@@ -43,7 +43,7 @@ public final class PayFragment extends BasePage implements PayView {
    }
 
    protected PayPresenter createPresenter() {
-      CMPayInfo payInfo = (CMPayInfo)this.getArguments().getParcelable("page:key_pay_info");
+      CMPayInfo payInfo = this.getArguments().getParcelable("page:key_pay_info");
       if(payInfo == null) {
          throw new NullPointerException("cannot find page:key_pay_info");
       } else {
