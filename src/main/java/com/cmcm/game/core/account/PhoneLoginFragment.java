@@ -105,7 +105,7 @@ public final class PhoneLoginFragment extends BasePage implements LoginView {
       if(this.captchaButton != null) {
          if(remainingMillis > 0L) {
             this.captchaButton.setEnabled(false);
-            this.captchaButton.setText(this.getString(ResIds.getStringId(this.getContext(), "cm_captcha_freeze_time"), new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(remainingMillis))}));
+            this.captchaButton.setText(this.getString(ResIds.getStringId(this.getContext(), "cm_captcha_freeze_time"), TimeUnit.MILLISECONDS.toSeconds(remainingMillis)));
          } else {
             this.captchaButton.setEnabled(true);
             this.captchaButton.setText(ResIds.getStringId(this.getContext(), "cm_receive_captcha_again"));
