@@ -124,14 +124,14 @@ public final class PayFragment extends BasePage implements PayView {
    }
 
    @Override
-   public void postPayResult(String str) {
+   public void postPayResult(String result) {
       Activity activity = getActivity();
       // Without an activity the result is kept until the page is attached again.
       if (activity == null) {
          hasPendingMessage = true;
-         pendingMessage = str;
+         pendingMessage = result;
       } else {
-         activity.runOnUiThread(new AlipayResultRunnable(this, str));
+         activity.runOnUiThread(new AlipayResultRunnable(this, result));
       }
    }
 

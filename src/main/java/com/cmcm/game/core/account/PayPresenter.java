@@ -200,7 +200,7 @@ public final class PayPresenter extends BasePresenter {
       }
 
       @Override
-      public void onError(Exception e, boolean s) {
+      public void onError(Exception e, boolean networkError) {
          PayPresenter.this.handleOrderResponse(null);
       }
    }
