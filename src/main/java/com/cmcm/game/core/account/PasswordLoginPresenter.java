@@ -67,11 +67,11 @@ public final class PasswordLoginPresenter extends BasePresenter {
     }
 
     /**
-     * Second step of login. The token stored by LoginCallback is verified, and LoginResultCallback
-     * finishes the flow.
+     * Second step of login. The token stored by LoginCallback is verified, and
+     * PasswordVerifyCallback finishes the flow.
      */
     void loginWithToken(String token) {
-        BaseRequest r = VerifyHandler.verify(token, new LoginResultCallback(this));
+        BaseRequest r = VerifyHandler.verify(token, new PasswordVerifyCallback(this));
         view.sendRequest(r);
     }
 

@@ -9,10 +9,10 @@ import com.cmcm.game.core.stats.LoginRegReport;
  * Handles the second login step. On success it reports the login, returns the stored token to the
  * caller and closes the page.
  */
-class LoginResultCallback extends VerifyHandler {
+class PasswordVerifyCallback extends VerifyHandler {
     final PasswordLoginPresenter presenter;
 
-    LoginResultCallback(PasswordLoginPresenter presenter) {
+    PasswordVerifyCallback(PasswordLoginPresenter presenter) {
         this.presenter = presenter;
     }
 
