@@ -15,9 +15,9 @@ public interface BindMobileView extends SessionListener, PageView {
 
     void updateCountdown(long millisUntilFinish);
 
-    void showSendFailed();
+    void showPhoneBoundError();
     void showBindSuccess();
     void showBindFailed();
 
-    void setSendButtonEnabled(boolean enabled);
+    void onCaptchaSent(boolean success);
 }

@@ -102,12 +102,12 @@ public final class BindPhoneFragment extends BasePage implements BindMobileView 
     }
 
     @Override
-    public void showSendFailed() {
+    public void showPhoneBoundError() {
         showToast(ResIds.getStringId(getContext(),"cm_toast_phone_bound_failed"));
     }
 
     @Override
-    public void setSendButtonEnabled(boolean success) {
+    public void onCaptchaSent(boolean success) {
         if (success) {
             showToast(ResIds.getStringId(getContext(),"cm_toast_send_captcha_success"));
 

@@ -13,7 +13,7 @@ class CodeLoginCallback extends TokenHandler {
     }
 
     @Override
-    public void onToken(String token, String uid) {
+    public void onToken(String token, String expiresIn) {
         PreferenceStore.setAccessToken(token);
         PreferenceStore.setAccountType(2);
 
@@ -31,7 +31,7 @@ class CodeLoginCallback extends TokenHandler {
             if (getErrorCode() == 33) {
                 presenter.view.showCaptchaInvalidError();
             } else {
-                presenter.view.showBindPhoneSuccess();
+                presenter.view.showSignInFailed();
             }
         }
     }

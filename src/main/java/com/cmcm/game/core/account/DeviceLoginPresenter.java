@@ -14,15 +14,15 @@ import com.cmcm.game.core.stats.LoginRegReport;
 public final class DeviceLoginPresenter extends BasePresenter implements ServiceListener.ConnectionCallback {
    private ServiceListener.BindResult token;
    final DeviceLoginView host;
-   private final boolean autoLogin;
-   private final boolean autoRegister;
+   private final boolean tryCmLogin;
+   private final boolean hideCmc;
    private ServiceListener tokenHelper;
 
-   DeviceLoginPresenter(DeviceLoginView view, boolean autoLogin, boolean autoRegister) {
+   DeviceLoginPresenter(DeviceLoginView view, boolean tryCmLogin, boolean hideCmc) {
       super(view);
       this.host = view;
-      this.autoLogin = autoLogin;
-      this.autoRegister = autoRegister;
+      this.tryCmLogin = tryCmLogin;
+      this.hideCmc = hideCmc;
       this.tokenHelper = new ServiceListener(this);
    }
 
@@ -30,11 +30,11 @@ public final class DeviceLoginPresenter extends BasePresenter implements Service
    protected void onStart() {
       (new LoginRegReport(1, 0)).send();
       if(PreferenceStore.getAccountType() == 1 || PreferenceStore.getAccountType() == 2 || PreferenceStore.getAccountType() == 4) {
-         this.host.showLoginRetry();
+         this.host.hideGuestOption();
       }
 
-      this.host.onLoginStarted();
-      if(!this.autoRegister) {
+      this.host.hideCmcOption();
+      if(!this.hideCmc) {
          this.tokenHelper.bind(this.host.getContext());
       }
 
@@ -89,7 +89,7 @@ public final class DeviceLoginPresenter extends BasePresenter implements Service
    @Override
    public void onBindResult(ServiceListener.BindResult result) {
       this.token = result;
-      this.host.showLoginSuccess();
+      this.host.showCmcOption();
    }
 
    @Override

@@ -16,7 +16,7 @@ import com.cmcm.game.core.internal.ResIds;
  * The username and password login page. Field references exist only between onCreateView and
  * onDestroyView.
  */
-public final class LoginFragment extends BasePage implements LoginView2 {
+public final class LoginFragment extends BasePage implements PasswordLoginView {
     @Override
     protected BasePresenter onCreatePresenter() {
         // A new presenter is built on every call, so any caller that needs a single presenter
@@ -24,8 +24,8 @@ public final class LoginFragment extends BasePage implements LoginView2 {
         return createPresenter();
     }
 
-    protected LoginPresenter2 createPresenter() {
-        return new LoginPresenter2(this);
+    protected PasswordLoginPresenter createPresenter() {
+        return new PasswordLoginPresenter(this);
     }
 
     public LoginFragment() {}

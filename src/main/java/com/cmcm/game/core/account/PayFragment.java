@@ -43,7 +43,7 @@ public final class PayFragment extends BasePage implements PayView {
    }
 
    protected PayPresenter createPresenter() {
-      CMPayInfo payInfo = (CMPayInfo)this.getArguments().getParcelable("page:key_pay_info");
+      CMPayInfo payInfo = this.getArguments().getParcelable("page:key_pay_info");
       if(payInfo == null) {
          throw new NullPointerException("cannot find page:key_pay_info");
       } else {
@@ -124,14 +124,14 @@ public final class PayFragment extends BasePage implements PayView {
    }
 
    @Override
-   public void postPayResult(String str) {
+   public void postPayResult(String result) {
       Activity activity = getActivity();
       // Without an activity the result is kept until the page is attached again.
       if (activity == null) {
          hasPendingMessage = true;
-         pendingMessage = str;
+         pendingMessage = result;
       } else {
-         activity.runOnUiThread(new ShowToastRunnable(this, str));
+         activity.runOnUiThread(new AlipayResultRunnable(this, result));
       }
    }
 

@@ -59,13 +59,13 @@ public final class UserLoginPresenter extends BasePresenter implements ServiceLi
 
    final void onLoginCancelled() {
       this.host.onStop();
-      this.host.showPhoneEmptyError();
+      this.host.openLoginSelector();
    }
 
    void loginWithToken(String token) {
       Map<String, String> params = new LinkedHashMap<>();
       params.put("access_token", token);
-      SignedRequest request = SignedRequest.buildSignedUrl("https://api.game.example/1/api/user_info", params, new CodeVerifyCallback(this, token));
+      SignedRequest request = SignedRequest.buildSignedUrl("https://api.game.example/1/api/user_info", params, new DetectedAccountCallback(this, token));
       this.host.sendRequest(request);
    }
 

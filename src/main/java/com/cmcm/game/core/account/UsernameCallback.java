@@ -4,22 +4,22 @@ import com.cmcm.game.core.auth.UserInfoHandler;
 
 class UsernameCallback extends UserInfoHandler {
     final UserLoginPresenter presenter;
-    final String username;
+    final String uid;
 
-    UsernameCallback(UserLoginPresenter presenter, String username) {
+    UsernameCallback(UserLoginPresenter presenter, String uid) {
         this.presenter = presenter;
-        this.username = username;
+        this.uid = uid;
     }
 
     @Override
     public void onUserInfo(UserInfo info) {
         presenter.host.onStop();
-        presenter.host.showUsername(info.nickname);
+        presenter.host.openWelcome(info.nickname);
     }
 
     @Override
     public void onError(Exception error, boolean isRetryAble) {
         presenter.host.onStop();
-        presenter.host.showUsername(username);
+        presenter.host.openWelcome(uid);
     }
 }

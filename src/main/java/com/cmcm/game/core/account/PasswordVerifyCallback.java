@@ -9,15 +9,15 @@ import com.cmcm.game.core.stats.LoginRegReport;
  * Handles the second login step. On success it reports the login, returns the stored token to the
  * caller and closes the page.
  */
-class LoginResultCallback extends VerifyHandler {
-    final LoginPresenter2 presenter;
+class PasswordVerifyCallback extends VerifyHandler {
+    final PasswordLoginPresenter presenter;
 
-    LoginResultCallback(LoginPresenter2 presenter) {
+    PasswordVerifyCallback(PasswordLoginPresenter presenter) {
         this.presenter = presenter;
     }
 
     @Override
-    public void onVerified(long expiresIn) {
+    public void onVerified(long uid) {
         new Events.NamedEvent("cm_login").report();
         new LoginRegReport(3, 1).report();
 

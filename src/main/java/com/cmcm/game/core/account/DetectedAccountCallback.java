@@ -2,20 +2,20 @@ package com.cmcm.game.core.account;
 
 import com.cmcm.game.core.auth.UserInfoHandler;
 
-class CodeVerifyCallback extends UserInfoHandler {
+class DetectedAccountCallback extends UserInfoHandler {
     final UserLoginPresenter presenter;
 
-    final String phone;
+    final String token;
 
-    CodeVerifyCallback(UserLoginPresenter presenter, String phone) {
+    DetectedAccountCallback(UserLoginPresenter presenter, String token) {
         this.presenter = presenter;
-        this.phone = phone;
+        this.token = token;
     }
 
     @Override
     public void onUserInfo(UserInfo userInfo) {
         presenter.host.onStop();
-        presenter.host.onLoginSuccess(userInfo.nickname, phone);
+        presenter.host.openDetectedLogin(userInfo.nickname, token);
     }
 
     @Override

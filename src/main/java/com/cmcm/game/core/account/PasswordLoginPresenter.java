@@ -13,7 +13,7 @@ import com.cmcm.game.core.stats.LoginRegReport;
  * Drives password login. Login happens in two steps: the name and password are exchanged for a
  * token, then that token is verified.
  */
-public final class LoginPresenter2 extends BasePresenter {
+public final class PasswordLoginPresenter extends BasePresenter {
     @Override
     protected void onStart() {
         // The page-view report is sent every time onStart runs, not just on first creation.
@@ -24,7 +24,7 @@ public final class LoginPresenter2 extends BasePresenter {
         view.setPasswordVisible(passwordShown);
     }
 
-    LoginPresenter2(LoginView2 view) {
+    PasswordLoginPresenter(PasswordLoginView view) {
         super(view);
 
         this.view = view;
@@ -67,15 +67,15 @@ public final class LoginPresenter2 extends BasePresenter {
     }
 
     /**
-     * Second step of login. The token stored by LoginCallback is verified, and LoginResultCallback
-     * finishes the flow.
+     * Second step of login. The token stored by LoginCallback is verified, and
+     * PasswordVerifyCallback finishes the flow.
      */
     void loginWithToken(String token) {
-        BaseRequest r = VerifyHandler.verify(token, new LoginResultCallback(this));
+        BaseRequest r = VerifyHandler.verify(token, new PasswordVerifyCallback(this));
         view.sendRequest(r);
     }
 
-    final LoginView2 view;
+    final PasswordLoginView view;
 
     /**
      * Defaults to hidden and is kept across recreation through the "password_shown" key.
