@@ -25,7 +25,7 @@ public class GameStartTest {
         Game.prepare();
     }
 
-    // A1 + B1: launch → onInitSystemInfo; initSdk sets the server, the bridge answers a command;
+    // launch → onInitSystemInfo; initSdk sets the server, the bridge answers a command;
     // a command without "cmd" and an unknown one are dropped without a reply
     @Test
     public void gameStartsAndTheBridgeAnswers() throws Exception {

@@ -70,7 +70,7 @@ import java.util.List;
 import stand.in.ShadowAlriTraUtil;
 import stand.in.ShadowFrameworkHelper;
 
-/** The host shell's jobs (JOBS.md A2-A20), played from the game's, the player's and Android's side. */
+/** The host shell's jobs, played from the game's, the player's and Android's side. */
 @RunWith(RobolectricTestRunner.class)
 public class HostShellTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -111,7 +111,7 @@ public class HostShellTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 
-    // A2 life cycle to the SDK, wake lock, foreground flags, analytics; A14 scheme and boot params
+    // life cycle to the SDK, wake lock, foreground flags, analytics; scheme and boot params
     @Test
     public void lifeCycleSchemeAndBootParams() throws Exception {
         List<String> events = new ArrayList<String>();
@@ -143,7 +143,7 @@ public class HostShellTest {
                 "PAUSE", "STOP", "DESTROY"), events);
     }
 
-    // A3: only orientation changes the game asked for are reported, in the game's encoding
+    // only orientation changes the game asked for are reported, in the game's encoding
     @Test
     public void changeViewMode() {
         ActivityController<GameActivity> c = launch(new Intent());
@@ -162,7 +162,7 @@ public class HostShellTest {
         assertEquals(Arrays.asList((Object) 0, 1), got("onChangeViewMode"));
     }
 
-    // A4 system info (battery broadcast, network, carrier); A6 SMS needs a known carrier
+    // system info (battery broadcast, network, carrier); SMS needs a known carrier
     @Test
     public void systemInfoAndSms() throws Exception {
         launch(new Intent());
@@ -192,7 +192,7 @@ public class HostShellTest {
         assertEquals("来一起捕鱼", sms.getStringExtra("sms_body"));
     }
 
-    // A5 files: game resources win over assets, a missing file reads as ""; dirs, files, listing
+    // files: game resources win over assets, a missing file reads as ""; dirs, files, listing
     @Test
     public void files() throws Exception {
         launch(new Intent());
@@ -216,7 +216,7 @@ public class HostShellTest {
         assertFalse(FrameworkHelper.deleteFile(dir));
     }
 
-    // A7: the player's tap on a button reaches the game; a later alert, on the recreated activity,
+    // the player's tap on a button reaches the game; a later alert, on the recreated activity,
     // shows only its own buttons
     @Test
     public void alert() {
@@ -236,7 +236,7 @@ public class HostShellTest {
         assertNotEquals(View.VISIBLE, second.getButton(AlertDialog.BUTTON_NEUTRAL).getVisibility());
     }
 
-    // A8 APK install and patch; A9 vibration; A10 browser download
+    // APK install and patch; vibration; browser download
     @Test
     public void apkVibrationAndBrowser() throws Exception {
         launch(new Intent());
@@ -276,7 +276,7 @@ public class HostShellTest {
         assertEquals("https://dl.example/fish.apk", browser.getDataString());
     }
 
-    // A11 camera; A12 pick, crop and resave; B6 setUserAvatar: pick, crop, upload to the game server
+    // camera; pick, crop and resave; setUserAvatar: pick, crop, upload to the game server
     @Test
     public void cameraPickResaveAndAvatarUpload() throws Exception {
         Activity a = launch(new Intent()).get();
@@ -341,7 +341,7 @@ public class HostShellTest {
         return out;
     }
 
-    // A13 clipboard; A15 other apps; A19 encode; A20 login queries
+    // clipboard; other apps; encode; login queries
     @Test
     public void clipboardOtherAppsEncodeAndLoginQueries() throws Exception {
         launch(new Intent());
@@ -395,7 +395,7 @@ public class HostShellTest {
         assertEquals(Arrays.asList("微信", com.alritra.gamesdk.login.LoginManager.getInstance().getLastLoginType(), stored), Arrays.asList(answers));
     }
 
-    // A16 (#14): due after its delay, then repeating; in the foreground straight to the game, else a
+    // due after its delay, then repeating; in the foreground straight to the game, else a
     // notification whose tap goes through NotificationReceiver back to the game; cancels
     @Test
     public void localNotifications() throws Exception {
@@ -438,7 +438,7 @@ public class HostShellTest {
         assertTrue(shadowOf(am).getScheduledAlarms().isEmpty());
     }
 
-    // A17: network changes reach the game once it said it is loaded
+    // network changes reach the game once it said it is loaded
     @Test
     public void networkChange() throws Exception {
         launch(new Intent());
@@ -462,7 +462,7 @@ public class HostShellTest {
                 calls("onNetworkStateChanged").toString());
     }
 
-    // A18 (#14): a push that arrives before any restart reaches the game; a group push has no key
+    // a push that arrives before any restart reaches the game; a group push has no key
     @Test
     public void pushBeforeAnyRestart() {
         // an observer left by an earlier game that is gone

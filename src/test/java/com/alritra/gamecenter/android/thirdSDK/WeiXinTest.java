@@ -52,7 +52,7 @@ import stand.in.GamePayStub;
 import stand.in.ShadowFrameworkHelper;
 import stand.in.WeixinApiStub;
 
-/** C1-C4, B12: the game's WeChat commands, with the test playing the WeChat app. */
+/** The game's WeChat commands, with the test playing the WeChat app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeiXinTest.WeChatOnPhone.class)
 public class WeiXinTest {
@@ -80,7 +80,7 @@ public class WeiXinTest {
         WXAPIFactory.lastReq = null;
     }
 
-    // C1: auth → access token → game server; the next login goes by the stored refresh token
+    // auth → access token → game server; the next login goes by the stored refresh token
     @Test
     public void loginByAuthThenByRefreshToken() throws Exception {
         int uid = login();
@@ -99,7 +99,7 @@ public class WeiXinTest {
         assertNull(WXAPIFactory.lastReq);
     }
 
-    // C2 / B12: a URL and a picture shared; the player cancels a share
+    // a URL and a picture shared; the player cancels a share
     @Test
     public void sharesAnsweredByWeChat() throws Exception {
         cmd("{\"cmd\":\"share\",\"shareType\":\"url\",\"title\":\"捕鱼\",\"content\":\"来玩\",\"type\":\"1\",\"url\":\"https://fish.example/s\"}");
@@ -121,7 +121,7 @@ public class WeiXinTest {
         assertEquals("{\"cmd\":\"weixin_share_failed_ret\",\"errCode\":-2}", reply("weixin_share"));
     }
 
-    // C3: order → PayReq from the order's chargeData → paid; the next order cancelled; an answer
+    // order → PayReq from the order's chargeData → paid; the next order cancelled; an answer
     // to another payment only closes the entry activity; an order the server refuses fails
     @Test
     public void buyPaidOrCancelledInWeChat() throws Exception {
@@ -147,7 +147,7 @@ public class WeiXinTest {
         assertNull(WXAPIFactory.lastReq);
     }
 
-    // C4: setUserInfo with sdk weixin → auth → sns/userinfo → game server; an expired code fails
+    // setUserInfo with sdk weixin → auth → sns/userinfo → game server; an expired code fails
     @Test
     public void userInfoFromWeChatProfile() throws Exception {
         login();
