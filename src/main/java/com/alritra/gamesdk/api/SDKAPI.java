@@ -609,7 +609,7 @@ public class SDKAPI {
         LocalDataManager.getIns().release();
         //撤销短信发送工具
         SMSSender.getIns().destroy(activity);
-        ThirdSDKManager.getIns().onDestory();
+        ThirdSDKManager.getIns().onDestroy();
     }
 
 

@@ -130,7 +130,7 @@ public class ThirdSDKManager {
     }
 
     /** The SDKs heard ACTIVITY_DESTROY already; none holds more to release. */
-    public void onDestory() {
+    public void onDestroy() {
     }
 
     public List<String> getAllLoginTypes() {
