@@ -29,7 +29,7 @@ public class Liebao {
 	private static Liebao _liebao = null;
 	private Activity _act = null;
 	private PayEventData.PayData payData = null;
-	private String T_ID = "";
+	private String orderId = "";
 
 	/**
 	 * Lazy singleton with no locking; it is meant to be called from a single thread.
@@ -65,7 +65,7 @@ public class Liebao {
 		this.payData = payData;
 		// The order id is kept so that a failed or cancelled payment can be reported against it
 		// later.
-		T_ID = orderInfo.platformOrderId;
+		orderId = orderInfo.platformOrderId;
 		CMPayInfo payInfo = new CMPayInfo();
 		payInfo.setProductName(orderInfo.buttonName);// 商品名称
 		payInfo.setProductDescription(orderInfo.buttonName);// 商品描述
@@ -118,7 +118,7 @@ public class Liebao {
 				} else {
 					// 支付失败
 					SDKLog.i(TAG, "猎豹支付失败");
-					ActionRecord.cancelOrder(T_ID, "liebao", "交易失败或取消", 1);
+					ActionRecord.cancelOrder(orderId, "liebao", "交易失败或取消", 1);
 
 				}
 				SDKLog.i(payResult.isSuccess() + payResult.getCpOrderId() + payResult.getCmOrderId()
