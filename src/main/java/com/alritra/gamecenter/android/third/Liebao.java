@@ -52,7 +52,7 @@ public class Liebao {
 		//关闭登录页面
 		Activity activity = (Activity) context;
 		if (activity != null && activity instanceof AlriTraPreLoginAct)
-			((Activity) context).finish();
+			activity.finish();
 
 	}
 
