@@ -186,7 +186,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             String openId = jsonObject.optString("openid");
                             String access_token = jsonObject.optString("access_token");
                             String refresh_token = jsonObject.optString("refresh_token");
-                            saveRefreshToke(refresh_token);
+                            saveRefreshToken(refresh_token);
                             SDKLog.i("openId========>" + openId);
 
                             if (authResp.state.startsWith("getSnsUserInfo")) {
@@ -267,7 +267,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     }
 
-    private void saveRefreshToke(String refresh_token) {
+    private void saveRefreshToken(String refresh_token) {
         SharedPreferences sp = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         SDKLog.i("save refresh token:key:" + SDKWrapper.getInstance().getClientId() + "_refresh_token");
         sp.edit().putString(SDKWrapper.getInstance().getClientId() + "_refresh_token", refresh_token).apply();

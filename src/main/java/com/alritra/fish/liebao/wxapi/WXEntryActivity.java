@@ -173,7 +173,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                         .optString("access_token");
                                 String refresh_token = json
                                         .optString("refresh_token");
-                                saveRefreshToke(refresh_token);
+                                saveRefreshToken(refresh_token);
                                 SDKLog.i("openId========>" + openId);
                                 if(sp.state.startsWith("getSnsUserInfo")){
                                     getWeixinUserInfo(openId, access_token);
@@ -240,7 +240,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         });
     }
 
-    private void saveRefreshToke(String token) {
+    private void saveRefreshToken(String token) {
         SharedPreferences sp = getSharedPreferences(getPackageName(),
                 MODE_PRIVATE);
         SDKLog.i("save refresh token:key:"

@@ -184,7 +184,7 @@ public class CWeiXin {
 					// one before the SNS login starts.
 					String refresh_token = j.optString("refresh_token");
 					String openid = j.optString("openid");
-					saveRefreshToke(refresh_token);
+					saveRefreshToken(refresh_token);
 					SDKLog.i("openId========>" + openid);
 					SDKSnsLogin.getIns().snsLogin("wx:" + openid, access_token);
 				} else {//errcode表示调用REFRESH-TOKEN失败
@@ -419,7 +419,7 @@ public class CWeiXin {
 		return sp.getString(SDKWrapper.getInstance().getClientId() + "_refresh_token", "");
 	}
 
-	private void saveRefreshToke(String value) {
+	private void saveRefreshToken(String value) {
 		SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		SDKLog.i("save refresh token:key:" + SDKWrapper.getInstance().getClientId() + "_refresh_token");
 		// apply() writes asynchronously. An empty string stands for "no token", and login() treats
@@ -428,6 +428,6 @@ public class CWeiXin {
 	}
 
 	public void clearToken() {
-		saveRefreshToke("");
+		saveRefreshToken("");
 	}
 }
