@@ -220,8 +220,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
             @Override
             public void onNext(JSONObject json) {
-                int errMsg = json.optInt("errcode");
-                if (errMsg == 0) {
+                int errCode = json.optInt("errcode");
+                if (errCode == 0) {
                     GameUtilModel.USERINFO userinfo = CWeiXin.getInstance().mUserinfo;
                     if(userinfo == null){
                         userinfo = new GameUtilModel.USERINFO();
