@@ -107,7 +107,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if(isGetUserInfo()){
             finish();
         }else{
-            if (resp.errCode != 0) {
+            if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
                 LoginManager.getInstance().loginFailed(2, " 登陆失败");
            
             }

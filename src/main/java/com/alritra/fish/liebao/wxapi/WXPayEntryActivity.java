@@ -78,7 +78,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                                 ActionRecord.cancelOrder(orderId, paytype,"交易状态码:" + resp.errCode,1);
                                 SDKToast.Toast("订单取消");
                                 break;
-                            case -1:
+                            case BaseResp.ErrCode.ERR_COMM:
                                 ActionRecord.cancelOrder(orderId, paytype,"交易状态码:" + resp.errCode,0);
                                 SDKToast.Toast("订单处理中，请稍后....");
                                 break;
