@@ -158,14 +158,14 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
     private void hideNavigationBar() {
         // API 19+ gets sticky immersive mode. API 14-18 can only hide the navigation bar. onResume
         // calls this again to reapply the flags.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             WindowManager.LayoutParams winParams = window.getAttributes();
             int bits = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             winParams.systemUiVisibility = bits;
             window.setAttributes(winParams);
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             WindowManager.LayoutParams winParams = window.getAttributes();
@@ -579,7 +579,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
      */
     private Uri getSelectedPicUri(final Intent data){
         Uri selectImgUri=data.getData();
-        if(Build.VERSION.SDK_INT>=19){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             String strZoomPath = PicUriUtil.getPath(this, selectImgUri);
             if (!Validator.isValidString(strZoomPath)) {
                 Log.e(TAG, "In Android 4.4, photo(upload)'s real path is null");
