@@ -70,7 +70,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 
     /**
      * Fixed for this activity instance, so startPhotoZoom and the later crop result both build the
-     * same file path through getTempDir.
+     * same file path through getCropFilePath.
      */
     private String cropPicPath_ = (UUID.randomUUID().toString()) + ".jpg";
 
@@ -413,10 +413,10 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
             if(null!=data){
 
                 // On M+ the crop app writes to the EXTRA_OUTPUT file set in startPhotoZoom.
-                // getTempDir rebuilds that same path from cropPicPath_. Older versions read the
+                // getCropFilePath rebuilds that same path from cropPicPath_. Older versions read the
                 // inline bitmap supplied by "return-data".
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    String path = getTempDir();
+                    String path = getCropFilePath();
                     File file = new File(path);
                     if (file.exists()) {
                         if (pickImagePurpos_ == PICK_IMG_SDK_CUSTOM_AVATAR) {
@@ -634,7 +634,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
      * and "p" give "/w//p///<uuid>.jpg". If "product" is missing from the config, the bare
      * writable path is returned.
      */
-    private String getTempDir() {
+    private String getCropFilePath() {
         JSONObject jsonObject = SystemInfo.getInstance().getGameConfigJson();
         String path = FileManager.getInstance().getWritablePath(true);
         try {
@@ -650,7 +650,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
     }
 
     private Uri getTempUri() {
-        String path = getTempDir();
+        String path = getCropFilePath();
         return Uri.fromFile(new File(path));
     }
 
