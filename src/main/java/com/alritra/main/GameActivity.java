@@ -55,7 +55,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
     private static final int USER_POST_LIFE_PIC=10012;
     private final int PICK_IMG_SDK_CUSTOM_AVATAR = 0;
     private final int PICK_IMG_RESAVE = 1;
-    private int pickImagePurpos_;
+    private int pickImagePurpose_;
 
     private final int OPEN_CAMERA_CODE = 1001;
     ScreenLock screenLock_ = null;
@@ -356,7 +356,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 
     public void pickAndResavePhoto(String path) {
         pickSavePath_ = path;
-        pickImagePurpos_ = PICK_IMG_RESAVE;
+        pickImagePurpose_ = PICK_IMG_RESAVE;
         Intent intent = new Intent();
         intent.setType("image/*");//选择图片
         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -419,7 +419,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
                     String path = getCropFilePath();
                     File file = new File(path);
                     if (file.exists()) {
-                        if (pickImagePurpos_ == PICK_IMG_SDK_CUSTOM_AVATAR) {
+                        if (pickImagePurpose_ == PICK_IMG_SDK_CUSTOM_AVATAR) {
                             SNSDelegate.getInstance().setUserAvatarByDir(path);
                         } else {
                             String fp = resaveBitmap(pickSavePath_, BitmapFactory.decodeFile(path));
@@ -436,7 +436,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
                         } else {
                             // The avatar purpose uploads the bitmap. Any other purpose saves it
                             // under pickSavePath_ and reports the result to the game.
-                            if (pickImagePurpos_ == PICK_IMG_SDK_CUSTOM_AVATAR) {
+                            if (pickImagePurpose_ == PICK_IMG_SDK_CUSTOM_AVATAR) {
                                 SNSDelegate.getInstance().setUserAvatarByFile(bitmap);
                             } else {
                                 String fp = resaveBitmap(pickSavePath_, bitmap);
@@ -559,7 +559,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
     public void setUserCustomAvatar() {
         // The result arrives as IMAGE_REQUEST_CODE, which leads to the crop step and then to the
         // avatar branch in onActivityResult.
-        pickImagePurpos_ = PICK_IMG_SDK_CUSTOM_AVATAR;
+        pickImagePurpose_ = PICK_IMG_SDK_CUSTOM_AVATAR;
 
         Intent intent=new Intent();
         intent.setType("image/*");//选择图片
