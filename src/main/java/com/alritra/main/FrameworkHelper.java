@@ -49,7 +49,7 @@ public class FrameworkHelper {
      */
     private static Context context_ = null;
 
-    private static long activiTime_ = 0;
+    private static long activeTime_ = 0;
     private static boolean isFrameworkLoaded_ = false;
     private static boolean isGameForeGround_ = true;
     private static Uri uri_ = null;
@@ -547,10 +547,10 @@ public class FrameworkHelper {
      * makes this false.
      */
     public static boolean isForeGround() {
-        if (context_ == null || activiTime_ == 0) {
+        if (context_ == null || activeTime_ == 0) {
             return false;
         } else {
-            return System.currentTimeMillis() - activiTime_ > 1000 * 2;
+            return System.currentTimeMillis() - activeTime_ > 1000 * 2;
         }
     }
 
@@ -559,9 +559,9 @@ public class FrameworkHelper {
      */
     public static void setIsForeGround(final boolean isForeGround) {
         if (isForeGround) {
-            activiTime_ = System.currentTimeMillis();
+            activeTime_ = System.currentTimeMillis();
         } else {
-            activiTime_ = 0;
+            activeTime_ = 0;
         }
     }
 
