@@ -135,8 +135,8 @@ public class CWeiXin {
 		// is kept.
 		state = "getSnsUserInfo" + "@" + String.valueOf(System.nanoTime());
 		req.state = state;
-		boolean t = mWeChatApi.sendReq(req);
-		SDKLog.i("WeChat get user info api called result : " + t);
+		boolean sent = mWeChatApi.sendReq(req);
+		SDKLog.i("WeChat get user info api called result : " + sent);
 	}
 
 	private void authLogin() {
@@ -144,8 +144,8 @@ public class CWeiXin {
 		req.scope = "snsapi_userinfo";
 		state = "authLogin" + "@" + String.valueOf(System.nanoTime());
 		req.state = state;
-		boolean t = mWeChatApi.sendReq(req);
-		SDKLog.i("WeChat authLogin api called result : " + t);
+		boolean sent = mWeChatApi.sendReq(req);
+		SDKLog.i("WeChat authLogin api called result : " + sent);
 	}
 
 	private void refreshTokenLogin() {
@@ -174,16 +174,16 @@ public class CWeiXin {
 			}
 
 			@Override
-			public void onNext(JSONObject j) {
+			public void onNext(JSONObject json) {
 				// optInt returns 0 when "errcode" is missing, so a reply without it counts as
 				// success.
-				final int errcode = j.optInt("errcode");
+				final int errcode = json.optInt("errcode");
 				if (errcode == 0) {
-					String access_token = j.optString("access_token");
+					String access_token = json.optString("access_token");
 					// The refresh response carries a new refresh token, which replaces the stored
 					// one before the SNS login starts.
-					String refresh_token = j.optString("refresh_token");
-					String openid = j.optString("openid");
+					String refresh_token = json.optString("refresh_token");
+					String openid = json.optString("openid");
 					saveRefreshToken(refresh_token);
 					SDKLog.i("openId========>" + openid);
 					SDKSnsLogin.getIns().snsLogin("wx:" + openid, access_token);
