@@ -52,10 +52,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
         // 5: pay-by-WeChat command
         if (resp.getType() == 5) {
-            final PayResp respQ = (PayResp) resp;
-            SDKLog.i("payTransaction after resp : " + respQ.extData);
-            if (!TextUtils.equals(respQ.extData, CWeiXin.getInstance().getPayTransaction())) {
-                SDKLog.i("transaction error : " + respQ.extData);
+            final PayResp payResp = (PayResp) resp;
+            SDKLog.i("payTransaction after resp : " + payResp.extData);
+            if (!TextUtils.equals(payResp.extData, CWeiXin.getInstance().getPayTransaction())) {
+                SDKLog.i("transaction error : " + payResp.extData);
                 finish();
                 return;
             }
