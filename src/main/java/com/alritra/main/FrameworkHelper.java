@@ -307,8 +307,7 @@ public class FrameworkHelper {
                 // 调用浏览器，蛮力下载
                 final Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                final Uri content_url = Uri.parse(url);
-                intent.setData(content_url);
+                intent.setData(Uri.parse(url));
                 // NEW_TASK allows the start even when context_ is not an activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -405,8 +404,7 @@ public class FrameworkHelper {
      */
     public static void getDataFromSchemeUrl(final String url, final String key) {
         if (uri_ != null) {
-            final String strData = uri_.toString();
-            onFinishGetDataFromScheme(strData);
+            onFinishGetDataFromScheme(uri_.toString());
         } else {
             onFinishGetDataFromScheme("");
         }
@@ -596,9 +594,7 @@ public class FrameworkHelper {
 
     public static boolean isWXAppInstalled() {
         final String wxappName = "com.tencent.mm";
-        final boolean isWeixinInstalled = isInstalled(wxappName);
-
-        return isWeixinInstalled;
+        return isInstalled(wxappName);
     }
 
     /**

@@ -325,13 +325,12 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
         super.onConfigurationChanged(newConfig);
         Log.d(TAG, "onConfigurationChanged====================");
         // notify the game after a short delay
-        final GameActivity activity = this;
         // The runnable runs on the main looper 100 ms after the change, then moves to the GL
         // thread.
         new android.os.Handler().postDelayed(
             new Runnable() {
                 public void run() {
-                    activity.onFinishViewChanged();
+                    onFinishViewChanged();
                 }
             },
             100);
@@ -478,8 +477,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
     private void finishPickSave(final boolean success, final String savePath) {
         // The Handler is bound to the calling thread's looper, which is the main thread when
         // called from onActivityResult. The result reaches the GL thread after 100 ms.
-        Handler h = new Handler();
-        h.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 finishPickSaveInternal(success, savePath);
@@ -497,8 +495,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
     }
 
     private void finishOpenCamera(final boolean success, final String savePath) {
-        Handler h = new Handler();
-        h.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 finishOpenCameraInternal(success, savePath);
@@ -519,8 +516,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
         fileOperator.setContext(this);
         boolean success = fileOperator.createFile(file);
         if (!success) {
-            file = "";
-            return file;
+            return "";
         }
         FileOutputStream fos = null;
         try {
