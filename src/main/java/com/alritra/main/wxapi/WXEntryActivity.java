@@ -146,9 +146,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         resp.toBundle(bundle);
         SendAuth.Resp sp = new SendAuth.Resp(bundle);
         SDKLog.i("类型是：" + sp.getType());
-        final SendAuth.Resp authResp = sp;
 
-        if ((sp).state.equals(CWeiXin.getInstance().getState())) {
+        if (sp.state.equals(CWeiXin.getInstance().getState())) {
             CWeiXin.getInstance().clearState();
 
 
@@ -156,7 +155,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             String wxId = SDKWrapper.getInstance().getStringData("WXAPPID");
             bund.putString("appid", wxId);
             bund.putString("secret", SDKWrapper.getInstance().getStringData("WXAPPKEY"));
-            bund.putString("code", (sp).code);
+            bund.putString("code", sp.code);
             bund.putString("grant_type", "authorization_code");
 
             ApiHelper.getInstance().get("https://api.weixin.qq.com/sns/oauth2/access_token", bund, false)
@@ -189,7 +188,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             saveRefreshToken(refresh_token);
                             SDKLog.i("openId========>" + openId);
 
-                            if (authResp.state.startsWith("getSnsUserInfo")) {
+                            if (sp.state.startsWith("getSnsUserInfo")) {
                                 getWeixinUserInfo(openId, access_token);
                             } else {
                                 SDKSnsLogin.getIns().snsLogin("wx:" + openId, access_token);

@@ -65,8 +65,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 PayEventData.PayData payData = CWeiXin.getInstance().getPayData();
                 final String orderId = payData.orderInfo.platformOrderId;
                 final String paytype = payData.orderInfo.chargeType;
-                Handler mHandler = new Handler();
-                mHandler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         switch (resp.errCode) {
