@@ -229,8 +229,7 @@ public class CWeiXin {
 			if (thumb == null) {
 				SDKLog.e("微信分享用的缩略图为空，分享失败");
 				tip("提取缩略图失败，分享失败");
-				bSend = false;
-				return bSend;
+				return false;
 			}
 			// Only the width is checked; the image is then scaled to exactly 48x48 whatever its
 			// aspect ratio.
