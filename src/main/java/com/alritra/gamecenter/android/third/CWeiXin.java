@@ -198,7 +198,7 @@ public class CWeiXin {
 	}
 
 	// Send a Webpage Url
-	public boolean SendApp(final String title,
+	public boolean SendWebpageToWeChat(final String title,
 						   final String des,
 						   final int picRes,
 						   final String strUrl,

@@ -64,7 +64,7 @@ public class WeiXinPaySDK extends SDKPayImpl implements SDKLogin {
             public void call(final WeixinShareData.UrlData data) {
 
                 if (cWeiXin != null) {
-                    cWeiXin.SendApp(data.title, data.des, data.picRes, data.url, data.type, data.picResPath);
+                    cWeiXin.SendWebpageToWeChat(data.title, data.des, data.picRes, data.url, data.type, data.picResPath);
                 }
             }
         });
