@@ -49,7 +49,7 @@ public class FrameworkHelper {
      */
     private static Context context_ = null;
 
-    private static long activiTime_ = 0;
+    private static long activeTime_ = 0;
     private static boolean isFrameworkLoaded_ = false;
     private static boolean isGameForeGround_ = true;
     private static Uri uri_ = null;
@@ -307,8 +307,7 @@ public class FrameworkHelper {
                 // 调用浏览器，蛮力下载
                 final Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                final Uri content_url = Uri.parse(url);
-                intent.setData(content_url);
+                intent.setData(Uri.parse(url));
                 // NEW_TASK allows the start even when context_ is not an activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -405,8 +404,7 @@ public class FrameworkHelper {
      */
     public static void getDataFromSchemeUrl(final String url, final String key) {
         if (uri_ != null) {
-            final String strData = uri_.toString();
-            onFinishGetDataFromScheme(strData);
+            onFinishGetDataFromScheme(uri_.toString());
         } else {
             onFinishGetDataFromScheme("");
         }
@@ -547,10 +545,10 @@ public class FrameworkHelper {
      * makes this false.
      */
     public static boolean isForeGround() {
-        if (context_ == null || activiTime_ == 0) {
+        if (context_ == null || activeTime_ == 0) {
             return false;
         } else {
-            return System.currentTimeMillis() - activiTime_ > 1000 * 2;
+            return System.currentTimeMillis() - activeTime_ > 1000 * 2;
         }
     }
 
@@ -559,9 +557,9 @@ public class FrameworkHelper {
      */
     public static void setIsForeGround(final boolean isForeGround) {
         if (isForeGround) {
-            activiTime_ = System.currentTimeMillis();
+            activeTime_ = System.currentTimeMillis();
         } else {
-            activiTime_ = 0;
+            activeTime_ = 0;
         }
     }
 
@@ -596,9 +594,7 @@ public class FrameworkHelper {
 
     public static boolean isWXAppInstalled() {
         final String wxappName = "com.tencent.mm";
-        final boolean isWeixinInstalled = isInstalled(wxappName);
-
-        return isWeixinInstalled;
+        return isInstalled(wxappName);
     }
 
     /**

@@ -55,7 +55,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
     private static final int USER_POST_LIFE_PIC=10012;
     private final int PICK_IMG_SDK_CUSTOM_AVATAR = 0;
     private final int PICK_IMG_RESAVE = 1;
-    private int pickImagePurpos_;
+    private int pickImagePurpose_;
 
     private final int OPEN_CAMERA_CODE = 1001;
     ScreenLock screenLock_ = null;
@@ -70,7 +70,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 
     /**
      * Fixed for this activity instance, so startPhotoZoom and the later crop result both build the
-     * same file path through getTempDir.
+     * same file path through getCropFilePath.
      */
     private String cropPicPath_ = (UUID.randomUUID().toString()) + ".jpg";
 
@@ -158,14 +158,14 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
     private void hideNavigationBar() {
         // API 19+ gets sticky immersive mode. API 14-18 can only hide the navigation bar. onResume
         // calls this again to reapply the flags.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             WindowManager.LayoutParams winParams = window.getAttributes();
             int bits = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             winParams.systemUiVisibility = bits;
             window.setAttributes(winParams);
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             WindowManager.LayoutParams winParams = window.getAttributes();
@@ -325,13 +325,12 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
         super.onConfigurationChanged(newConfig);
         Log.d(TAG, "onConfigurationChanged====================");
         // notify the game after a short delay
-        final GameActivity activity = this;
         // The runnable runs on the main looper 100 ms after the change, then moves to the GL
         // thread.
         new android.os.Handler().postDelayed(
             new Runnable() {
                 public void run() {
-                    activity.onFinishViewChanged();
+                    onFinishViewChanged();
                 }
             },
             100);
@@ -356,7 +355,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 
     public void pickAndResavePhoto(String path) {
         pickSavePath_ = path;
-        pickImagePurpos_ = PICK_IMG_RESAVE;
+        pickImagePurpose_ = PICK_IMG_RESAVE;
         Intent intent = new Intent();
         intent.setType("image/*");//选择图片
         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -413,13 +412,13 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
             if(null!=data){
 
                 // On M+ the crop app writes to the EXTRA_OUTPUT file set in startPhotoZoom.
-                // getTempDir rebuilds that same path from cropPicPath_. Older versions read the
+                // getCropFilePath rebuilds that same path from cropPicPath_. Older versions read the
                 // inline bitmap supplied by "return-data".
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    String path = getTempDir();
+                    String path = getCropFilePath();
                     File file = new File(path);
                     if (file.exists()) {
-                        if (pickImagePurpos_ == PICK_IMG_SDK_CUSTOM_AVATAR) {
+                        if (pickImagePurpose_ == PICK_IMG_SDK_CUSTOM_AVATAR) {
                             SNSDelegate.getInstance().setUserAvatarByDir(path);
                         } else {
                             String fp = resaveBitmap(pickSavePath_, BitmapFactory.decodeFile(path));
@@ -436,7 +435,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
                         } else {
                             // The avatar purpose uploads the bitmap. Any other purpose saves it
                             // under pickSavePath_ and reports the result to the game.
-                            if (pickImagePurpos_ == PICK_IMG_SDK_CUSTOM_AVATAR) {
+                            if (pickImagePurpose_ == PICK_IMG_SDK_CUSTOM_AVATAR) {
                                 SNSDelegate.getInstance().setUserAvatarByFile(bitmap);
                             } else {
                                 String fp = resaveBitmap(pickSavePath_, bitmap);
@@ -478,8 +477,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
     private void finishPickSave(final boolean success, final String savePath) {
         // The Handler is bound to the calling thread's looper, which is the main thread when
         // called from onActivityResult. The result reaches the GL thread after 100 ms.
-        Handler h = new Handler();
-        h.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 finishPickSaveInternal(success, savePath);
@@ -497,8 +495,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
     }
 
     private void finishOpenCamera(final boolean success, final String savePath) {
-        Handler h = new Handler();
-        h.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 finishOpenCameraInternal(success, savePath);
@@ -519,8 +516,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
         fileOperator.setContext(this);
         boolean success = fileOperator.createFile(file);
         if (!success) {
-            file = "";
-            return file;
+            return "";
         }
         FileOutputStream fos = null;
         try {
@@ -559,7 +555,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
     public void setUserCustomAvatar() {
         // The result arrives as IMAGE_REQUEST_CODE, which leads to the crop step and then to the
         // avatar branch in onActivityResult.
-        pickImagePurpos_ = PICK_IMG_SDK_CUSTOM_AVATAR;
+        pickImagePurpose_ = PICK_IMG_SDK_CUSTOM_AVATAR;
 
         Intent intent=new Intent();
         intent.setType("image/*");//选择图片
@@ -579,7 +575,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
      */
     private Uri getSelectedPicUri(final Intent data){
         Uri selectImgUri=data.getData();
-        if(Build.VERSION.SDK_INT>=19){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             String strZoomPath = PicUriUtil.getPath(this, selectImgUri);
             if (!Validator.isValidString(strZoomPath)) {
                 Log.e(TAG, "In Android 4.4, photo(upload)'s real path is null");
@@ -634,7 +630,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
      * and "p" give "/w//p///<uuid>.jpg". If "product" is missing from the config, the bare
      * writable path is returned.
      */
-    private String getTempDir() {
+    private String getCropFilePath() {
         JSONObject jsonObject = SystemInfo.getInstance().getGameConfigJson();
         String path = FileManager.getInstance().getWritablePath(true);
         try {
@@ -650,7 +646,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
     }
 
     private Uri getTempUri() {
-        String path = getTempDir();
+        String path = getCropFilePath();
         return Uri.fromFile(new File(path));
     }
 

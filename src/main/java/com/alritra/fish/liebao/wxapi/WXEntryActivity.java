@@ -107,7 +107,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if(isGetUserInfo()){
             finish();
         }else{
-            if (resp.errCode != 0) {
+            if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
                 LoginManager.getInstance().loginFailed(2, " 登陆失败");
            
             }
@@ -173,7 +173,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                         .optString("access_token");
                                 String refresh_token = json
                                         .optString("refresh_token");
-                                saveRefreshToke(refresh_token);
+                                saveRefreshToken(refresh_token);
                                 SDKLog.i("openId========>" + openId);
                                 if(sp.state.startsWith("getSnsUserInfo")){
                                     getWeixinUserInfo(openId, access_token);
@@ -220,8 +220,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
             @Override
             public void onNext(JSONObject json) {
-                int errMsg = json.optInt("errcode");
-                if (errMsg == 0) {
+                int errCode = json.optInt("errcode");
+                if (errCode == 0) {
                     GameUtilModel.USERINFO userinfo = CWeiXin.getInstance().mUserinfo;
                     if(userinfo == null){
                         userinfo = new GameUtilModel.USERINFO();
@@ -240,7 +240,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         });
     }
 
-    private void saveRefreshToke(String token) {
+    private void saveRefreshToken(String token) {
         SharedPreferences sp = getSharedPreferences(getPackageName(),
                 MODE_PRIVATE);
         SDKLog.i("save refresh token:key:"

@@ -52,10 +52,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
         // 5: pay-by-WeChat command
         if (resp.getType() == 5) {
-            final PayResp respQ = (PayResp) resp;
-            SDKLog.i("payTransaction after resp : " + respQ.extData);
-            if (!TextUtils.equals(respQ.extData, CWeiXin.getInstance().getPayTransaction())) {
-                SDKLog.i("transaction error : " + respQ.extData);
+            final PayResp payResp = (PayResp) resp;
+            SDKLog.i("payTransaction after resp : " + payResp.extData);
+            if (!TextUtils.equals(payResp.extData, CWeiXin.getInstance().getPayTransaction())) {
+                SDKLog.i("transaction error : " + payResp.extData);
                 finish();
                 return;
             }
@@ -65,8 +65,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 PayEventData.PayData payData = CWeiXin.getInstance().getPayData();
                 final String orderId = payData.orderInfo.platformOrderId;
                 final String paytype = payData.orderInfo.chargeType;
-                Handler mHandler = new Handler();
-                mHandler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         switch (resp.errCode) {
@@ -78,7 +77,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                                 ActionRecord.cancelOrder(orderId, paytype,"交易状态码:" + resp.errCode,1);
                                 SDKToast.Toast("订单取消");
                                 break;
-                            case -1:
+                            case BaseResp.ErrCode.ERR_COMM:
                                 ActionRecord.cancelOrder(orderId, paytype,"交易状态码:" + resp.errCode,0);
                                 SDKToast.Toast("订单处理中，请稍后....");
                                 break;

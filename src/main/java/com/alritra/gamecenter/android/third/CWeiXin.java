@@ -135,8 +135,8 @@ public class CWeiXin {
 		// is kept.
 		state = "getSnsUserInfo" + "@" + String.valueOf(System.nanoTime());
 		req.state = state;
-		boolean t = mWeChatApi.sendReq(req);
-		SDKLog.i("WeChat get user info api called result : " + t);
+		boolean sent = mWeChatApi.sendReq(req);
+		SDKLog.i("WeChat get user info api called result : " + sent);
 	}
 
 	private void authLogin() {
@@ -144,8 +144,8 @@ public class CWeiXin {
 		req.scope = "snsapi_userinfo";
 		state = "authLogin" + "@" + String.valueOf(System.nanoTime());
 		req.state = state;
-		boolean t = mWeChatApi.sendReq(req);
-		SDKLog.i("WeChat authLogin api called result : " + t);
+		boolean sent = mWeChatApi.sendReq(req);
+		SDKLog.i("WeChat authLogin api called result : " + sent);
 	}
 
 	private void refreshTokenLogin() {
@@ -174,17 +174,17 @@ public class CWeiXin {
 			}
 
 			@Override
-			public void onNext(JSONObject j) {
+			public void onNext(JSONObject json) {
 				// optInt returns 0 when "errcode" is missing, so a reply without it counts as
 				// success.
-				final int errcode = j.optInt("errcode");
+				final int errcode = json.optInt("errcode");
 				if (errcode == 0) {
-					String access_token = j.optString("access_token");
+					String access_token = json.optString("access_token");
 					// The refresh response carries a new refresh token, which replaces the stored
 					// one before the SNS login starts.
-					String refresh_token = j.optString("refresh_token");
-					String openid = j.optString("openid");
-					saveRefreshToke(refresh_token);
+					String refresh_token = json.optString("refresh_token");
+					String openid = json.optString("openid");
+					saveRefreshToken(refresh_token);
 					SDKLog.i("openId========>" + openid);
 					SDKSnsLogin.getIns().snsLogin("wx:" + openid, access_token);
 				} else {//errcode表示调用REFRESH-TOKEN失败
@@ -198,7 +198,7 @@ public class CWeiXin {
 	}
 
 	// Send a Webpage Url
-	public boolean SendApp(final String title,
+	public boolean SendWebpageToWeChat(final String title,
 						   final String des,
 						   final int picRes,
 						   final String strUrl,
@@ -229,8 +229,7 @@ public class CWeiXin {
 			if (thumb == null) {
 				SDKLog.e("微信分享用的缩略图为空，分享失败");
 				tip("提取缩略图失败，分享失败");
-				bSend = false;
-				return bSend;
+				return false;
 			}
 			// Only the width is checked; the image is then scaled to exactly 48x48 whatever its
 			// aspect ratio.
@@ -419,7 +418,7 @@ public class CWeiXin {
 		return sp.getString(SDKWrapper.getInstance().getClientId() + "_refresh_token", "");
 	}
 
-	private void saveRefreshToke(String value) {
+	private void saveRefreshToken(String value) {
 		SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		SDKLog.i("save refresh token:key:" + SDKWrapper.getInstance().getClientId() + "_refresh_token");
 		// apply() writes asynchronously. An empty string stands for "no token", and login() treats
@@ -428,6 +427,6 @@ public class CWeiXin {
 	}
 
 	public void clearToken() {
-		saveRefreshToke("");
+		saveRefreshToken("");
 	}
 }
