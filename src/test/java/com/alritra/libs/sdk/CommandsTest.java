@@ -65,7 +65,7 @@ import stand.in.GameSocialStub;
 import stand.in.ShadowFrameworkHelper;
 import stand.in.StubServers;
 
-/** The script commands (jobs B1-B15) from callSDKFunction to the replies the game receives. */
+/** The script commands from callSDKFunction to the replies the game receives. */
 @RunWith(RobolectricTestRunner.class)
 public class CommandsTest {
     /** Players of this run: the stand-in servers keep their users for the whole JVM. */
@@ -147,7 +147,7 @@ public class CommandsTest {
     }
 
 
-    // B1: the game's ids from the game config, the server from loginUrl, light mode on "true"
+    // the game's ids from the game config, the server from loginUrl, light mode on "true"
     @Test
     public void initSdkInLightMode() throws Exception {
         send("{'cmd':'initSdk','loginUrl':'https://open.sdkserver.example/v2','isLightMode':'true'}");
@@ -158,7 +158,7 @@ public class CommandsTest {
         assertEquals(act, SDKWrapper.getInstance().getAct());
     }
 
-    // B2: the login entry: back → login_cancel_ret; the picked type → login_success_ret
+    // the login entry: back → login_cancel_ret; the picked type → login_success_ret
     @Test
     public void loginEntryCancelledThenPicked() throws Exception {
         send("{'cmd':'login'}");
@@ -174,7 +174,7 @@ public class CommandsTest {
         assertEquals(1, ok.getInt("isCreate"));
     }
 
-    // B3: a login type no SDK registered → login_failed_ret
+    // a login type no SDK registered → login_failed_ret
     @Test
     public void loginByUnknownTypeFails() throws Exception {
         send("{'cmd':'loginByType','loginType':'nope'}");
@@ -183,7 +183,7 @@ public class CommandsTest {
         assertEquals("拉起三方授权失败，登录方式不合法", failed.getString("errorInfo"));
     }
 
-    // B4: the local accounts (cancel, then pick one); the game's login types, and without a server
+    // the local accounts (cancel, then pick one); the game's login types, and without a server
     @Test
     public void localAccountAndGameLoginType() throws Exception {
         String uid = login("local");
@@ -207,7 +207,7 @@ public class CommandsTest {
         assertTrue(next("get_game_login_type_failed_ret").has("errorinfo"));
     }
 
-    // B2-B5: login, loginByType and showLocalAccount in a row: one bridge listener, each result answered once
+    // login, loginByType and showLocalAccount in a row: one bridge listener, each result answered once
     @Test
     public void eachLoginCommandAnsweredOnce() throws Exception {
         sns = sns("once");
@@ -223,7 +223,7 @@ public class CommandsTest {
         assertEquals(Arrays.asList("login_out_ret"), rest());
     }
 
-    // B5: logout → login_out_ret; bind phone (not logged in, then with an SMS code); switch account.
+    // logout → login_out_ret; bind phone (not logged in, then with an SMS code); switch account.
     // The last command's listener alone hears a result, and a logout after a bind or a switch answers.
     @Test
     public void logoutBindMobileAndSwitchAccount() throws Exception {
@@ -260,7 +260,7 @@ public class CommandsTest {
         assertEquals(Arrays.asList("login_out_ret"), rest());
     }
 
-    // B5: a local account picked after another SDK's login switches through the SDK it logged in with
+    // a local account picked after another SDK's login switches through the SDK it logged in with
     @Test
     public void switchAfterPickingALocalAccount() throws Exception {
         String uid = login("picked");
@@ -279,7 +279,7 @@ public class CommandsTest {
         assertTrue(startedPage() instanceof AlriTraPreLoginAct);
     }
 
-    // B6: profile, preset head (and an address that is no URL), life picture; not logged in
+    // profile, preset head (and an address that is no URL), life picture; not logged in
     @Test
     public void profileCommands() throws Exception {
         login("profile");
@@ -320,7 +320,7 @@ public class CommandsTest {
         assertEquals("请先登录", next("get_platform_user_failed_ret").getString("errorInfo"));
     }
 
-    // B7: two players: request, verify, list, delete friends; rank (numbers sent as "N"); players
+    // two players: request, verify, list, delete friends; rank (numbers sent as "N"); players
     // near by after reportLBS; contacts and invitations
     @Test
     public void friendCommands() throws Exception {
@@ -387,7 +387,7 @@ public class CommandsTest {
         });
     }
 
-    // B8: the forum page and the customer-service page answer show_bbs_cancel_ret on leaving
+    // the forum page and the customer-service page answer show_bbs_cancel_ret on leaving
     @Test
     public void forumAndCustomerService() throws Exception {
         String uid = login("bbs");
@@ -408,7 +408,7 @@ public class CommandsTest {
         page.pause().stop().destroy();
     }
 
-    // B9: the float window shown and hidden; the home key hides it only while its receiver is registered
+    // the float window shown and hidden; the home key hides it only while its receiver is registered
     @Test
     public void floatWindowAndHomeKey() {
         ViewGroup decor = (ViewGroup) act.getWindow().getDecorView();
@@ -429,7 +429,7 @@ public class CommandsTest {
         }
     }
 
-    // B10: diamonds consumed (enough, then too few); charges with no pay SDK, and for another user;
+    // diamonds consumed (enough, then too few); charges with no pay SDK, and for another user;
     // both with no network
     @Test
     public void purchases() throws Exception {
@@ -476,7 +476,7 @@ public class CommandsTest {
         }
     }
 
-    // B11: no SDK of this game has an extension
+    // no SDK of this game has an extension
     @Test
     public void thirdExtendFails() throws Exception {
         send("{'cmd':'thirdExtend','param':{'action':'x'},'sdk':'liebao'}");
@@ -485,7 +485,7 @@ public class CommandsTest {
         assertEquals("没有支持该扩展的SDK", failed.getString("result"));
     }
 
-    // B13: click and timer events reach the analytics; an event without a name is dropped
+    // click and timer events reach the analytics; an event without a name is dropped
     @Test
     public void statsRecorded() {
         int before = MobclickAgent.records.size();
@@ -497,7 +497,7 @@ public class CommandsTest {
         assertTrue(added.get(1), added.get(1).startsWith("value room ") && added.get(1).endsWith(" 2"));
     }
 
-    // B14: the instant log to the script's url; a complaint (about a known player, then an unknown
+    // the instant log to the script's url; a complaint (about a known player, then an unknown
     // one); the user action, which reports nothing
     @Test
     public void reports() throws Exception {
@@ -519,7 +519,7 @@ public class CommandsTest {
         assertEquals("被举报的玩家不存在", next("complain_the_other_user_fail").getString("info"));
     }
 
-    // B15: another app opened and asked for (installed and not); the splash hidden
+    // another app opened and asked for (installed and not); the splash hidden
     @Test
     public void otherAppsAndSplash() throws Exception {
         PackageInfo partner = new PackageInfo();
