@@ -81,7 +81,7 @@ public class SDKManager {
 	 * 
 	 * @param jsonString
 	 */
-	private static Map<String, Object> jsonToHaskMap(String jsonString) {
+	private static Map<String, Object> jsonToHashMap(String jsonString) {
 		// 实例化Gson对象，实例化Map对象，Java解析JSON时，将JSON转换成泛型为Object的Map
 		Map<String, Object> map = new HashMap<String, Object>();
 		try {
@@ -105,7 +105,7 @@ public class SDKManager {
 	 */
 	public static void callSDKFunction(String dataStr) {
 		Log.i(TAG, "callJavaFunction-dataStr:" + dataStr);
-		Map<String, Object> map = jsonToHaskMap(dataStr);
+		Map<String, Object> map = jsonToHashMap(dataStr);
 		if (map.isEmpty()) {
 			Log.e(TAG, "callJavaFunction-dataStr:NULL");
 			return;
