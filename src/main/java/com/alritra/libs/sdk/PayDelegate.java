@@ -100,24 +100,24 @@ public class PayDelegate {
 			public void callback(int code, String msg) {
 				switch (code) {
 				case 0: {
-					parseMessageWithoutComsumemo(msg, successType);
+					parseMessageWithoutConsumemo(msg, successType);
 					break;
 				}
 				case 1: {
-					parseMessageWithoutComsumemo(msg, failedType);
+					parseMessageWithoutConsumemo(msg, failedType);
 					break;
 				}
 				case -1:
 					processPayCancel(cancelType);
 					break;
 				case 2:
-					parseMessageWithoutComsumemo(msg, pay_processing_ret);
+					parseMessageWithoutConsumemo(msg, pay_processing_ret);
 					break;
 				case -2:
-					parseMessageWithoutComsumemo(msg, pay_process_timeout);
+					parseMessageWithoutConsumemo(msg, pay_process_timeout);
 					break;
 				case 3:
-					parseMessageWithoutComsumemo(msg,
+					parseMessageWithoutConsumemo(msg,
 							consume_userid_error_ret);
 					break;
 				default:
@@ -433,7 +433,7 @@ public class PayDelegate {
 	 * Expects the fields directly under "result", with no consumemo level and no status, info,
 	 * content or tips. Absent ints default to 0.
 	 */
-	private final void parseMessageWithoutComsumemo(String message,
+	private final void parseMessageWithoutConsumemo(String message,
 			SDKResponseType paramCmd) {
 		Log.d(TAG, "parseOldMessage message = " + message + "  paramCmd = "
 				+ paramCmd);
