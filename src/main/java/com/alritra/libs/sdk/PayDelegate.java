@@ -135,7 +135,7 @@ public class PayDelegate {
 	private SDKCallBack.Pay generateDanjiPayCallback(
 			final SDKResponseType successType, final SDKResponseType failedType,
 			final SDKResponseType cancelType) {
-		SDKCallBack.Pay down = new SDKCallBack.Pay() {
+		SDKCallBack.Pay pay = new SDKCallBack.Pay() {
 
 			@Override
 			public void callback(int code, String message) {
@@ -179,7 +179,7 @@ public class PayDelegate {
 				}
 			}
 		};
-		return down;
+		return pay;
 	}
 
 	public void pay(String prodId, String prodName, String prodCount,
