@@ -200,10 +200,10 @@ public class PayDelegate {
 						prodOrderId);
 	}
 
-	public void payDiamond(String diamonId, String diamondName,
+	public void payDiamond(String diamondId, String diamondName,
 			String diamondCount, String prodOrderId) {
 		SDKAPI.getIns().pay(
-				diamonId,
+				diamondId,
 				diamondName,
 				diamondCount,
 				generatePayCallbackWithConsumemo(
@@ -216,10 +216,10 @@ public class PayDelegate {
 				prodOrderId);
 	}
 
-	public void payDiamond(String diamonId, String diamondName,
+	public void payDiamond(String diamondId, String diamondName,
 			String diamondCount, String uid, String prodOrderId) {
 		SDKAPI.getIns().pay(
-				diamonId,
+				diamondId,
 				diamondName,
 				diamondCount,
 				uid,
