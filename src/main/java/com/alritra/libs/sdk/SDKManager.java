@@ -144,7 +144,6 @@ public class SDKManager {
     
     public static String getTypeName(String type)
     {
-        SNSDelegate.getInstance();
         return SNSDelegate.GetTypeName(type);
     }
 
