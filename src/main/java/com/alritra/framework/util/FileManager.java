@@ -60,7 +60,7 @@ public class FileManager{
 			t_In.close();
 			return res;
 		} catch (Exception e) {
-			Log.d("FileManager", getGameResourcesPath(context) + file + " not exist");
+			Log.d(TAG, getGameResourcesPath(context) + file + " not exist");
 		}
 		
 		return null;

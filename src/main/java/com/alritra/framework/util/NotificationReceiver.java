@@ -14,9 +14,9 @@ public class NotificationReceiver extends BroadcastReceiver {
 	private static final String TAG = NotificationReceiver.class.getSimpleName();
 	
 	public void onReceive(Context context, Intent intent){
-		android.util.Log.i("NotificationReceiver", "the app process is dead");
+		android.util.Log.i(TAG, "the app process is dead");
 		// Only this action string is handled; other broadcasts are ignored.
-		if( "notification_notification_action".equals(intent.getAction()) )
+		if( TYNotificationManager.NOTIFICATION_NOTIFICATION_ACTION.equals(intent.getAction()) )
 		{
 			Intent i = new Intent(context, GameActivity.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
