@@ -140,7 +140,6 @@ public class TYNotificationManager {
         long time = selectTime - systemTime;
         // The wall-clock gap is added to elapsed realtime, as ELAPSED_REALTIME_WAKEUP expects.
         firsTime += time;
-        String string = String.valueOf(firsTime);
 
         // if request code is not the key, then the intent create a PendingIntent of broadcast with the same action
         PendingIntent pi = PendingIntent.getBroadcast(context_, getRequestCode(key), intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -206,7 +205,6 @@ public class TYNotificationManager {
         Iterator iter = notificationsMap_.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
-            Object key = entry.getKey();
             Object val = entry.getValue();
             if (val != null) {
                 AlarmManager am = (AlarmManager) context_.getSystemService(context_.ALARM_SERVICE);
