@@ -30,7 +30,7 @@ public class TYNotificationManager {
 
     private int unique_code_ = 1;
 
-    private final int SECOND_INTERVAL = 60 * 1000;  // milliseconds in 60 second
+    private final int MINUTE_INTERVAL = 60 * 1000;  // milliseconds in 60 second
     private final int TIME_INTERVAL = 60 * 60 * 24 * 1000;  // milliseconds in one day
 
     public static final String NOTIFICATION_ALARM_ACTION = "notification_alarm_action";
@@ -91,7 +91,7 @@ public class TYNotificationManager {
 
         // The first alarm is due delay minutes (truncated) from now on the wall clock, scheduled
         // as RTC.
-        long firstime = System.currentTimeMillis() + SECOND_INTERVAL * (int) delay;
+        long firstime = System.currentTimeMillis() + MINUTE_INTERVAL * (int) delay;
         calendar.setTimeInMillis(firstime);
 
         // if request code is not the key, then the intent create a PendingIntent of broadcast with the same action
@@ -103,7 +103,7 @@ public class TYNotificationManager {
 
 
         // Repeat interval in ms = delay minutes × 60000. Example: delay 5 repeats every 300000 ms.
-        alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), SECOND_INTERVAL * (int) delay, pi);
+        alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), MINUTE_INTERVAL * (int) delay, pi);
     }
 
     public void pushLocalNotificationsAtRegularTime(String key, String content, double hour, double minute) {
@@ -183,7 +183,7 @@ public class TYNotificationManager {
         intent.putExtra("content", content);
         intent.putExtra("key", key);
 
-        long firstime = System.currentTimeMillis() + SECOND_INTERVAL * (int) delay;
+        long firstime = System.currentTimeMillis() + MINUTE_INTERVAL * (int) delay;
         calendar.setTimeInMillis(firstime);
 
         // if request code is not the key, then the intent create a PendingIntent of broadcast with the same action
@@ -191,7 +191,7 @@ public class TYNotificationManager {
 
         notificationsMap_.put(key, pi);
 
-        alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), SECOND_INTERVAL * (int) delay, pi);
+        alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), MINUTE_INTERVAL * (int) delay, pi);
 
 
     }
