@@ -6,12 +6,12 @@ package com.alritra.framework.util;
 public class CarrierType {
     
     //运营商信息切换
-    final static int UNKONWN_CARRIER = 0;
+    final static int UNKNOWN_CARRIER = 0;
     final static int CHINA_MOBILE = 1;
     final static int CHINA_UNICOM = 2;
     final static int CHINA_TELECOM = 3;
     
-    final static String UNKONWN_CARRIER_NAME = "未知运营商";
+    final static String UNKNOWN_CARRIER_NAME = "未知运营商";
     final static String CHINA_MOBILE_NAME = "中国移动";
     final static String CHINA_UNICOM_NAME = "中国联通";
     final static String CHINA_TELECOM_NAME = "中国电信";
@@ -36,7 +36,7 @@ public class CarrierType {
      * Any id other than the three known carriers gives the unknown name.
      */
     public static String toString(int carrier){
-        String carrierStr = UNKONWN_CARRIER_NAME;
+        String carrierStr = UNKNOWN_CARRIER_NAME;
         switch (carrier) {
         case CHINA_MOBILE:
             carrierStr = CHINA_MOBILE_NAME;
@@ -58,7 +58,7 @@ public class CarrierType {
      * unknown carrier because equals is used, not a prefix test.
      */
     public static int toCarrierType(String Imsi){
-        int carrier = UNKONWN_CARRIER;
+        int carrier = UNKNOWN_CARRIER;
         // Strings failing Validator.isValidString give the unknown carrier without any comparison.
         if(Validator.isValidString(Imsi)){
             if (Imsi.equals(TYPE_CHINA_MOBILE_00)
@@ -77,7 +77,7 @@ public class CarrierType {
                 // 中国电信
                 carrier = CHINA_TELECOM;
             }else{
-                carrier = UNKONWN_CARRIER;
+                carrier = UNKNOWN_CARRIER;
             }
             
         }

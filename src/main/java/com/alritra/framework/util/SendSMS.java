@@ -28,7 +28,7 @@ public class SendSMS {
 	 */
 	public boolean canSendSMS(){
 		int type = SystemInfo.getInstance().getCarrierType();
-		return type != CarrierType.UNKONWN_CARRIER;
+		return type != CarrierType.UNKNOWN_CARRIER;
 	}
 	
 	public void sendSMS(String content, String number) {
