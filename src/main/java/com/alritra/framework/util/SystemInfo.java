@@ -209,20 +209,20 @@ public class SystemInfo {
      * and 0 on an empty file.
      */
     public long getTotalMemory() {
-        String str1 = "/proc/meminfo";// 系統記憶體資訊檔
-        String str2;
-        String[] arrayOfString;
+        String memInfoPath = "/proc/meminfo";// 系統記憶體資訊檔
+        String firstLine;
+        String[] tokens;
         long initial_memory = 0;
         try {
-            FileReader localFileReader = new FileReader(str1);
+            FileReader localFileReader = new FileReader(memInfoPath);
             BufferedReader localBufferedReader = new BufferedReader(
                     localFileReader, 8192);
-            str2 = localBufferedReader.readLine();// 讀取meminfo第一行，系統總記憶體大小
-            if (str2 != null) {
-                arrayOfString = str2.split("\\s+");
+            firstLine = localBufferedReader.readLine();// 讀取meminfo第一行，系統總記憶體大小
+            if (firstLine != null) {
+                tokens = firstLine.split("\\s+");
                 // A value above Integer.MAX_VALUE, or a line whose second token isn't numeric,
                 // throws NumberFormatException, which the IOException handler does not catch.
-                initial_memory = Integer.valueOf(arrayOfString[1]).intValue() / 1024;
+                initial_memory = Integer.valueOf(tokens[1]).intValue() / 1024;
             }
             localBufferedReader.close();
         } catch (IOException e) {
