@@ -251,8 +251,7 @@ public class SystemInfo {
 
         WifiManager wifi = (WifiManager) context_.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi.getConnectionInfo();
-        String mMacAddress = info.getMacAddress();
-        macAddress_ = mMacAddress;
+        macAddress_ = info.getMacAddress();
     }
 
     /**
