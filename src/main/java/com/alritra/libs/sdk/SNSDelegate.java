@@ -422,8 +422,7 @@ public class SNSDelegate {
 	// 得到注册过的登陆类型
 	public List<String> GetLoginTypes() {
 		Log.d(TAG, "GetLoginTypes");
-		List<String> list = SDKAPI.getIns().getRegistLoginTypes();
-		return list;
+		return SDKAPI.getIns().getRegistLoginTypes();
 	}
 
 	// 获取游戏登陆类型成功
@@ -482,8 +481,7 @@ public class SNSDelegate {
 	// 获取上次登录类型
 	public String GetLastLoginType() {
 		Log.d(TAG, "GetLastLoginType");
-		String type = LightModeHelper.getInstance().getLastLoginType();
-		return type;
+		return LightModeHelper.getInstance().getLastLoginType();
 	}
 
 	// 获取类型名称
@@ -516,10 +514,8 @@ public class SNSDelegate {
 
 	// 获取登录数据
 	public String GetLoginData() {
-		String tyData = "";
 		Log.d(TAG, "getLoginData");
-		tyData = LightModeHelper.getInstance().getLoginData();
-		return tyData;
+		return LightModeHelper.getInstance().getLoginData();
 	}
 
 	// 获取账号来源
