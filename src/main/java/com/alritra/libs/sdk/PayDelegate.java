@@ -100,24 +100,24 @@ public class PayDelegate {
 			public void callback(int code, String msg) {
 				switch (code) {
 				case 0: {
-					parseMessageWithoutComsumemo(msg, successType);
+					parseMessageWithoutConsumemo(msg, successType);
 					break;
 				}
 				case 1: {
-					parseMessageWithoutComsumemo(msg, failedType);
+					parseMessageWithoutConsumemo(msg, failedType);
 					break;
 				}
 				case -1:
 					processPayCancel(cancelType);
 					break;
 				case 2:
-					parseMessageWithoutComsumemo(msg, pay_processing_ret);
+					parseMessageWithoutConsumemo(msg, pay_processing_ret);
 					break;
 				case -2:
-					parseMessageWithoutComsumemo(msg, pay_process_timeout);
+					parseMessageWithoutConsumemo(msg, pay_process_timeout);
 					break;
 				case 3:
-					parseMessageWithoutComsumemo(msg,
+					parseMessageWithoutConsumemo(msg,
 							consume_userid_error_ret);
 					break;
 				default:
@@ -135,7 +135,7 @@ public class PayDelegate {
 	private SDKCallBack.Pay generateDanjiPayCallback(
 			final SDKResponseType successType, final SDKResponseType failedType,
 			final SDKResponseType cancelType) {
-		SDKCallBack.Pay down = new SDKCallBack.Pay() {
+		SDKCallBack.Pay pay = new SDKCallBack.Pay() {
 
 			@Override
 			public void callback(int code, String message) {
@@ -179,7 +179,7 @@ public class PayDelegate {
 				}
 			}
 		};
-		return down;
+		return pay;
 	}
 
 	public void pay(String prodId, String prodName, String prodCount,
@@ -200,10 +200,10 @@ public class PayDelegate {
 						prodOrderId);
 	}
 
-	public void payDiamond(String diamonId, String diamondName,
+	public void payDiamond(String diamondId, String diamondName,
 			String diamondCount, String prodOrderId) {
 		SDKAPI.getIns().pay(
-				diamonId,
+				diamondId,
 				diamondName,
 				diamondCount,
 				generatePayCallbackWithConsumemo(
@@ -216,10 +216,10 @@ public class PayDelegate {
 				prodOrderId);
 	}
 
-	public void payDiamond(String diamonId, String diamondName,
+	public void payDiamond(String diamondId, String diamondName,
 			String diamondCount, String uid, String prodOrderId) {
 		SDKAPI.getIns().pay(
-				diamonId,
+				diamondId,
 				diamondName,
 				diamondCount,
 				uid,
@@ -433,7 +433,7 @@ public class PayDelegate {
 	 * Expects the fields directly under "result", with no consumemo level and no status, info,
 	 * content or tips. Absent ints default to 0.
 	 */
-	private final void parseMessageWithoutComsumemo(String message,
+	private final void parseMessageWithoutConsumemo(String message,
 			SDKResponseType paramCmd) {
 		Log.d(TAG, "parseOldMessage message = " + message + "  paramCmd = "
 				+ paramCmd);
