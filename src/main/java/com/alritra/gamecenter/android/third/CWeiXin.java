@@ -199,11 +199,11 @@ public class CWeiXin {
 
 	// Send a Webpage Url
 	public boolean SendWebpageToWeChat(final String title,
-						   final String des,
-						   final int picRes,
-						   final String strUrl,
-						   final int nType,
-						   final String picResPath) {
+									   final String des,
+									   final int picRes,
+									   final String strUrl,
+									   final int nType,
+									   final String picResPath) {
 
 		boolean bSend = false;
 		if (isInit == false) {
