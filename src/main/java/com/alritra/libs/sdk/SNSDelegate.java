@@ -302,16 +302,7 @@ public class SNSDelegate {
 
 					break;
 				case 3:
-					// This reuses the jsonWrapper variable declared in case 2. A Java switch
-					// shares one scope, so the name cannot be declared again here.
-					jsonWrapper = new JsonWrapper();
-					try {
-						jsonWrapper.setCmd(SDKResponseType.login_out_ret);
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
-					SDKResponseCallback.onCallJSFunction(jsonWrapper
-							.getJsonStr());
+					onLoginOut();
 					break;
 				default:
 					break;
@@ -353,14 +344,7 @@ public class SNSDelegate {
 
 					break;
 				case 3:
-					jsonWrapper = new JsonWrapper();
-					try {
-						jsonWrapper.setCmd(SDKResponseType.login_out_ret);
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
-					SDKResponseCallback.onCallJSFunction(jsonWrapper
-							.getJsonStr());
+					onLoginOut();
 					break;
 				default:
 					break;
@@ -402,14 +386,7 @@ public class SNSDelegate {
 					break;
 
 				case 3:
-					jsonWrapper = new JsonWrapper();
-					try {
-						jsonWrapper.setCmd(SDKResponseType.login_out_ret);
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
-					SDKResponseCallback.onCallJSFunction(jsonWrapper
-							.getJsonStr());
+					onLoginOut();
 					break;
 
 				default:
