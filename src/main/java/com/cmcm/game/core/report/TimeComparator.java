@@ -9,6 +9,6 @@ final class TimeComparator implements Comparator {
 	}
 
 	public int compareRecords(Reporter.Record r1, Reporter.Record r2) {
-		return r1.getTime() < r2.getTime() ? -1 : (r1.getTime() == r2.getTime() ? 0 : 1);
+		return Long.compare(r1.getTime(), r2.getTime());
 	}
 }
